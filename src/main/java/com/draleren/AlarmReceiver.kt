@@ -1,0 +1,71 @@
+package com.draleren
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+/**
+ * Handles the revive alarm that scheduleRevive sets, then refreshes the clock widget updates and
+ * power-saving state.
+ */
+class AlarmReceiver : BroadcastReceiver() {
+    companion object AlarmReceiverCompanion {
+        fun scheduleRevive(reactContext: Context) {
+            draleren.ensureUsageAccess(reactContext)
+
+            // When the always-on clock setting is off, no alarm is scheduled, so no further revive
+            // alarms fire.
+            if (draleren.settings.alwaysClockSetting == false) {
+                return
+            }
+
+            try {
+                val intent = Intent(reactContext, AlarmReceiver::class.java)
+                // This action must match the one checked in onReceive, or the broadcast is
+                // ignored.
+                intent.action = "com.draleren.revibeservice2"
+                PendingIntent.getBroadcast(
+                    reactContext, 584, intent, ClockWidgetProvider.getBroadcastFlags()
+                )
+                val alarmManager = reactContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                // Request code 584 with the same intent yields one PendingIntent, so each call
+                // replaces the pending alarm instead of stacking another.
+                val pendingIntent = PendingIntent.getBroadcast(
+                    reactContext, 584, intent, ClockWidgetProvider.getBroadcastFlags()
+                )
+                // Fires 30000 ms (30 s) from now.
+                val time = System.currentTimeMillis() + 30000
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    val pactivity = PendingIntent.getActivity(
+                        reactContext, 0, intent, ClockWidgetProvider.getActivityFlags()
+                    )
+                    alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(time, pactivity), pendingIntent)
+                } else {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+                    } else {
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent)
+                    }
+                    // Only pre-Lollipop devices get this ALARM_CHANGED broadcast.
+                    val alarmChanged = Intent("android.intent.action.ALARM_CHANGED")
+                    alarmChanged.putExtra("alarmSet", true)
+                    reactContext.sendBroadcast(alarmChanged)
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val action = intent.action
+        if (action == null || action != "com.draleren.revibeservice2") {
+            return
+        }
+        draleren.ensureUsageAccess(context)
+        ClockWidgetProvider.scheduleUpdate(context, true)
+        OnLock_Service.setPowerSaving(true)
+    }
+}

@@ -1,0 +1,10 @@
+package com.draleren
+
+import android.view.View
+
+internal object ClearClick : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Sends the literal key label "C" to invokeShowMessage.
+        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("C")
+    }
+}

@@ -1,0 +1,10 @@
+package com.draleren
+
+import android.view.View
+
+internal object Digit4Click : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Sends the literal key label "4" to invokeShowMessage.
+        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("4")
+    }
+}

@@ -1,0 +1,10 @@
+package com.draleren
+
+import android.view.View
+
+internal object Digit5Click : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Sends the literal key label "5" to invokeShowMessage.
+        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("5")
+    }
+}

@@ -1,0 +1,14 @@
+package com.draleren
+
+import android.view.MotionEvent
+import android.view.View
+
+/**
+ * Returning false leaves the event unconsumed, so the view's click listener still fires.
+ */
+internal object KeyTouchFeedback13 : View.OnTouchListener {
+  override fun onTouch(v: View, event: MotionEvent): Boolean {
+    OnLock_Service.EMPTY_CALLBACK.invokeOnTouch(event.getAction(), event, v, 1)
+    return false
+  }
+}

@@ -1,0 +1,10 @@
+package com.draleren
+
+import android.view.View
+
+internal object PlusMinusClick : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Sends "±" as a single character string to invokeShowMessage.
+        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("±")
+    }
+}

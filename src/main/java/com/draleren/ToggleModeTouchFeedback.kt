@@ -1,0 +1,28 @@
+package com.draleren
+
+import android.view.MotionEvent
+import android.view.View
+
+internal object ToggleModeTouchFeedback : View.OnTouchListener {
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        val action: Int = event.getAction()
+        val lService = OnLock_Service.EMPTY_CALLBACK
+        // Acts only on ACTION_UP, and only when invokeOnTouch returns false.
+        if (!lService.invokeOnTouch(action, event, v, 1) && action == MotionEvent.ACTION_UP) {
+            if (draleren.PREFS.isClockEditMode()) {
+                // Leaving clock edit mode always ends locked, with no toggle.
+                draleren.PREFS.setClockEditMode(false)
+                draleren.PREFS.setLocked(true)
+                lService.invokeTick()
+            } else {
+                draleren.PREFS.setLocked(!draleren.PREFS.isLocked())
+                // This reads the new value, so setLocked must run before it.
+                lService.updateLockState(draleren.PREFS.isLocked(), true)
+                if (draleren.PREFS.isLocked()) {
+                    lService.setHandTimestamp(System.currentTimeMillis())
+                }
+            }
+        }
+        return false
+    }
+}
