@@ -1,0 +1,831 @@
+package com.draleren
+
+import android.app.KeyguardManager
+import android.app.Service
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.text.format.DateFormat
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.HapticFeedbackConstants
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.io.File
+import java.math.BigDecimal
+import java.math.MathContext
+import java.util.Calendar
+
+/**
+ * The lock-screen overlay service. Its state lives in the companion, because the settings
+ * activity, the receivers and the overlay's listener objects reach it statically
+ * (`OnLock_Service.x` or `OnLock_Service.EMPTY_CALLBACK.x`). The settings activity starts it;
+ * it then shows one overlay window with the clock, the calculator's two displays and its keypad.
+ */
+class OnLock_Service : Service() {
+    companion object {
+        /** The companion itself, for the callers that hold "the service" in a local. */
+        val EMPTY_CALLBACK: OnLock_Service.Companion
+            get() = this
+
+        // ---- Screen size --------------------------------------------------------------------
+
+        /**
+         * Screen width and height in px. They start from the system display metrics so they are
+         * never 0, and onCreate refills them from the app context. The settings activity also
+         * writes them directly.
+         */
+        @JvmField
+        var screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels
+
+        @JvmField
+        var screenHeight: Int = Resources.getSystem().displayMetrics.heightPixels
+
+        /** Screen size relative to a 1440×2560 reference screen. */
+        var scaleX: Float = screenWidth / 1440.0f
+        var scaleY: Float = screenHeight / 2560.0f
+
+        fun screenWidth(): Int = screenWidth
+
+        fun screenHeight(): Int = screenHeight
+
+        fun getScreenWidth(): Int = screenWidth
+
+        /** Despite the name, the screen width in px (same value as screenWidth). */
+        val alarmTimestamp: Int
+            @JvmName("alarmTimestampValue") get() = screenWidth
+
+        fun getAlarmTimestamp(): Int = screenWidth
+
+        /** Despite the name, the screen height in px (same value as screenHeight). */
+        val dialStyle: Int
+            @JvmName("dialStyleValue") get() = screenHeight
+
+        fun getDialStyle(): Int = screenHeight
+
+        /**
+         * The full width in px used where no width is given (text bitmaps, layout params with a
+         * width of 0 or less): the screen width.
+         */
+        val dragThreshold: Int
+            @JvmName("dragThresholdValue") get() = screenWidth
+
+        fun getDragThreshold(): Int = screenWidth
+
+        /** Text-size divisor for the labels: the display density (the labels' own example: 1400 px high, scale 2). */
+        fun getScaleFactor(): Float = Resources.getSystem().displayMetrics.density
+
+        /** Horizontal and vertical drag amplification factors used by PointerDragTouch. */
+        val handAlpha: Float = 1f
+        val dialScaleX: Float = 1f
+
+        private fun readScreenMetrics(metrics: DisplayMetrics) {
+            screenWidth = metrics.widthPixels
+            screenHeight = metrics.heightPixels
+            scaleX = screenWidth / 1440.0f
+            scaleY = screenHeight / 2560.0f
+        }
+
+        // ---- The running service ------------------------------------------------------------
+
+        /** The running service instance, null while it is not running. */
+        var service: OnLock_Service? = null
+
+        /** The application context of the running service, null while it is not running. */
+        @JvmField
+        var appContext: Context? = null
+
+        fun appContext(): Context? = appContext
+
+        fun getAppContext(): Context? = appContext
+
+        val serviceContext: Context?
+            get() = appContext
+
+        // ---- Flags and revision counters shared with the settings activity ------------------
+
+        /** Position-editing mode; 1 while the charge-screen position is being edited. */
+        @JvmField
+        var pendingAction: Int = 0
+
+        fun getPendingAction(): Int = pendingAction
+
+        /** True while the overlay is shown on the lock screen. */
+        var isKeyguardMode: Boolean = false
+
+        /** Time of the last user activity, 0 when auto-hide is off. */
+        var lastActivityTime: Long = 0L
+        var onlyHomeActive: Boolean = false
+        var autoRefresh: Boolean = false
+        var isWidgetEnabled: Boolean = false
+
+        /** -1 means unknown, so the next keyguard check counts as a change. */
+        var lastKeyguardWasLocked: Int = -1
+        var updateCount: Int = 0
+        var overlayChangeCount: Int = 0
+        var settingsChangeCount: Int = 0
+        var updateBlurOverlay: Int = 0
+        var layoutClockWidget: Int = 0
+        var lastAppliedLayoutKey: Int = 0
+        var digitWidgetH: Int = 0
+
+        // ---- Overlay state ------------------------------------------------------------------
+
+        /** The overlay's root view; null until the overlay is built. */
+        private var widgetRoot: View? = null
+
+        /** The overlay's clock, its window parameters and its two lock icons. */
+        private var clockFace: View? = null
+        private var overlayParams: WindowManager.LayoutParams? = null
+        private var lockIcons: List<ImageView> = emptyList()
+
+        private val tickHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+        /** Redraws the overlay every second while it exists. */
+        private val clockTick: Runnable = object : Runnable {
+            override fun run() {
+                val root = clockFace ?: return
+                root.invalidate()
+                tickHandler.postDelayed(this, 1000L - System.currentTimeMillis() % 1000L)
+            }
+        }
+
+        /** -1 forces the next draw to redo the minute and the cached bitmaps. */
+        private var drawnMinute: Int = -1
+        private var bitmapScale: Int = -1
+        private var powerSaving: Boolean = false
+        private var overlaysHidden: Boolean = false
+        private var lockApplied: Boolean = false
+        private var lockTime: Long = 0L
+        private var clickTime: Long = 0L
+        private var reloadRequested: Boolean = false
+        private var buttonVisible: Boolean = true
+        private var edgeBarOn: Boolean = false
+
+        fun getWidgetLayout(): View? = widgetRoot
+
+        /** Called on each revive alarm: while the service runs, the alarm is armed again. */
+        fun setPowerSaving(enabled: Boolean) {
+            powerSaving = enabled
+            appContext?.let { AlarmReceiver.scheduleRevive(it) }
+        }
+
+        fun setKeyguardActive(active: Boolean) {
+            isKeyguardMode = active
+        }
+
+        fun setLastMinute(minute: Int) {
+            drawnMinute = minute
+        }
+
+        fun setBitmapScaleY(scale: Int) {
+            bitmapScale = scale
+        }
+
+        /** Redraws the overlay clock now. */
+        fun invokeTick() {
+            drawnMinute = -1
+            clockFace?.invalidate()
+        }
+
+        /** Drops the cached bitmaps so the whole clock is redrawn. */
+        fun clearBitmapCallbacks() {
+            bitmapScale = -1
+            invokeTick()
+        }
+
+        /** Restarts the per-second redraw of the overlay. */
+        fun restartCallbacks(context: Context) {
+            tickHandler.removeCallbacks(clockTick)
+            tickHandler.post(clockTick)
+        }
+
+        /** Stops the per-second redraw while the screen is off. */
+        fun removeScheduledUpdate(context: Context) {
+            tickHandler.removeCallbacks(clockTick)
+        }
+
+        fun startObserving(context: Context) {
+            onKeyguardChanged(context)
+            restartCallbacks(context)
+        }
+
+        /** Makes the sensor manager available; callers register shakeListener when shake is on. */
+        fun startSensors(context: Context) {
+            if (sensorManager == null) {
+                sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+            }
+        }
+
+        fun hideOverlays(context: Context, hide: Boolean) {
+            overlaysHidden = hide
+            widgetRoot?.visibility = if (hide) View.INVISIBLE else View.VISIBLE
+        }
+
+        fun onKeyguardChanged(context: Context) {
+            val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager?
+            isKeyguardMode = keyguardManager?.isKeyguardLocked == true
+            invokeTick()
+        }
+
+        /**
+         * Re-lays out the overlay, e.g. after a drag moved it: the window is centred on the stored
+         * position (0..200 of the screen) that the drag writes in the current mode.
+         */
+        fun resetWidget(context: Context) {
+            val root = widgetRoot
+            val params = overlayParams
+            if (root != null && params != null) {
+                val s = draleren.settings
+                val position = when {
+                    draleren.PREFS.isClockEditMode() -> intArrayOf(s.clockPosX, s.clockPosY)
+                    pendingAction == 1 -> intArrayOf(s.chargePosX, s.chargePosY)
+                    draleren.PREFS.isHintEnabled() && isKeyguardMode -> intArrayOf(s.hintPosX, s.hintPosY)
+                    else -> intArrayOf(s.defaultPosX, s.defaultPosY)
+                }
+                params.x = (position[0] * screenWidth / 200 - params.width / 2).coerceIn(0, Math.max(0, screenWidth - params.width))
+                params.y = (position[1] * screenHeight / 200 - root.height / 2).coerceIn(0, Math.max(0, screenHeight - root.height))
+                val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                windowManager.updateViewLayout(root, params)
+            }
+            widgetRoot?.requestLayout()
+            invokeTick()
+        }
+
+        fun reloadConstraints(context: Context) {
+            resetWidget(context)
+        }
+
+        fun alignViewToWidget(context: Context) {
+            resetWidget(context)
+        }
+
+        fun refreshOverlay(context: Context, relayout: Boolean = true) {
+            if (relayout) {
+                widgetRoot?.requestLayout()
+            }
+            clearBitmapCallbacks()
+        }
+
+        fun resetOverlays(context: Context, relayout: Boolean) {
+            refreshOverlay(context, relayout)
+        }
+
+        /** Redraws with the newly imported hands, dial or background. */
+        fun refreshDisplay(context: Context?) {
+            if (context != null) {
+                clearBitmapCallbacks()
+            }
+        }
+
+        fun applyAppContext(context: Context?) {
+            refreshDisplay(context)
+        }
+
+        fun updateHands(context: Context?) {
+            refreshDisplay(context)
+        }
+
+        fun refreshWidgetState(context: Context) {
+            refreshDisplay(context)
+        }
+
+        fun refreshLockScreen() {
+            clearBitmapCallbacks()
+        }
+
+        fun setReloadRequested(requested: Boolean) {
+            reloadRequested = requested
+            if (requested) {
+                clearBitmapCallbacks()
+            }
+        }
+
+        /** Applies the lock state to the overlay. */
+        fun updateLockState(locked: Boolean, fromUser: Boolean) {
+            lockApplied = locked
+            lockIcons.forEach { it.setImageResource(if (locked) R.drawable.lockbt else R.drawable.unlockbt) }
+            invokeTick()
+        }
+
+        fun applyLockSetting(locked: Boolean, fromUser: Boolean) {
+            updateLockState(locked, fromUser)
+        }
+
+        /** Remembers when the overlay was locked. */
+        fun setHandTimestamp(time: Long) {
+            lockTime = time
+        }
+
+        fun setLastClickTime(time: Long) {
+            clickTime = time
+        }
+
+        fun showButton(shown: Boolean, animate: Boolean) {
+            buttonVisible = shown
+        }
+
+        fun setEdgeBar(enabled: Boolean) {
+            edgeBarOn = enabled
+        }
+
+        /** The service posts no notification yet, so there is nothing to reset. */
+        fun resetNotification(context: Context, mode: Int) {
+        }
+
+        // ---- Battery ------------------------------------------------------------------------
+
+        private var batteryLevel: Long = -1L
+        private var batteryTemperature: Long = -1L
+        private var charging: Boolean = false
+
+        fun getLastBatteryLevel(): Long = batteryLevel
+
+        fun setLastBatteryLevel(level: Long) {
+            batteryLevel = level
+        }
+
+        /** Battery temperature in tenths of a degree Celsius. */
+        fun getLastTemperature(): Long = batteryTemperature
+
+        fun setLastTemperature(temperature: Long) {
+            batteryTemperature = temperature
+        }
+
+        /** Despite the name, whether the device is charging. */
+        fun isRunning(): Boolean = charging
+
+        /** Despite the name, records whether the device is charging. */
+        fun setLocked(isCharging: Boolean) {
+            charging = isCharging
+        }
+
+        // ---- Shake sensor -------------------------------------------------------------------
+
+        @JvmField
+        var sensorManager: SensorManager? = null
+
+        fun getSensorManager(): SensorManager? = sensorManager
+
+        private var lastShakeTime: Long = 0L
+
+        /** Counts a shake of more than about 2.5 g as user activity and redraws the clock. */
+        val shakeListener: SensorEventListener = object : SensorEventListener {
+            override fun onSensorChanged(event: SensorEvent) {
+                if (event.sensor.type != Sensor.TYPE_ACCELEROMETER || event.values.size < 3) {
+                    return
+                }
+                val x = event.values[0] / SensorManager.GRAVITY_EARTH
+                val y = event.values[1] / SensorManager.GRAVITY_EARTH
+                val z = event.values[2] / SensorManager.GRAVITY_EARTH
+                val now = System.currentTimeMillis()
+                // At most one shake every 500 ms.
+                if (x * x + y * y + z * z > 2.5f * 2.5f && now - lastShakeTime > 500) {
+                    lastShakeTime = now
+                    lastActivityTime = now
+                    invokeTick()
+                }
+            }
+
+            override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
+            }
+        }
+
+        fun getSensorListener(): SensorEventListener = shakeListener
+
+        // ---- Keys and clipboard -------------------------------------------------------------
+
+        /**
+         * Press feedback for an overlay key. With feedback 1 the key dims while pressed and gives
+         * a haptic tap. Returns true when the finger is released outside the key, so the caller
+         * skips the key's action.
+         */
+        fun invokeOnTouch(action: Int, event: MotionEvent, v: View, feedback: Int): Boolean {
+            when (action) {
+                MotionEvent.ACTION_DOWN -> if (feedback == 1) {
+                    v.alpha = 0.6f
+                    v.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    if (feedback == 1) {
+                        v.alpha = 1f
+                    }
+                    return event.x < 0 || event.y < 0 || event.x > v.width || event.y > v.height
+                }
+
+                MotionEvent.ACTION_CANCEL -> if (feedback == 1) {
+                    v.alpha = 1f
+                }
+            }
+            return false
+        }
+
+        fun copyToClipboard(text: String) {
+            val context = appContext ?: return
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return
+            clipboard.setPrimaryClip(ClipData.newPlainText("", text))
+        }
+
+        // ---- Calculator ---------------------------------------------------------------------
+
+        /** The calculator's two displays: the pending operation and the entry or result. */
+        var leftPanel: draleren.LabelView? = null
+            set(value) {
+                field = value
+                showCalculator()
+            }
+        var rightPanel: draleren.LabelView? = null
+            set(value) {
+                field = value
+                showCalculator()
+            }
+
+        private var calcOperand: Double? = null
+        private var calcOperator: String? = null
+        private var calcEntry: String = "0"
+
+        /** The next digit replaces the entry instead of extending it. */
+        private var calcReplace: Boolean = true
+
+        /** The entry was typed or edited since the last operator or "=". */
+        private var calcEntered: Boolean = false
+        private var displayOne: String = ""
+        private var displayTwo: String = "0"
+
+        /**
+         * Calculator input from the overlay keys: "0".."9", ".", "+", "−" (U+2212),
+         * "×" (U+00D7), "÷" (U+00F7), "=", "±" (U+00B1), "C" and "⌫" (U+232B). Other labels are
+         * ignored.
+         */
+        fun invokeShowMessage(key: String) {
+            when (key) {
+                "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" -> {
+                    if (calcReplace) {
+                        calcEntry = key
+                        calcReplace = false
+                    } else if (calcEntry == "0" || calcEntry == "-0") {
+                        calcEntry = calcEntry.dropLast(1) + key
+                    } else if (calcEntry.count { it.isDigit() } < 15) {
+                        calcEntry += key
+                    }
+                    calcEntered = true
+                }
+
+                "." -> {
+                    if (calcReplace) {
+                        calcEntry = "0."
+                        calcReplace = false
+                    } else if (!calcEntry.contains('.')) {
+                        calcEntry += "."
+                    }
+                    calcEntered = true
+                }
+
+                "\u00B1" -> {
+                    if (calcEntry.startsWith("-")) {
+                        calcEntry = calcEntry.substring(1)
+                    } else if (calcEntry != "0") {
+                        calcEntry = "-$calcEntry"
+                    }
+                    calcEntered = true
+                }
+
+                "\u232B" -> {
+                    // A result cannot be edited, only replaced.
+                    if (!calcReplace) {
+                        calcEntry = calcEntry.dropLast(1)
+                        if (calcEntry.isEmpty() || calcEntry == "-") {
+                            calcEntry = "0"
+                        }
+                    }
+                }
+
+                "C" -> clearCalculator()
+
+                "+", "\u2212", "\u00D7", "\u00F7" -> {
+                    val operator = calcOperator
+                    val operand = calcOperand
+                    if (operator == null || operand == null) {
+                        calcOperand = entryValue()
+                    } else if (calcEntered) {
+                        val result = calculate(operand, operator, entryValue())
+                        if (result == null) {
+                            showError()
+                            return
+                        }
+                        calcOperand = result
+                    }
+                    calcOperator = key
+                    calcEntry = formatNumber(calcOperand!!)
+                    calcReplace = true
+                    calcEntered = false
+                    displayOne = calcEntry + " " + key
+                }
+
+                "=" -> {
+                    val operator = calcOperator
+                    val operand = calcOperand
+                    if (operator != null && operand != null) {
+                        val result = calculate(operand, operator, entryValue())
+                        if (result == null) {
+                            showError()
+                            return
+                        }
+                        displayOne = formatNumber(operand) + " " + operator + " " + calcEntry + " ="
+                        calcEntry = formatNumber(result)
+                        calcOperand = null
+                        calcOperator = null
+                    }
+                    calcReplace = true
+                    calcEntered = false
+                }
+
+                else -> return
+            }
+            displayTwo = calcEntry
+            showCalculator()
+        }
+
+        private fun clearCalculator() {
+            calcOperand = null
+            calcOperator = null
+            calcEntry = "0"
+            calcReplace = true
+            calcEntered = false
+            displayOne = ""
+        }
+
+        /** Division by zero or an overflow: the state is cleared and "Error" is shown. */
+        private fun showError() {
+            clearCalculator()
+            displayTwo = "Error"
+            showCalculator()
+        }
+
+        private fun entryValue(): Double = calcEntry.toDoubleOrNull() ?: 0.0
+
+        private fun calculate(a: Double, operator: String, b: Double): Double? {
+            val result = when (operator) {
+                "+" -> a + b
+                "\u2212" -> a - b
+                "\u00D7" -> a * b
+                else -> if (b == 0.0) return null else a / b
+            }
+            return if (result.isNaN() || result.isInfinite()) null else result
+        }
+
+        /** Whole numbers without ".0"; others rounded to 12 significant digits. */
+        private fun formatNumber(value: Double): String {
+            if (value == Math.rint(value) && Math.abs(value) < 1e15) {
+                return value.toLong().toString()
+            }
+            val rounded = BigDecimal(value).round(MathContext(12)).stripTrailingZeros()
+            return if (Math.abs(value) >= 1e15) rounded.toString() else rounded.toPlainString()
+        }
+
+        private fun showCalculator() {
+            leftPanel?.label?.text = displayOne
+            rightPanel?.label?.text = displayTwo
+        }
+    }
+
+    /** Screen on/off and battery changes, registered while the service runs. */
+    private val screenReceiver = OnLock_BroadcastReceiver()
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        service = this
+        appContext = applicationContext
+        readScreenMetrics(applicationContext.resources.displayMetrics)
+        sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+        val filter = IntentFilter(Intent.ACTION_SCREEN_ON)
+        filter.addAction(Intent.ACTION_SCREEN_OFF)
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+        registerReceiver(screenReceiver, filter)
+        showOverlay()
+    }
+
+    /** Each start arms the revive alarm (it checks the always-on setting) and the shake sensor. */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        AlarmReceiver.scheduleRevive(this)
+        sensorManager?.unregisterListener(shakeListener)
+        if (draleren.settings.useSensor) {
+            sensorManager?.registerListener(
+                shakeListener, sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL
+            )
+        }
+        return START_STICKY
+    }
+
+    /**
+     * Adds the overlay window: the clock (dragged to move the overlay, with a lock icon), the
+     * calculator's two displays and its keypad of 19 keys and the lock key. It is shown only
+     * while the keyguard is locked; the screen-on broadcast shows it again.
+     */
+    private fun showOverlay() {
+        val density = resources.displayMetrics.density
+        val width = Math.min(screenWidth, screenHeight) * 3 / 4
+        val root = LinearLayout(this)
+        root.orientation = LinearLayout.VERTICAL
+        root.gravity = Gravity.CENTER_HORIZONTAL
+
+        val clockRow = LinearLayout(this)
+        clockRow.gravity = Gravity.CENTER_VERTICAL
+        val face = ClockFace(this, width * 3 / 5)
+        face.isClickable = true
+        face.setOnTouchListener(PointerDragTouch)
+        clockRow.addView(face)
+        val lockBadge = ImageView(this)
+        lockBadge.setOnTouchListener(ToggleModeTouch)
+        lockBadge.isClickable = true
+        clockRow.addView(lockBadge, LinearLayout.LayoutParams((40 * density).toInt(), (40 * density).toInt()))
+        root.addView(clockRow)
+
+        val displays = LinearLayout(this)
+        val one = draleren.LabelView(this)
+        val two = draleren.LabelView(this)
+        for ((panel, listener) in listOf(one to DisplayOneSaveTouch, two to DisplayTwoSaveTouch)) {
+            val label = panel.label
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+            label.setTextColor(Color.WHITE)
+            label.setShadowLayer(3f, 0f, 0f, Color.BLACK)
+            label.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            label.isClickable = true
+            label.setOnTouchListener(listener)
+            displays.addView(label, LinearLayout.LayoutParams(0, (48 * density).toInt(), 1f))
+        }
+        root.addView(displays, LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
+        leftPanel = one
+        rightPanel = two
+
+        // The 13 touch-feedback listeners are alike; the 19 keys take them in turn.
+        val feedback = listOf(
+            KeyTouchFeedback1, KeyTouchFeedback2, KeyTouchFeedback3, KeyTouchFeedback4, KeyTouchFeedback5,
+            KeyTouchFeedback6, KeyTouchFeedback7, KeyTouchFeedback8, KeyTouchFeedback9, KeyTouchFeedback10,
+            KeyTouchFeedback11, KeyTouchFeedback12, KeyTouchFeedback13
+        )
+        val keys = listOf(
+            "C" to ClearClick, "\u232B" to BackspaceClick, "\u00B1" to PlusMinusClick, "\u00F7" to DivideClick,
+            "7" to Digit7Click, "8" to Digit8Click, "9" to Digit9Click, "\u00D7" to MultiplyClick,
+            "4" to Digit4Click, "5" to Digit5Click, "6" to Digit6Click, "\u2212" to MinusClick,
+            "1" to Digit1Click, "2" to Digit2Click, "3" to Digit3Click, "+" to PlusClick,
+            "0" to Digit0Click, "." to DotClick, "=" to EqualsClick
+        )
+        var row = LinearLayout(this)
+        for ((i, key) in keys.withIndex()) {
+            if (i % 4 == 0) {
+                row = LinearLayout(this)
+                root.addView(row, LinearLayout.LayoutParams(width, (52 * density).toInt()))
+            }
+            val button = TextView(this)
+            button.text = key.first
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
+            button.setTextColor(Color.WHITE)
+            button.gravity = Gravity.CENTER
+            button.setBackgroundResource(if (key.first[0].isDigit() || key.first == ".") R.drawable.keycap else R.drawable.keycapfn)
+            button.setOnClickListener(key.second)
+            button.setOnTouchListener(feedback[i % feedback.size])
+            row.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+        }
+        val lockKey = ImageView(this)
+        lockKey.scaleType = ImageView.ScaleType.CENTER_INSIDE
+        lockKey.setBackgroundResource(R.drawable.keycapfn)
+        lockKey.isClickable = true
+        lockKey.setOnTouchListener(ToggleModeTouchFeedback)
+        row.addView(lockKey, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+
+        widgetRoot = root
+        clockFace = face
+        lockIcons = listOf(lockBadge, lockKey)
+        updateLockState(draleren.PREFS.isLocked(), false)
+        onKeyguardChanged(this)
+        root.visibility = if (isKeyguardMode) View.VISIBLE else View.INVISIBLE
+
+        @Suppress("DEPRECATION")
+        val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
+        @Suppress("DEPRECATION")
+        val params = WindowManager.LayoutParams(
+            width, ViewGroup.LayoutParams.WRAP_CONTENT, type,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+            PixelFormat.TRANSLUCENT
+        )
+        params.gravity = Gravity.TOP or Gravity.START
+        try {
+            // Without the overlay permission the window is refused; the service runs on without it.
+            (getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(root, params)
+            overlayParams = params
+            resetWidget(this)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        removeScheduledUpdate(this)
+        sensorManager?.unregisterListener(shakeListener)
+        unregisterReceiver(screenReceiver)
+        if (overlayParams != null) {
+            (getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(widgetRoot)
+            overlayParams = null
+        }
+        if (service === this) {
+            service = null
+            appContext = null
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * The overlay's clock: the dial with its three hands (the imported okdial1/okhours1/
+     * okminutes1/okseconds1.png when present), then the top and bottom lines in the settings'
+     * formats and, when those options are on, the battery level and temperature.
+     */
+    private class ClockFace(context: Context, private val side: Int) : View(context) {
+        private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+        private var images: List<Bitmap?> = emptyList()
+        private val lineHeight = 22f * context.resources.displayMetrics.scaledDensity
+
+        private fun image(file: String, resId: Int): Bitmap? {
+            val custom = File(context.filesDir, file)
+            return if (custom.exists()) BitmapFactory.decodeFile(custom.path) else BitmapFactory.decodeResource(context.resources, resId)
+        }
+
+        override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+            setMeasuredDimension(side, side + (3.5f * lineHeight).toInt())
+        }
+
+        override fun onDraw(canvas: Canvas) {
+            val settings = draleren.settings
+            // clearBitmapCallbacks sets bitmapScale to -1: the images are read again.
+            if (images.isEmpty() || bitmapScale == -1) {
+                val dial = when (settings.getDialStyle()) {
+                    0 -> BitmapFactory.decodeResource(context.resources, R.drawable.whitedial)
+                    1, 2 -> BitmapFactory.decodeResource(context.resources, R.drawable.blackdial)
+                    else -> image("okdial1.png", R.drawable.whitedial)
+                }
+                images = listOf(
+                    dial, image("okhours1.png", R.drawable.okhours_hands), image("okminutes1.png", R.drawable.okminutes_hands),
+                    image("okseconds1.png", R.drawable.okseconds_hands)
+                )
+                bitmapScale = side
+            }
+            val calendar = Calendar.getInstance()
+            val minute = calendar.get(Calendar.MINUTE)
+            val second = calendar.get(Calendar.SECOND)
+            val angles = floatArrayOf(0f, (calendar.get(Calendar.HOUR) + minute / 60f) * 30f, (minute + second / 60f) * 6f, second * 6f)
+            for ((i, bitmap) in images.withIndex()) {
+                bitmap ?: continue
+                canvas.save()
+                canvas.rotate(angles[i], side / 2f, side / 2f)
+                canvas.drawBitmap(bitmap, null, android.graphics.Rect(0, 0, side, side), paint)
+                canvas.restore()
+            }
+            drawnMinute = minute
+            val lines = arrayListOf(DateFormat.format(settings.timeFormat, calendar).toString(), DateFormat.format(settings.dateFormat, calendar).toString())
+            val status = ArrayList<String>()
+            if (settings.showBattery && getLastBatteryLevel() >= 0) {
+                status.add(getLastBatteryLevel().toString() + "%" + if (isRunning()) " \u26A1" else "")
+            }
+            if (settings.showBatteryTemperature && getLastTemperature() >= 0) {
+                val celsius = getLastTemperature() / 10f
+                status.add(if (settings.useFahrenheit) "%.1f\u00B0F".format(celsius * 9 / 5 + 32) else "%.1f\u00B0C".format(celsius))
+            }
+            lines.add(status.joinToString("  "))
+            paint.color = Color.WHITE
+            paint.textAlign = Paint.Align.CENTER
+            paint.setShadowLayer(lineHeight / 8f, 0f, 0f, Color.BLACK)
+            for ((i, line) in lines.withIndex()) {
+                paint.textSize = if (i == 0) lineHeight * 1.2f else lineHeight * 0.8f
+                canvas.drawText(line, side / 2f, side + lineHeight * (i + 1), paint)
+            }
+            paint.clearShadowLayer()
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.draleren
+
+import android.app.AlarmManager
+import android.app.KeyguardManager
+import android.appwidget.AppWidgetManager
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.os.SystemClock
+import android.text.format.DateFormat
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
+import java.io.File
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class OverlayServiceTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Launches the settings activity, then runs the service it started, as the host does. */
+    private fun startApp(): View {
+        Robolectric.buildActivity(draleren::class.java).setup()
+        Robolectric.buildService(OnLock_Service::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 0)
+        return OnLock_Service.getWidgetLayout()!!
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun touch(view: View, vararg steps: Pair<Int, Float>) {
+        for ((action, at) in steps) {
+            view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at, at, 0))
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun press(root: View, vararg keys: String) = keys.forEach { key ->
+        views(root).first { it is TextView && it.text.toString() == key }.performClick()
+    }
+
+    @Test
+    fun settingsActivityStartsTheService() {
+        Robolectric.buildActivity(draleren::class.java).setup()
+        assertEquals(OnLock_Service::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun screenOnUnderLockedKeyguardShowsTheOverlay() {
+        val overlay = startApp()
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        val keyguard = shadowOf(app.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+        keyguard.setInRestrictedInputMode(true)
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idle()
+        assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun keypadCalculatesOnTheDisplays() {
+        val root = startApp()
+        press(root, "C", "1", "2", "+", "7", "=")
+        assertEquals("19", OnLock_Service.rightPanel!!.label.text.toString())
+        assertEquals("12 + 7 =", OnLock_Service.leftPanel!!.label.text.toString())
+        press(root, "9", "\u00D7", "3", "=")
+        assertEquals("27", OnLock_Service.rightPanel!!.label.text.toString())
+        press(root, "4", "5", "\u232B")
+        assertEquals("4", OnLock_Service.rightPanel!!.label.text.toString())
+        press(root, "C")
+        assertEquals("0", OnLock_Service.rightPanel!!.label.text.toString())
+        assertEquals("", OnLock_Service.leftPanel!!.label.text.toString())
+    }
+
+    @Test
+    fun touchingADisplayCopiesItsText() {
+        val root = startApp()
+        press(root, "C", "4", "2")
+        touch(OnLock_Service.rightPanel!!.label, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("42", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun lockKeyFlipsTheLockedState() {
+        val root = startApp()
+        val lockKey = views(root).filterIsInstance<ImageView>().last()
+        val locked = draleren.PREFS.isLocked()
+        touch(lockKey, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+        assertEquals(!locked, draleren.settings.isMoveLock)
+        touch(lockKey, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+        assertEquals(locked, draleren.settings.isMoveLock)
+    }
+
+    @Test
+    fun dragChangesTheStoredClockPositionAndItIsSaved() {
+        val root = startApp()
+        draleren.settings.isMoveLock = false
+        // Settings live in the companion and outlast a test: no edit mode, so the drag moves the default position.
+        draleren.settings.clockEditMode = false; draleren.settings.bgEditMode = false; draleren.settings.hintEnabled = false; draleren.settings.extendedDrag = false
+        // The clock is the first view drawn by the overlay; the screen is 720 x 1280 px.
+        val clock = views(root).first { it.javaClass.simpleName == "ClockFace" }
+        touch(clock, MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
+        // x: 600 + 50 * 240 / 360 = 633.3 of 720 -> 175; y: 600 - 200 * 40 / 640 = 587.5 of 1280 -> 91
+        assertEquals(175, draleren.settings.defaultPosX)
+        assertEquals(91, draleren.settings.defaultPosY)
+        draleren.saveSettings(app)
+        assertTrue(File(app.filesDir, "settings.xml").readText().contains("<m_nDefaultPosX>175</m_nDefaultPosX>"))
+    }
+
+    @Test
+    fun batteryBroadcastUpdatesLevelAndCharging() {
+        startApp()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        idle()
+        assertEquals(57L, OnLock_Service.getLastBatteryLevel())
+        assertTrue(OnLock_Service.isRunning())
+    }
+
+    @Test
+    fun alwaysOnArmsTheReviveAlarmWhichUpdatesTheWidgetAndRearms() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val time = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
+            .findViewById<ImageView>(R.id.widgettextTime)!!
+        draleren.settings.setAlwaysClockOn(true)
+        val start = System.currentTimeMillis()
+        startApp()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.scheduledAlarms.single()
+        assertTrue(alarm.triggerAtTime in start + 30000..System.currentTimeMillis() + 30000)
+        time.contentDescription = null
+        ClockWidgetProvider.forceUpdate = true
+        alarms.fireAlarm(alarm)
+        idle()
+        assertTrue(time.contentDescription != null)
+        assertEquals(1, alarms.scheduledAlarms.size)
+    }
+
+    @Test
+    fun widgetShowsTheTime() {
+        val format = DateFormat.getTimeFormat(app)
+        val before = format.format(Date())
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val time = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
+            .findViewById<ImageView>(R.id.widgettextTime)!!
+        assertTrue(time.contentDescription.toString() in setOf(before, format.format(Date())))
+    }
+}
