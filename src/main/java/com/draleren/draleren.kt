@@ -5121,6 +5121,7 @@ class draleren : Activity() {
 		backgroundColorText.label.setText(backgroundColorString)
 		backgroundColorText.label.setGravity(17)
 		backgroundColorIcon = ImageView(this)
+		colorSwatch16 = buttonColorIcon; colorSwatch17 = backgroundColorIcon; Statics.previewImage = buttonColorIcon   // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
 		buttonColorRow = KeyButton(this)
 		backgroundColorRow = KeyButton(this)
 		val buttonColorContainer = KeyButton(this)
@@ -9189,6 +9190,9 @@ class draleren : Activity() {
         statusBgLabel.textView().setText(statusBgText)
         statusBgLabel.textView().setGravity(17)
         statusBgSwatch = ImageView(this)
+        // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint, slot n = the row that opens showColorPicker(n)
+        colorSwatch1 = textColorSwatch; colorSwatch2 = okButtonColorSwatch; colorSwatch3 = keyTextColorSwatch; colorSwatch5 = textBorderColorSwatch; colorSwatch6 = hourHandSwatch; colorSwatch7 = dialColorSwatch; bgImage = dialColorSwatch; colorSwatch8 = minuteHandSwatch; colorSwatch9 = secondHandSwatch
+        colorSwatch10 = weekdayBgSwatch; colorSwatch11 = weekdayBorderSwatch; colorSwatch12 = weekdayTextSwatch; colorSwatch13 = dateBgSwatch; colorSwatch14 = dateBorderSwatch; colorSwatch15 = dateTextSwatch; colorSwatch18 = statusBgSwatch; colorSwatch19 = edgeColorSwatch; selectedIcon = edgeColorSwatch
         val textureLabel = Label(this)
         val textureText = localized("bgtexture")
         textureLabel.setTextSize(textSizeFor(textureText.length))
@@ -13412,6 +13416,7 @@ class draleren : Activity() {
         builderS.setPositiveButton(resources.getString(android.R.string.ok),
                 DialogInterface.OnClickListener { dialog, which -> })
         builded = builderS.show()
+        errorDialog = builded   // getErrorDialog (6) reads errorDialog: it is this chooser, closed before the password dialog opens
 
     }
 
@@ -14285,6 +14290,7 @@ class draleren : Activity() {
         colorLabelBack.label.setText(txt)
         colorLabelBack.label.setGravity(Gravity.CENTER)
         backgroundColorIcon = ImageView(this)
+        colorSwatch16 = buttonColorIcon; colorSwatch17 = backgroundColorIcon; Statics.previewImage = buttonColorIcon   // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
         val backgroundRow = KeyButton(this); this.backgroundRow = backgroundRow
         tempLabelRow = KeyButton(this)
         backgroundRow.getContainer().setOnClickListener(object : View.OnClickListener {
@@ -14376,6 +14382,7 @@ class draleren : Activity() {
         fnTextLabel.label.setText(txt)
         fnTextLabel.label.setGravity(Gravity.CENTER)
         colorSwatch22 = ImageView(this)
+        iconB = colorSwatch22   // the slot-22 swatch applyTheme paints
         val fnTextRow = KeyButton(this); this.fnTextRow = fnTextRow
         tempLabelRow = KeyButton(this)
         fnTextRow.getContainer().setOnClickListener(object : View.OnClickListener {
