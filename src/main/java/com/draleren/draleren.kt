@@ -9204,10 +9204,11 @@ class draleren : Activity() {
         quartzLabel.textView().setText(localized("analogclock") + " QUARTZ")
         quartzLabel.textView().setGravity(17)
         quartzToggle = Panel(this)
-        // Only the flag and the icon change. The English, battery, media-volume, temperature and
+        // Only the flag, the icon and saveNeeded change. The English, battery, media-volume, temperature and
         // Fahrenheit toggles below behave the same way. Icon 24 marks the on state and 25 the off
         // state throughout this screen.
         quartzToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.showQuartz
             settings.showQuartz = enabled
             quartzToggle!!.setIcon(if (settings.showQuartz) 24 else 25, 0)
@@ -9248,6 +9249,7 @@ class draleren : Activity() {
         englishLabel.textView().setGravity(17)
         englishToggle = Panel(this)
         englishToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.useEnglish
             settings.useEnglish = enabled
             englishToggle!!.setIcon(if (settings.useEnglish) 24 else 25, 0)
@@ -9258,6 +9260,7 @@ class draleren : Activity() {
         batteryLabel.textView().setGravity(17)
         batteryToggle = Panel(this)
         batteryToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.showBattery
             settings.showBattery = enabled
             batteryToggle!!.setIcon(if (settings.showBattery) 24 else 25, 0)
@@ -9268,6 +9271,7 @@ class draleren : Activity() {
         mediaVolumeLabel.textView().setGravity(17)
         mediaVolumeToggle = Panel(this)
         mediaVolumeToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.showMediaVolume
             settings.showMediaVolume = enabled
             mediaVolumeToggle!!.setIcon(if (settings.showMediaVolume) 24 else 25, 0)
@@ -9278,6 +9282,7 @@ class draleren : Activity() {
         batteryTempLabel.textView().setGravity(17)
         batteryTempToggle = Panel(this)
         batteryTempToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.showBatteryTemperature
             settings.showBatteryTemperature = enabled
             batteryTempToggle!!.setIcon(if (settings.showBatteryTemperature) 24 else 25, 0)
@@ -9289,6 +9294,7 @@ class draleren : Activity() {
         fahrenheitLabel.textView().setGravity(17)
         fahrenheitToggle = Panel(this)
         fahrenheitToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.useFahrenheit
             settings.useFahrenheit = enabled
             fahrenheitToggle!!.setIcon(if (settings.useFahrenheit) 24 else 25, 0)
@@ -9300,6 +9306,7 @@ class draleren : Activity() {
         needleColorLabel.textView().setGravity(17)
         needleColorToggle = Panel(this)
         needleColorToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.customNeedleColor
             settings.customNeedleColor = enabled
             needleColorToggle!!.setIcon(if (settings.customNeedleColor) 24 else 25, 0)
@@ -9311,6 +9318,7 @@ class draleren : Activity() {
         dialColorToggleLabel.textView().setGravity(17)
         dialColorToggle = Panel(this)
         dialColorToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.customDialColor
             settings.customDialColor = enabled
             dialColorToggle!!.setIcon(if (settings.customDialColor) 24 else 25, 0)
@@ -9926,6 +9934,7 @@ class draleren : Activity() {
         shakeSection!!.addLabel(shakeLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         shakeSection!!.addPanel(shakeControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         shakeToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = settings.shakeEnabled
             if (enabled) {
                 settings.shakeEnabled = false
@@ -9962,6 +9971,7 @@ class draleren : Activity() {
         // The overlay is refreshed only while the service has a context. Without one, only the
         // flag and the icon change.
         showVolumeToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.showVolume) {
                 settings.showVolume = false
                 showVolumeToggle!!.setIcon(25, 0)
@@ -9985,6 +9995,7 @@ class draleren : Activity() {
         autoHideSection!!.addLabel(autoHideLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         autoHideSection!!.addPanel(autoHideControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         autoHideToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.autoHideButton) {
                 settings.autoHideButton = false
                 // Zero clears the idle timestamp once auto-hide is switched off.
@@ -10016,8 +10027,9 @@ class draleren : Activity() {
         muteSection!!.addLabel(muteLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         muteSection!!.addPanel(muteControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         // Like the screen-text, short-number, save-landscape and system-volume toggles below, this
-        // flips a flag and its icon only. It does not set saveNeeded or refresh anything.
+        // flips a flag, its icon and saveNeeded only. It does not refresh anything.
         muteToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.muteOnDoubleClick) {
                 settings.muteOnDoubleClick = false
                 muteToggle!!.setIcon(25, 0)
@@ -10038,6 +10050,7 @@ class draleren : Activity() {
         screenTextSection!!.addLabel(screenTextLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         screenTextSection!!.addPanel(screenTextControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         screenTextToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.screenText) {
                 settings.screenText = false
                 screenTextToggle!!.setIcon(25, 0)
@@ -10058,6 +10071,7 @@ class draleren : Activity() {
         shortNumberSection!!.addLabel(shortNumberLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         shortNumberSection!!.addPanel(shortNumberControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         shortNumberToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.shortNumber) {
                 settings.shortNumber = false
                 shortNumberToggle!!.setIcon(25, 0)
@@ -10078,6 +10092,7 @@ class draleren : Activity() {
         saveLandscapeSection!!.addLabel(saveLandscapeLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         saveLandscapeSection!!.addPanel(saveLandscapeControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         saveLandscapeToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.saveLandscapePosition) {
                 settings.saveLandscapePosition = false
                 saveLandscapeToggle!!.setIcon(25, 0)
@@ -10098,6 +10113,7 @@ class draleren : Activity() {
         systemVolumeSection!!.addLabel(systemVolumeLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         systemVolumeSection!!.addPanel(systemVolumeControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         systemVolumeToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.showSystemVolume) {
                 settings.showSystemVolume = false
                 systemVolumeToggle!!.setIcon(25, 0)
@@ -10118,6 +10134,7 @@ class draleren : Activity() {
         hideLandSection!!.addLabel(hideLandLabel, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth))
         hideLandSection!!.addPanel(hideLandControls, layoutParams(rowHeight / 2, 1, OnLock_Service.screenWidth), true)
         hideLandToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             val enabled = !settings.hideInLandscape
             settings.hideInLandscape = enabled
             hideLandToggle!!.setIcon(if (settings.hideInLandscape) 24 else 25, 0)
@@ -10335,6 +10352,7 @@ class draleren : Activity() {
         // The edge bar is applied to the service immediately in both directions, unlike most
         // toggles here, which only store their flag.
         edgeBarToggle!!.frame().setOnClickListener {
+            saveNeeded = true
             if (settings.edgeBar) {
                 settings.edgeBar = false
                 edgeBarToggle!!.setIcon(25, 0)
@@ -10591,6 +10609,7 @@ class draleren : Activity() {
         // service state already matches, the handler returns early, and updateCount is bumped only
         // when onlyHomeActive actually changes.
         onlyHomeToggle!!.frame().setOnClickListener { arg0 ->
+            saveNeeded = true
             if (settings.onlyOnHome) {
                 settings.onlyOnHome = false
                 onlyHomeToggle!!.setIcon(25, 0)
@@ -11581,6 +11600,7 @@ class draleren : Activity() {
 
         dateSizeLabel!!.container.setOnClickListener {
             settings.isMoveLock = !settings.isMoveLock
+            saveNeeded = true
             if (settings.isMoveLock) seekBarTheme(this@draleren)!!.setPosition(36, 0)
             else seekBarTheme(this@draleren)!!.setPosition(37, 0)
         }

@@ -91,6 +91,18 @@ class SettingsPagesTest {
     }
 
     @Test
+    fun optionTogglesAreWrittenToSettingsXmlOnLeaving() {
+        tap("Advanced features")
+        draleren.setHasBeenShown(false)
+        toggleOf("Analog clock QUARTZ").performClick()
+        toggleOf("Short number").performClick()
+        activity.onBackPressed()
+        activity.onBackPressed()
+        val xml = File(activity.filesDir, "settings.xml").readText()
+        for (e in listOf("<m_bQuartz>${s.showQuartz}</m_bQuartz>", "<m_bShortNumber>${s.shortNumber}</m_bShortNumber>")) assertTrue(e, e in xml)
+    }
+
+    @Test
     fun sliderRowsKeepSliderPickerAndSettingEqual() {
         tap("Advanced features")
         val rows = listOf<Triple<String, String, () -> Int>>(Triple("Size", "m_nClockSize", { s.clockSize }), Triple("Top Size", "m_nFontSize1", { s.fontSize1 }),
