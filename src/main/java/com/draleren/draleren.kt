@@ -3831,7 +3831,8 @@ class draleren : Activity() {
 
         @JvmField val PREFS = Prefs
 
-        @JvmField var isReady = false
+        // the ready flag is the redraw flag the tick reads (clockDirty); 31's syncs set it where 12/15 set bitmapInvalid
+        @get:JvmName("isReadyFlag") @set:JvmName("setReadyFlag") var isReady: Boolean get() = bitmapInvalid; set(value) { bitmapInvalid = value }
         fun setReady(value: Boolean) { isReady = value }
         @JvmField var tertiaryControl: KeyButton? = null
         fun getThemeNames(a: draleren) = a.themeNames
@@ -12705,6 +12706,9 @@ class draleren : Activity() {
 
         leftIcon = ImageView(this)
         rightIcon = ImageView(this)
+        // updateClockImages draws the top and bottom lines into these two previews
+        timeImage = leftIcon
+        dateImage = rightIcon
 
         // firstRow and secondRow are thin transparent spacers framing the two icons, each 2% of
         // alarmTimestamp wide.
@@ -16919,7 +16923,7 @@ class draleren : Activity() {
     private var appliedThirdSliderRevision = 0
     private var appliedPendingPickerValue = 0
     private val lockButton get() = tertiaryControl
-    private fun onClockChanged() {}
+    private fun onClockChanged() = clearLists() // guess: the cached text and layer bitmaps keep the size, font and colours they were built with, so a change drops them
     private fun updateStatusIcons() = updateClock() // guess: updateClock is the per-tick preview redraw and nothing else calls it every tick
     private fun reloadClockLayout() {}
     private fun reloadClockColors() {}

@@ -26,11 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
@@ -72,7 +74,7 @@ class BackupTest {
 
     /** Taps the row or button that shows [text]. */
     private fun tap(root: View, text: String) {
-        var v: View = views(root).first { it is TextView && it.text.toString() == text }
+        var v: View = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
         while (!(v.hasOnClickListeners() && v.isClickable)) v = v.parent as View
         v.performClick()
     }
@@ -97,18 +99,25 @@ class BackupTest {
         return started.intent
     }
 
-    /** The Advanced page builds the clock face, font and lock-screen rows. */
-    private fun openAdvanced() {
-        // The page's visible-row list is bound by the settings pages' work; the rows exist once the page is built.
-        runCatching { tap(screen, "Advanced features") }
+    /** The Advanced page shows the clock preview and the font and lock-screen rows. */
+    private fun openAdvanced() = tap(screen, "Advanced features")
+
+    /** Its "Analog clock" header opens the analog page, whose "Analog clock" row opens the clock-face dialog. */
+    private fun openClockFace() {
+        tap(screen, "Analog clock")
+        tap(screen, "Analog clock")
     }
+
+    /** What the image view [id] of the preview shows was drawn from the file [name]. */
+    private fun previewShows(id: Int, name: String) =
+        shadowOf((activity.findViewById<ImageView>(id)!!.drawable as BitmapDrawable).bitmap).description.contains("/$name")
 
     @Test
     fun exportResetImportKeepsSettingAndDial() {
         openAdvanced()
         tap(screen, "Fonts")
         tap(dialog, "Serif")
-        tap(screen, "Analog clock")
+        openClockFace()
         tap(dialog, "Import dial")
         pick("dial.png", input = png)
         assertTrue(File(activity.filesDir, "okdial1.png").exists())
@@ -121,6 +130,7 @@ class BackupTest {
         val entries = ZipInputStream(zip.toByteArray().inputStream()).use { z -> generateSequence { z.nextEntry?.name }.toList() }
         assertEquals(listOf("settings.xml", "okdial1.png"), entries)
 
+        repeat(2) { tap(screen, "OK") }  // back from the analog page to the Advanced page, then to the main page
         tap(screen, "Revert to initial state")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -158,13 +168,17 @@ class BackupTest {
     }
 
     @Test
-    fun imageAndFontImportsEndInTheirFiles() {
+    fun imageImportsEndInTheirFilesAndPreviews() {
+        settings.secondShow = 1  // the preview draws the second hand only while seconds are shown
         openAdvanced()
-        tap(screen, "Analog clock")
-        for ((button, name) in listOf("Import dial" to "okdial1.png", "Import hour hand" to "okhours1.png", "Import minute hand" to "okminutes1.png", "Import second hand" to "okseconds1.png")) {
+        openClockFace()
+        for ((button, name, id) in listOf(Triple("Import dial", "okdial1.png", R.id.imgdial), Triple("Import hour hand", "okhours1.png", R.id.imghands_hour),
+                Triple("Import minute hand", "okminutes1.png", R.id.imghands_minutes), Triple("Import second hand", "okseconds1.png", R.id.imghands_seconds))) {
             tap(dialog, button)
             pick("my_$name", input = png)
             assertTrue(name, File(activity.filesDir, name).readBytes().contentEquals(png))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))  // a tick of the preview
+            assertTrue("preview $name", previewShows(id, name))
         }
         assertEquals(listOf(-1, "my_okdial1.png", "my_okhours1.png", "my_okminutes1.png", "my_okseconds1.png"),
             listOf(settings.getDialType(), settings.getDialName(), settings.getHourImageName(), settings.getMinuteImageName(), settings.getSecondImageName()))
@@ -176,15 +190,36 @@ class BackupTest {
         pick("paper.png", input = png)
         assertTrue(File(activity.filesDir, "okbg1.png").readBytes().contentEquals(png))
         assertEquals("paper.png", settings.getBackgroundName())
-        assertTrue("texture preview", views(texture).any { it is ImageView && it.drawable is BitmapDrawable })
+        assertTrue("texture preview", views(texture).any { it is ImageView && it.drawable is BitmapDrawable && shadowOf((it.drawable as BitmapDrawable).bitmap).description.contains("/okbg1.png") })
+        assertTrue("clock preview background", previewShows(R.id.widgetlayoutbg, "okbg1.png"))
+        assertEquals("Import succeeded", ShadowToast.getTextOfLatestToast())
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real pixels, to see the typeface the previews are drawn in
+    fun fontImportEndsInItsFileAndPreviews() {
+        val font = javaClass.classLoader!!.getResourceAsStream("fonts/DancingScript-Regular.ttf")!!.readBytes()  // a font Robolectric ships
+        // The previews redraw their text when the clock's second changes; with fixed text only the font can change them.
+        settings.setTimeFormat("'10:08'")
+        settings.setDateFormat("'1/2 Mon'")
+        fun nextSecond() { Thread.sleep(1010 - System.currentTimeMillis() % 1000); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        openAdvanced()
         tap(screen, "Fonts")
-        tap(dialog, "Import font")
-        pick("clock.ttf", input = byteArrayOf(0, 1, 0, 0))
-        assertTrue(File(activity.filesDir, "okfont1.ttf").readBytes().contentEquals(byteArrayOf(0, 1, 0, 0)))
+        val fonts = dialog
+        // the font dialog's two previews (top and bottom line) and the clock preview's two lines
+        fun drawn() = (views(fonts).filterIsInstance<ImageView>().filter { it.drawable != null } + listOf(R.id.widgettextTime, R.id.widgettextDate).map { activity.findViewById<ImageView>(it)!! })
+            .map { (it.drawable as BitmapDrawable).bitmap.copy(Bitmap.Config.ARGB_8888, false) }
+        nextSecond()
+        val before = drawn()
+        tap(fonts, "Import font")
+        pick("clock.ttf", input = font)
+        assertTrue(File(activity.filesDir, "okfont1.ttf").readBytes().contentEquals(font))
         assertEquals(-1, settings.fontStyle)
         assertEquals("clock.ttf", settings.getCustomFont())
         assertEquals("Import succeeded", ShadowToast.getTextOfLatestToast())
+        nextSecond()
+        val after = drawn()
+        assertEquals(listOf(false, false, false, false), after.indices.map { before[it].sameAs(after[it]) })
     }
 
     @Test
@@ -197,7 +232,7 @@ class BackupTest {
         menu(R.id.menu_ImportConfigOldversion)
         ShadowDialog.getLatestDialog().dismiss()
         openAdvanced()
-        tap(screen, "Analog clock")
+        openClockFace()
         tap(dialog, "Import dial")
         val shown = texts(dialog)
         assertTrue(shown.toString(), "1 MB or less PNG, JPG, GIF files\n" + download.path in shown)
