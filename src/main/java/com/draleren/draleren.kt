@@ -5956,6 +5956,9 @@ class draleren : Activity() {
 
 	private val margin: Int = 0
 
+	// the texture row, a local of buildSettingsViews (14), shown on page 4
+	private var textureItem: KeyButton? = null
+
 	// The rows each page shows, under the names the page builders give them.
 	private fun bindPageItems() {
 		backItem = basePanel
@@ -5968,7 +5971,7 @@ class draleren : Activity() {
 		// 3, 4, 6, 7: buildSettingsViews (14); 4 is "Advanced features" with the headers of 3 (analog clock), 6 (show and hide), 7 (edge bar)
 		page4Item1 = analogSection; page4Item2 = showHideHeader; page4Item3 = edgeBarHeader; page4Item4 = styleSection; page4Item5 = sizeSection
 		page4Item6 = topSizeSection; page4Item7 = bottomSizeSection; page4Item8 = fontAdjustSection; page4Item9 = fontSection; page4Item10 = topFormatSection
-		page4Item11 = bottomFormatSection; page4Item12 = oneLineSection; page4Item13 = upsideDownSection; page4Item14 = weekdayStyleSection
+		page4Item11 = bottomFormatSection; page4Item12 = textColorSection; page4Item13 = bgColorSection; page4Item14 = weekdayStyleSection
 		page4Item15 = digitalXSection; page4Item16 = digitalYSection; page4Item17 = moveDigitalSection; page4Item18 = lockscreenSection; page4Item19 = lockscreenFileSection
 		page3Item1 = analogSection; page3Item2 = clockFaceSection; page3Item3 = secondsSection; page3Item4 = quartzSection; page3Item5 = dialColorToggleSection
 		page3Item6 = dialColorSection; page3Item7 = dialAlphaSection; page3Item8 = needleColorSection; page3Item9 = hourHandSection; page3Item10 = minuteHandSection
@@ -5976,7 +5979,7 @@ class draleren : Activity() {
 		page3Item16 = weekdayXSection; page3Item17 = weekdayYSection; page3Item18 = weekdaySizeSection; page3Item19 = weekdayBgSection; page3Item20 = weekdayBorderSection
 		page3Item21 = weekdayTextSection; page3Item22 = dateSection; page3Item23 = dateXSection; page3Item24 = dateYSection; page3Item25 = dateSizeSection
 		page3Item26 = dateBgSection; page3Item27 = dateBorderSection; page3Item28 = dateTextSection; nonEnglishItem = englishSection
-		page6Item1 = batterySection; page6Item2 = batteryTempSection; page6Item3 = fahrenheitSection; page6Item4 = mediaVolumeSection; page6Item5 = screenTextSection
+		page6Item1 = shakeSection; page6Item2 = showVolumeSection; page6Item3 = autoHideSection; page6Item4 = muteSection; page6Item5 = screenTextSection
 		page7Item1 = edgeBarSection; page7Item2 = edgeColorSection; page7Item3 = edgeWidthSection; page7Item4 = edgeHeightSection
 	}
 
@@ -6057,6 +6060,8 @@ class draleren : Activity() {
 				page3Item26!!.setViewVisibility(0)
 				page3Item27!!.setViewVisibility(0)
 				page3Item28!!.setViewVisibility(0)
+				// the rest of the analog-clock toggles (14 §2) and the clock preview that heads settingsList
+				listOf(oneLineSection, upsideDownSection, batterySection, mediaVolumeSection, batteryTempSection, fahrenheitSection, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
 				// isO3Language is the three-letter ISO 639-2 code, so en_US, en_GB and every other
 				// English region all give "eng" and keep nonEnglishItem hidden.
 				val locale = resources.configuration.locale
@@ -6091,6 +6096,8 @@ class draleren : Activity() {
 				page4Item17!!.setViewVisibility(0)
 				page4Item18!!.setViewVisibility(0)
 				page4Item19!!.setViewVisibility(0)
+				// the overlay's colour rows and general sliders, the texture row, and the clock preview
+				listOf(okButtonColorSection, keyTextColorSection, textBorderColorSection, textBorderWidthSection, statusBgSection, statusSection, oledSection, textureItem, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
 			}
 
 			6 -> {
@@ -6105,6 +6112,8 @@ class draleren : Activity() {
 				page6Item3!!.setViewVisibility(0)
 				page6Item4!!.setViewVisibility(0)
 				page6Item5!!.setViewVisibility(0)
+				// the rest of the "Show and hide" behaviour toggles (14 §2), long click to hide, and the clock preview
+				listOf(shortNumberSection, saveLandscapeSection, systemVolumeSection, hideLandSection, onlyHomeSection, longClickHideSection, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
 			}
 
 			7 -> {
@@ -6118,6 +6127,7 @@ class draleren : Activity() {
 				page7Item2!!.setViewVisibility(0)
 				page7Item3!!.setViewVisibility(0)
 				page7Item4!!.setViewVisibility(0)
+				analogDigitalPanel?.setViewVisibility(0)
 			}
 
 			8 -> {
@@ -10551,6 +10561,10 @@ class draleren : Activity() {
         settingsList!!.addPanel(edgeHeightSection!!, layoutParams((rowHeight * 1.5).toInt(), 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(hideLandSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(shakeSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(showVolumeSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(autoHideSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(muteSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(systemVolumeSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(minuteHandSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(secondHandSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(dialColorToggleSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
@@ -10562,6 +10576,8 @@ class draleren : Activity() {
         settingsList!!.addPanel(textColorSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(okButtonColorSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(bgColorSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(textureSection, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
+        textureItem = textureSection
         settingsList!!.addPanel(keyTextColorSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(textBorderColorSection!!, layoutParams(rowHeight, 1, OnLock_Service.screenWidth), false)
         settingsList!!.addPanel(textBorderWidthSection!!, layoutParams((rowHeight * 1.5).toInt(), 1, OnLock_Service.screenWidth), false)

@@ -57,9 +57,17 @@ class SettingsPagesTest {
             if (back == "Show and hide") tap(activity.getString(android.R.string.ok))
         }
         tap("Advanced features")
-        for ((header, row) in listOf("Analog clock" to "Hour hand color", "Show and hide" to "Battery temperature", "Edge bar" to "Edge width")) {
-            tap(header)
+        val preview = { all(root).any { it.id == R.id.imgdial && shown(it) } }
+        for (row in listOf("Size", "Text color", "OK button color", "Text border color", "Text border thickness", "Status background color", "Status", "OLED", "Background texture"))
             assertTrue("$row in ${shownTexts()}", row in shownTexts())
+        assertTrue(preview())
+        for ((header, rows) in listOf("Analog clock" to listOf("Hour hand color", "Analog clock QUARTZ", "One line", "Upside down", "Battery", "Media volume",
+                "Battery temperature", "\u00b0F", "Clock needle color", "Clock dial color"), "Show and hide" to listOf("Shake on", "Show volume", "Hide button automatically",
+                "Mute when double-clicked", "Screen text", "Short number", "Save landscape position", "Show system volume", "Hide in landscape", "Only on home screen",
+                "Long click to hide"), "Edge bar" to listOf("Edge bar", "Edge color", "Edge width", "Edge height"))) {
+            tap(header)
+            for (row in rows) assertTrue("$row in ${shownTexts()}", row in shownTexts())
+            assertTrue(preview())
             assertTrue("Size" !in shownTexts())
             tap(activity.getString(android.R.string.ok))
             assertTrue("Size" in shownTexts())
