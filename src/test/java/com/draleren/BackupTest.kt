@@ -183,8 +183,8 @@ class BackupTest {
         assertEquals(listOf(-1, "my_okdial1.png", "my_okhours1.png", "my_okminutes1.png", "my_okseconds1.png"),
             listOf(settings.getDialType(), settings.getDialName(), settings.getHourImageName(), settings.getMinuteImageName(), settings.getSecondImageName()))
 
-        // The texture row is built but placed on no page, so its dialog is opened as the row's click does.
-        draleren::class.java.getDeclaredMethod("showTextureDialog").apply { isAccessible = true }.invoke(activity)
+        activity.onBackPressed()  // back to Advanced features, where the texture row is
+        tap(screen, "Background texture")
         val texture = dialog
         tap(texture, "Import texture")
         pick("paper.png", input = png)

@@ -207,8 +207,7 @@ class SettingsDialogsTest {
     @Test
     fun textureDialogStoresTheTexture() {
         val activity = advanced()
-        // piece 14 builds the texture row but adds it to no page, so the dialog is opened directly
-        draleren::class.java.getDeclaredMethod("showTextureDialog").apply { isAccessible = true }.invoke(activity)
+        tap(activity.window.decorView, "Background texture")
         tap(dialogRoot(), "1")
         assertEquals("1", draleren.settings.backgroundTexture)
         tap(dialogRoot(), "None")
