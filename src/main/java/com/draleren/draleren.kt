@@ -3497,7 +3497,6 @@ class draleren : Activity() {
                 serializer.startTag(null, "m_bEdgebar")
                 serializer.text(settings.isEdgebar.toString())
                 serializer.endTag(null, "m_bEdgebar")
-                Prefs.writeTags(serializer)
                 serializer.endTag(null, "settings")
                 serializer.endDocument()
                 serializer.flush()
@@ -3790,8 +3789,8 @@ class draleren : Activity() {
         @JvmField var flagTwo = false
         private var pendingFlag: Boolean get() = flagTwo; set(v) { flagTwo = v }
         // 26's Settings2 counters; PointerDragTouch reads app.levelOne / app.levelTwo
-        @JvmField var levelOne = 0
-        @JvmField var levelTwo = 0
+        @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int get() = fontSize; set(v) { fontSize = v }   // getLevelOne()
+        @get:JvmName("levelTwoValue") @set:JvmName("levelTwoSet") var levelTwo: Int get() = keyAlpha; set(v) { keyAlpha = v }   // getLevelTwo()
         private var overlayAlpha = 0
         fun setOverlayAlpha(v: Int) { overlayAlpha = v }
         // 31's backing fields
@@ -3816,14 +3815,14 @@ class draleren : Activity() {
         private var clockPanel: LabelView? = null; private var hoursPanePanel: LabelView? = null
         private var upperDialog: LabelView? = null; private var lowerDialog: LabelView? = null
 
-        // Layout revision counters the overlay's drag listener raises (valueN = levelN + 1) so the overlay re-lays out.
-        @JvmField var valueThree = 0
-        @JvmField var valueFour = 0
-        @JvmField var valueSeven = 0
-        @JvmField var valueEight = 0
-        @JvmField var levelFive = 0
-        @JvmField var levelSix = 0
-        @JvmField var offsetTwo = 0
+        // The counters the overlay's drag listener raises (valueN = levelN + 1), under the names piece 31's setters and getters give them.
+        @get:JvmName("valueThreeValue") @set:JvmName("valueThreeSet") var valueThree: Int get() = minuteStyle; set(v) { minuteStyle = v }
+        @get:JvmName("valueFourValue") @set:JvmName("valueFourSet") var valueFour: Int get() = secondStyle; set(v) { secondStyle = v }
+        @get:JvmName("valueSevenValue") @set:JvmName("valueSevenSet") var valueSeven: Int get() = horizontalValue; set(v) { horizontalValue = v }
+        @get:JvmName("valueEightValue") @set:JvmName("valueEightSet") var valueEight: Int get() = verticalValue; set(v) { verticalValue = v }
+        @get:JvmName("levelFiveValue") val levelFive: Int get() = dialStyle
+        @get:JvmName("levelSixValue") val levelSix: Int get() = handsStyle
+        @get:JvmName("offsetTwoValue") val offsetTwo: Int get() = noSelection
 
         val settings2: Settings2 get() = settings
         fun settings(): Settings2 = settings
@@ -15873,7 +15872,8 @@ class draleren : Activity() {
         fun setFlagA(v: Boolean) {}; fun setFlagB(v: Boolean) {}; fun setFlagC(v: Boolean) {}; fun setFlagD(v: Boolean) {}; fun setFlagE(v: Boolean) {}; fun setFlagF(v: Boolean) {}; fun setFlagG(v: Boolean) {}; fun setFlagH(v: Boolean) {}; fun setFlagI(v: Boolean) {}  // piece 4 reset: target booleans not identified
         fun setFlagJ(v: Boolean) {}; fun setFlagK(v: Boolean) {}; fun setFlagL(v: Boolean) {}; fun setFlagM(v: Boolean) {}; fun setFlagN(v: Boolean) {}; fun setFlagO(v: Boolean) {}; fun setFlagP(v: Boolean) {}; fun setFlagQ(v: Boolean) {}; fun setFlagR(v: Boolean) {}
         fun setFlagS(v: Boolean) {}; fun setFlagT(v: Boolean) {}; fun setFlagU(v: Boolean) {}; fun setFlagV(v: Boolean) {}; fun setFlagW(v: Boolean) {}; fun setFlagX(v: Boolean) {}; fun setFlagY(v: Boolean) {}; fun setFlagZ(v: Boolean) {}; fun setFlagAA(v: Boolean) {}
-        @JvmField var defaultPosX = 100; @JvmField var defaultPosY = 100; @JvmField var clockPosX = 100; @JvmField var clockPosY = 100; @JvmField var chargePosX = 100; @JvmField var chargePosY = 100  // draleren.PREFS: overlay positions, 0..200 of the screen
+        var defaultPosX: Int get() = timePosX; set(v) { timePosX = v }; var defaultPosY: Int get() = timePosY; set(v) { timePosY = v }  // the overlay's own position is the digital clock's (m_nTimePosX/Y)
+        @JvmField var clockPosX = 100; @JvmField var clockPosY = 100; @JvmField var chargePosX = 100; @JvmField var chargePosY = 100  // draleren.PREFS: overlay positions, 0..200 of the screen
         @JvmField var hintPosX = 100; @JvmField var hintPosY = 100; @JvmField var bgPosX = 100; @JvmField var bgPosY = 100; @JvmField var clockEditMode = false; @JvmField var bgEditMode = false; @JvmField var extendedDrag = false; @JvmField var hintEnabled = false  // same
     }
 
@@ -16685,11 +16685,8 @@ class draleren : Activity() {
 
     // 21 / 11
     private fun getThemedEditText(a: draleren) = a.buttonTheme
-    private fun getDialog(a: draleren) = a.dialog
-    private fun showToastStatic(a: draleren, text: String) = a.showToast(text)
     private fun refreshLayout2(a: draleren) {}   // no counterpart found
     // 18 / 21 / 22 / 11
-    private fun reapplySettings(a: draleren, refresh: Boolean) = a.applySettings(refresh)
     private fun runUpdateDateText(a: draleren) = a.updateDateText()
     private fun updateDateText() = updateDateFormatPreview()   // 9's preview; also the tick loop's call (2:216)
     // 17
@@ -16698,13 +16695,10 @@ class draleren : Activity() {
     private fun callOnBSStatusChanged(seekbar: SeekBar, progress: Int) {}; private fun callOnBSStatusChanged2(seekbar: SeekBar, progress: Int) {}   // no counterpart found
     // 19
     private fun keystoreAlgorithmLabel(name: String) = getStringResource(name)
-    private fun settings() = getSettings()
     private fun applyColorChoice() = applyDialBackground()   // guess: redraw the dial preview after white/black
     private fun refreshState() {}   // no counterpart found
     // 22 / 11
     private fun applyWidgetBackground() = applyBackground()
-    private fun refreshDisplay(a: draleren) = a.applyBackground()
-    private fun getAppId(a: draleren) = a.stringValue
     private fun showSkinDialog() = showPasswordDialog()
     private fun runtimeFallback() = loadDefaults()
     private fun isInSavedList(name: String) = containsFileName(name)
@@ -16725,7 +16719,7 @@ class draleren : Activity() {
     private fun refreshAll() = exportThemeImages()
     private fun runDeferredUpdate() = runDeferredUpdateNow()
     // 16 (the optionSwitchN views are never assigned anywhere, so the values only decide the icon of null views)
-    private fun isLockScreenEnabled() = settings.isLockOn()   // guess: Settings2.lockOn is the lock-screen flag
+    private fun isLockScreenEnabled() = settings.lockEnabled   // the lock the overlay shows (PREFS.isLocked, the move lock)
     private fun isOption1Enabled() = false; private fun isOption2Enabled() = false; private fun isOption3Enabled() = false; private fun isOption4Enabled() = false; private fun isOption5Enabled() = false; private fun isOption6Enabled() = false
     private fun isOption7Enabled() = false; private fun isOption8Enabled() = false; private fun isOption9Enabled() = false; private fun isOption10Enabled() = false; private fun isOption11Enabled() = false; private fun isOption12Enabled() = false; private fun isOption13Enabled() = false
     private fun isOption14Enabled() = false; private fun isOption15Enabled() = false; private fun isOption16Enabled() = false; private fun isOption17Enabled() = false; private fun isOption18Enabled() = false; private fun isOption19Enabled() = false; private fun isOption20Enabled() = false
@@ -16866,7 +16860,7 @@ class draleren : Activity() {
         fun setDefaultX(x: Int) { settings.defaultPosX = x; setHasBeenShown(true) }
         fun setDefaultY(y: Int) { settings.defaultPosY = y; setHasBeenShown(true) }
         // Saved in settings.xml with the other settings (saveSettings, serializeSettings) and read back by parseSettings.
-        private fun tags() = settings.let { s -> listOf("m_nDefaultPosX" to s::defaultPosX, "m_nDefaultPosY" to s::defaultPosY,
+        private fun tags() = settings.let { s -> listOf(
             "m_nClockPosX" to s::clockPosX, "m_nClockPosY" to s::clockPosY, "m_nChargePosX" to s::chargePosX, "m_nChargePosY" to s::chargePosY,
             "m_nHintPosX" to s::hintPosX, "m_nHintPosY" to s::hintPosY, "m_nBgPosX" to s::bgPosX, "m_nBgPosY" to s::bgPosY) }
         private fun flags() = settings.let { s -> listOf("m_bClockEditMode" to s::clockEditMode, "m_bBgEditMode" to s::bgEditMode,

@@ -120,7 +120,7 @@ class OverlayServiceTest {
         assertEquals(175, draleren.settings.defaultPosX)
         assertEquals(91, draleren.settings.defaultPosY)
         draleren.saveSettings(app)
-        assertTrue(File(app.filesDir, "settings.xml").readText().contains("<m_nDefaultPosX>175</m_nDefaultPosX>"))
+        assertTrue(File(app.filesDir, "settings.xml").readText().contains("<m_nTimePosX>175</m_nTimePosX>"))
     }
 
     @Test
