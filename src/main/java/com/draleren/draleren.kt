@@ -16918,7 +16918,7 @@ class draleren : Activity() {
     private var sizeRevision = 0
     private var appliedSizeRevision = 0
     private var iconRevision = 0
-    private var appliedIconRevision = 0
+    private var appliedIconRevision = -1   // -1: the first tick sets the title's tick box
     private var positionRevision = 0
     private var appliedPositionRevision = 0
     private var fifthSliderRevision = 0

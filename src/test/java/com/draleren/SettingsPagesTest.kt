@@ -37,6 +37,8 @@ class SettingsPagesTest {
 
     @Test
     fun titleSwitchesTheClockAndItsIcon() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))  // the tick box shows the setting from the first tick
+        assertEquals(if (s.isPermissionPending()) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Always On Clock")))
         repeat(2) {
             val before = s.isPermissionPending()
             labels("Always On Clock").first().performClick()
