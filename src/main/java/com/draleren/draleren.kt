@@ -16878,8 +16878,8 @@ class draleren : Activity() {
     private var pickerValue = 0
     private var startTime = 0L
     private var clockDirty: Boolean get() = bitmapInvalid; set(value) { bitmapInvalid = value } // guess: bitmapInvalid is set by every picker sync and read nowhere
-    private var tickValue = 0
-    private var appliedTickValue = 0
+    private val tickValue get() = Statics.pendingValue   // Settings2's setters raise it: setPendingValue(getMode() + 1)
+    private var appliedTickValue: Int get() = importCount; set(value) { importCount = value }   // getMode()
     private var settingsRevision = 0
     private var appliedSettingsRevision = 0
     private var hourPickerRevision = 0

@@ -153,6 +153,21 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun aDialogChangeHandsTheMoveLockToTheOverlayOnTheNextTick() {
+        val activity = advanced()
+        Robolectric.buildService(OnLock_Service::class.java, shadowOf(activity.application).nextStartedService).create()
+        val lockIcons = views(OnLock_Service.getWidgetLayout()!!).filterIsInstance<ImageView>()
+            .filter { shadowOf(it.drawable).createdFromResId in listOf(R.drawable.lockbt, R.drawable.unlockbt) }
+        draleren.settings.isMoveLock = !draleren.settings.isMoveLock
+        tap(activity.window.decorView, "Analog clock")
+        tap(activity.window.decorView, "Analog clock")
+        tap(dialogRoot(), "Black")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val shown = if (draleren.settings.isMoveLock) R.drawable.lockbt else R.drawable.unlockbt
+        assertTrue(lockIcons.isNotEmpty() && lockIcons.all { shadowOf(it.drawable).createdFromResId == shown })
+    }
+
+    @Test
     fun fontDialogStoresTheFontIndexAndName() {
         val activity = advanced()
         val s = draleren.settings
