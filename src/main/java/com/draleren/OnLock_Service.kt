@@ -267,7 +267,7 @@ class OnLock_Service : Service() {
                     else -> intArrayOf(s.defaultPosX, s.defaultPosY)
                 }
                 params.x = (position[0] * screenWidth / 200 - params.width / 2).coerceIn(0, Math.max(0, screenWidth - params.width))
-                params.y = (position[1] * screenHeight / 200 - root.height / 2).coerceIn(0, Math.max(0, screenHeight - root.height))
+                params.y = (position[1] * screenHeight / 200 - root.measuredHeight / 2).coerceIn(0, Math.max(0, screenHeight - root.measuredHeight))
                 val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 windowManager.updateViewLayout(root, params)
             }
@@ -724,7 +724,7 @@ class OnLock_Service : Service() {
         clockFace = face
         lockIcons = listOf(lockBadge, lockKey)
         updateLockState(draleren.PREFS.isLocked(), false)
-        onKeyguardChanged(this)
+        startObserving(this)
         root.visibility = if (isKeyguardMode) View.VISIBLE else View.INVISIBLE
 
         @Suppress("DEPRECATION")
@@ -737,6 +737,8 @@ class OnLock_Service : Service() {
             PixelFormat.TRANSLUCENT
         )
         params.gravity = Gravity.TOP or Gravity.START
+        // Measured now, so the first placement knows its height before the first layout.
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         try {
             // Without the overlay permission the window is refused; the service runs on without it.
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(root, params)

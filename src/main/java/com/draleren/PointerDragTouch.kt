@@ -89,6 +89,8 @@ internal object PointerDragTouch : View.OnTouchListener {
       MotionEvent.ACTION_CANCEL -> {
         val lService = OnLock_Service.EMPTY_CALLBACK
         lService.resetWidget(v.context)
+        // Saved now, so the revive alarm's reload of settings.xml keeps the new position.
+        draleren.saveSettings(v.context)
         return false
       }
 

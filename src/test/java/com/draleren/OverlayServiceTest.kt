@@ -12,6 +12,7 @@ import android.text.format.DateFormat
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
+import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,8 +121,29 @@ class OverlayServiceTest {
         // x: 600 + 50 * 240 / 360 = 633.3 of 720 -> 175; y: 600 - 200 * 40 / 640 = 587.5 of 1280 -> 91
         assertEquals(175, draleren.settings.defaultPosX)
         assertEquals(91, draleren.settings.defaultPosY)
-        draleren.saveSettings(app)
         assertTrue(File(app.filesDir, "settings.xml").readText().contains("<m_nTimePosX>175</m_nTimePosX>"))
+        // The revive alarm reloads settings.xml: the dragged position stays.
+        app.sendBroadcast(Intent("com.draleren.revibeservice2").setPackage(app.packageName))
+        idle()
+        assertEquals(175, draleren.settings.defaultPosX)
+    }
+
+    @Test
+    fun overlayStartsOnScreenAtItsStoredPosition() {
+        draleren.settings.clockEditMode = false
+        draleren.settings.defaultPosY = 200
+        val root = startApp()
+        assertTrue(root.measuredHeight > 0)
+        assertEquals(1280 - root.measuredHeight, (root.layoutParams as WindowManager.LayoutParams).y)
+    }
+
+    @Test
+    fun startedOnALockedScreenTheClockTicks() {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val clock = views(startApp()).first { it.javaClass.simpleName == "ClockFace" }
+        shadowOf(clock).clearWasInvalidated()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(shadowOf(clock).wasInvalidated())
     }
 
     @Test
