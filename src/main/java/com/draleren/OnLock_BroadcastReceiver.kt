@@ -40,6 +40,9 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                     } else {
                         OnLock_Service.getWidgetLayout()?.setVisibility(View.VISIBLE)
                     }
+                } else {
+                    // The keyguard went away by itself: the lock screen's overlay goes with it.
+                    OnLock_Service.hideOverlays(context, true)
                 }
                 ClockWidgetProvider.setScreenOn(true)
                 OnLock_Service.setLastMinute(-1)
@@ -56,6 +59,8 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                     )
                 }
             }
+
+            Intent.ACTION_USER_PRESENT -> OnLock_Service.hideOverlays(context, true)
 
             Intent.ACTION_SCREEN_OFF -> {
                 ClockWidgetProvider.setScreenOn(false)

@@ -245,6 +245,18 @@ class OnLock_Service : Service() {
             widgetRoot?.visibility = if (hide) View.INVISIBLE else View.VISIBLE
         }
 
+        /**
+         * A touch on the clock leaves the lock screen by the method the settings choose: lock
+         * method 0 on one touch, 1 on a second touch within 500 ms.
+         */
+        private fun onClockClick(context: Context) {
+            val now = System.currentTimeMillis()
+            if (draleren.settings.lockType == 0 || draleren.settings.lockType == 1 && now - clickTime < 500) {
+                hideOverlays(context, true)
+            }
+            clickTime = now
+        }
+
         fun onKeyguardChanged(context: Context) {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager?
             isKeyguardMode = keyguardManager?.isKeyguardLocked == true
@@ -473,6 +485,7 @@ class OnLock_Service : Service() {
 
         /** The entry was typed or edited since the last operator or "=". */
         private var calcEntered: Boolean = false
+        private var typedDigits: String = ""
         private var displayOne: String = ""
         private var displayTwo: String = "0"
 
@@ -493,6 +506,11 @@ class OnLock_Service : Service() {
                         calcEntry += key
                     }
                     calcEntered = true
+                    // Lock method 2: the last digits typed are the password.
+                    typedDigits = (typedDigits + key).takeLast(draleren.settings.password.length)
+                    if (draleren.settings.lockType == 2 && typedDigits == draleren.settings.password) {
+                        appContext?.let { hideOverlays(it, true) }
+                    }
                 }
 
                 "." -> {
@@ -627,6 +645,7 @@ class OnLock_Service : Service() {
         val filter = IntentFilter(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
         filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+        filter.addAction(Intent.ACTION_USER_PRESENT)
         registerReceiver(screenReceiver, filter)
         showOverlay()
     }
@@ -660,6 +679,7 @@ class OnLock_Service : Service() {
         val face = ClockFace(this, width * 3 / 5)
         face.isClickable = true
         face.setOnTouchListener(PointerDragTouch)
+        face.setOnClickListener { onClockClick(it.context) }
         clockRow.addView(face)
         val lockBadge = ImageView(this)
         lockBadge.setOnTouchListener(ToggleModeTouch)

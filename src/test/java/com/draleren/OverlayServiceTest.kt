@@ -56,6 +56,19 @@ class OverlayServiceTest {
         views(root).first { it is TextView && it.text.toString() == key }.performClick()
     }
 
+    /** The phone's screen-on over a locked keyguard. */
+    private fun screenOnLocked(overlay: View): Int {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).apply { setKeyguardLocked(true); setInRestrictedInputMode(true) }
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idle()
+        return overlay.visibility
+    }
+
+    private fun tapClock(root: View) {
+        touch(views(root).first { it.javaClass.simpleName == "ClockFace" }, MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
+        idle()
+    }
+
     @Test
     fun settingsActivityStartsTheService() {
         Robolectric.buildActivity(draleren::class.java).setup()
@@ -184,5 +197,64 @@ class OverlayServiceTest {
         val time = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
             .findViewById<ImageView>(R.id.widgettextTime)!!
         assertTrue(time.contentDescription.toString() in setOf(before, format.format(Date())))
+    }
+
+    @Test
+    fun oneTouchOnTheClockLeavesTheLockScreenUntilTheNextScreenOn() {
+        val overlay = startApp()
+        draleren.settings.lockType = 0
+        assertEquals(View.VISIBLE, screenOnLocked(overlay))
+        tapClock(overlay)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        assertEquals(View.VISIBLE, screenOnLocked(overlay))
+    }
+
+    @Test
+    fun twoQuickTouchesLeaveTheLockScreenOneDoesNot() {
+        val overlay = startApp()
+        draleren.settings.lockType = 1
+        screenOnLocked(overlay)
+        tapClock(overlay)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        tapClock(overlay)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun typingThePasswordOnTheKeypadLeavesTheLockScreen() {
+        val overlay = startApp()
+        draleren.settings.lockType = 2
+        draleren.settings.password = "8306"
+        screenOnLocked(overlay)
+        tapClock(overlay)
+        press(overlay, "C", "8", "3", "0")
+        assertEquals(View.VISIBLE, overlay.visibility)
+        press(overlay, "6")
+        assertEquals(View.INVISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun aWrongPasswordLeavesTheLockScreenShownAndTheKeypadCalculating() {
+        val overlay = startApp()
+        draleren.settings.lockType = 2
+        draleren.settings.password = "8306"
+        screenOnLocked(overlay)
+        press(overlay, "C", "8", "3", "0", "5", "+", "1", "=")
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals("8306", OnLock_Service.rightPanel!!.label.text.toString())
+    }
+
+    @Test
+    fun theOverlayHidesWhenTheKeyguardGoesAwayByItself() {
+        val overlay = startApp()
+        screenOnLocked(overlay)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        idle()
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        screenOnLocked(overlay)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).apply { setKeyguardLocked(false); setInRestrictedInputMode(false) }
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idle()
+        assertEquals(View.INVISIBLE, overlay.visibility)
     }
 }
