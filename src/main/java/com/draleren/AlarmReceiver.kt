@@ -67,5 +67,9 @@ class AlarmReceiver : BroadcastReceiver() {
         draleren.ensureUsageAccess(context)
         ClockWidgetProvider.scheduleUpdate(context, true)
         OnLock_Service.setPowerSaving(true)
+        // A stopped service runs again; its start sets the next alarm.
+        if (draleren.settings.alwaysClockSetting) {
+            context.startService(Intent(context, OnLock_Service::class.java))
+        }
     }
 }

@@ -79,11 +79,13 @@ class ClockWidgetProvider : AppWidgetProvider() {
             }
         }
 
-        /** Screen off stops the minute redraws; they restart with the next scheduleUpdate. */
+        /** Screen off stops the minute redraws; screen on redraws and starts them again. */
         fun setScreenOn(on: Boolean) {
             screenOn = on
             if (!on) {
                 tickHandler.removeCallbacks(minuteTick)
+            } else {
+                tickContext?.let { scheduleUpdate(it, true) }
             }
         }
 

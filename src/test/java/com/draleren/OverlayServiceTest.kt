@@ -190,6 +190,35 @@ class OverlayServiceTest {
     }
 
     @Test
+    fun reviveAlarmStartsTheStoppedServiceWhichRearms() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        draleren.settings.setAlwaysClockOn(true)
+        Robolectric.buildActivity(draleren::class.java).setup()
+        Robolectric.buildService(OnLock_Service::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 0).destroy()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        idle()
+        Robolectric.buildService(OnLock_Service::class.java, shadowOf(app).nextStartedService!!).create().startCommand(0, 0)
+        assertEquals(1, alarms.scheduledAlarms.size)
+    }
+
+    @Test
+    fun widgetKeepsUpdatingAfterScreenOffAndOn() {
+        draleren.settings.setAlwaysClockOn(false)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val time = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
+            .findViewById<ImageView>(R.id.widgettextTime)!!
+        startApp()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idle()
+        time.contentDescription = null
+        ClockWidgetProvider.forceUpdate = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(time.contentDescription != null)
+    }
+
+    @Test
     fun widgetShowsTheTime() {
         val format = DateFormat.getTimeFormat(app)
         val before = format.format(Date())
