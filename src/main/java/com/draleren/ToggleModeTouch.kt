@@ -13,7 +13,7 @@ internal object ToggleModeTouch : View.OnTouchListener {
                 // Leaving clock edit mode always ends locked, with no toggle.
                 draleren.PREFS.setClockEditMode(false)
                 draleren.PREFS.setLocked(true)
-                lService.invokeTick()
+                lService.updateLockState(true, true)
             } else {
                 draleren.PREFS.setLocked(!draleren.PREFS.isLocked())
                 // This reads the new value, so setLocked must run before it.

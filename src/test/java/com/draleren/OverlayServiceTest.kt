@@ -123,6 +123,15 @@ class OverlayServiceTest {
     }
 
     @Test
+    fun lockKeyLeavingEditModeShowsTheLock() {
+        draleren.settings.isMoveLock = false
+        val lockKey = views(startApp()).filterIsInstance<ImageView>().last()
+        draleren.settings.clockEditMode = true
+        touch(lockKey, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+        assertEquals(R.drawable.lockbt, shadowOf(lockKey.drawable).createdFromResId)
+    }
+
+    @Test
     fun dragChangesTheStoredClockPositionAndItIsSaved() {
         val root = startApp()
         draleren.settings.isMoveLock = false
