@@ -38,7 +38,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                         OnLock_Service.startSensors(context)
                         OnLock_Service.hideOverlays(context, false)
                     } else {
-                        OnLock_Service.getWidgetLayout()?.setVisibility(View.VISIBLE)
+                        OnLock_Service.hideOverlays(context, false)
                     }
                 } else {
                     // The keyguard went away by itself: the lock screen's overlay goes with it.

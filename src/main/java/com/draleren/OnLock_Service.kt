@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -240,10 +241,13 @@ class OnLock_Service : Service() {
             }
         }
 
+        /** With "Hide in landscape" on, the overlay also stays hidden while the screen is landscape. */
         fun hideOverlays(context: Context, hide: Boolean) {
             overlaysHidden = hide
-            widgetRoot?.visibility = if (hide) View.INVISIBLE else View.VISIBLE
+            widgetRoot?.visibility = if (hide || draleren.settings.hideInLandscape && isLandscape(context)) View.INVISIBLE else View.VISIBLE
         }
+
+        fun isLandscape(context: Context): Boolean = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         /**
          * A touch on the clock leaves the lock screen by the method the settings choose: lock
@@ -275,6 +279,7 @@ class OnLock_Service : Service() {
                 val position = when {
                     draleren.PREFS.isClockEditMode() -> intArrayOf(s.clockPosX, s.clockPosY)
                     pendingAction == 1 -> intArrayOf(s.chargePosX, s.chargePosY)
+                    s.saveLandscapePosition && isLandscape(context) -> intArrayOf(s.landPosX, s.landPosY)
                     draleren.PREFS.isHintEnabled() && isKeyguardMode -> intArrayOf(s.hintPosX, s.hintPosY)
                     else -> intArrayOf(s.defaultPosX, s.defaultPosY)
                 }
@@ -745,7 +750,7 @@ class OnLock_Service : Service() {
         lockIcons = listOf(lockBadge, lockKey)
         updateLockState(draleren.PREFS.isLocked(), false)
         startObserving(this)
-        root.visibility = if (isKeyguardMode) View.VISIBLE else View.INVISIBLE
+        hideOverlays(this, !isKeyguardMode)
 
         @Suppress("DEPRECATION")
         val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
@@ -767,6 +772,14 @@ class OnLock_Service : Service() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** A turn of the screen re-reads its size, hides or shows the overlay and places it at this orientation's position. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        readScreenMetrics(resources.displayMetrics)
+        hideOverlays(this, overlaysHidden)
+        resetWidget(this)
     }
 
     override fun onDestroy() {

@@ -64,14 +64,17 @@ internal object PointerDragTouch : View.OnTouchListener {
           app.valueEight = app.levelSix + 1
           return false
         }
-        // Only one target is written, in order: clock edit, pendingAction 1, hint in keyguard
-        // mode, then default.
+        // Only one target is written, in order: clock edit, pendingAction 1, landscape position,
+        // hint in keyguard mode, then default.
         if (app.PREFS.isClockEditMode()) {
           app.PREFS.setClockX((xp / lService.alarmTimestamp * 200f).toInt())
           app.PREFS.setClockY((yp / lService.dialStyle * 200f).toInt())
         } else if (OnLock_Service.pendingAction == 1) {
           app.PREFS.setChargeX((xp / lService.alarmTimestamp * 200f).toInt())
           app.PREFS.setChargeY((yp / lService.dialStyle * 200f).toInt())
+        } else if (app.settings.saveLandscapePosition && lService.isLandscape(v.context)) {
+          app.settings.landPosX = (xp / lService.alarmTimestamp * 200f).toInt()
+          app.settings.landPosY = (yp / lService.dialStyle * 200f).toInt()
         } else if (app.PREFS.isHintEnabled() && lService.isKeyguardMode) {
           app.PREFS.setHintX((xp / lService.alarmTimestamp * 200f).toInt())
           app.PREFS.setHintY((yp / lService.dialStyle * 200f).toInt())

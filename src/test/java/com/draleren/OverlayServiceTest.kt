@@ -69,6 +69,12 @@ class OverlayServiceTest {
         idle()
     }
 
+    /** The phone turned to "land" or "port": the system hands the running service the new configuration. */
+    private fun rotate(orientation: String) {
+        RuntimeEnvironment.setQualifiers("+$orientation")
+        OnLock_Service.service!!.onConfigurationChanged(app.resources.configuration)
+    }
+
     @Test
     fun settingsActivityStartsTheService() {
         Robolectric.buildActivity(draleren::class.java).setup()
@@ -294,5 +300,38 @@ class OverlayServiceTest {
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         idle()
         assertEquals(View.INVISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun hideInLandscapeHidesTheOverlayWhileLandscape() {
+        val overlay = startApp()
+        draleren.settings.hideInLandscape = true
+        screenOnLocked(overlay)
+        rotate("land")
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        rotate("port")
+        assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun withSaveLandscapePositionADragInLandscapeMovesTheLandscapePositionOnly() {
+        val overlay = startApp()
+        draleren.settings.isMoveLock = false
+        draleren.settings.clockEditMode = false
+        draleren.settings.hintEnabled = false
+        draleren.settings.extendedDrag = false
+        draleren.settings.saveLandscapePosition = true
+        draleren.settings.defaultPosX = 100
+        screenOnLocked(overlay)
+        rotate("land")
+        touch(views(overlay).first { it.javaClass.simpleName == "ClockFace" }, MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 600f,
+            MotionEvent.ACTION_UP to 600f)
+        // The screen is 1280 x 720 px: x 600 - 200 * 40 / 640 = 587.5 -> 91; y 600 + 100 * 240 / 360 = 666.7 -> 185
+        assertEquals(91, draleren.settings.landPosX)
+        assertEquals(185, draleren.settings.landPosY)
+        assertEquals(100, draleren.settings.defaultPosX)
+        rotate("port")
+        rotate("land")
+        assertEquals(91 * 1280 / 200 - 540 / 2, (overlay.layoutParams as WindowManager.LayoutParams).x)
     }
 }
