@@ -5037,6 +5037,8 @@ class draleren : Activity() {
 				} else {
 					companion.settings.accessibilityPrompted = true
 				}
+				saveNeeded = true
+				panelRevision++
 				// Dark title text on a light background, light text on a dark one
 				val bgBrightness = (companion.settings.rgbValues()[17]+companion.settings.rgbValues()[18] + companion.settings.rgbValues()[19])
 				if (bgBrightness > 384) {
@@ -5060,6 +5062,8 @@ class draleren : Activity() {
 				} else {
 					companion.settings.accessibilityPrompted = true
 				}
+				saveNeeded = true
+				panelRevision++
 				val bgBrightness = (companion.settings.rgbValues()[17]+companion.settings.rgbValues()[18] + companion.settings.rgbValues()[19])
 				if (bgBrightness > 384) {
 					labelRow!!.label.setTextColor(Color.rgb(0, 0, 0))
@@ -5964,6 +5968,7 @@ class draleren : Activity() {
 		page0Item1 = footerPanel2; page0Item2 = moveRow; page0Item3 = alarmPanel; page0Item4 = handsThicknessSetting
 		commonItem1 = buttonColorRow; commonItem2 = backgroundColorRow; page0Item5 = buttonSizeRow; page0Item6 = borderSizeSetting
 		tertiaryControl = backPanel   // the tick box under the title (3: same handler as the title)
+		overlaySetting = backPanel
 		// 1: setupLayout (17); 8: buildSettingsLayout (24), whose colour rows 16/17 are commonItem1/2 above
 		page1Item1 = movePanel; page1Item2 = horizontalPanel; page1Item3 = verticalPanel; page1Item4 = dialPanel
 		page8Item1 = buttonN1; page8Item2 = dayofweekSetting; page8Item3 = keyColorSetting; page8Item4 = fnTextRow
@@ -11069,7 +11074,7 @@ class draleren : Activity() {
 
     private var optionSwitch2: KeyButton? = null
 
-    private var optionSwitch3: KeyButton? = null
+    private val optionSwitch3: KeyButton? get() = dateSizeLabel   // the Move page's lock
 
     private var keyButton14: KeyButton? = null
 
@@ -11648,6 +11653,7 @@ class draleren : Activity() {
             createLayoutParams(unitSize, 1, OnLock_Service.screenWidth())
         )
 
+        syncMoveRows()
         // Theme and swatch colours are applied last, once every panel built above exists.
         applyTheme()
         applyColorSwatches()
@@ -14272,6 +14278,7 @@ class draleren : Activity() {
             if (settings.isPickerOn()) {settings.setPickerOn(false); swatchRow.setPosition(25,0); }
             else {settings.setPickerOn(true); swatchRow.setPosition(24,0); }
         }
+        swatchRow.setPosition(if (settings.isPickerOn()) 24 else 25, 0)
         var mine1 = KeyButton(this)
         var mine2 = KeyButton(this)
         mine1.makeTransparent()
@@ -15859,7 +15866,7 @@ class draleren : Activity() {
         @JvmField var isLandPos = false; var saveLandscapePosition: Boolean get() = isLandPos; set(v) { isLandPos = v }; fun getOnLandPos() = isLandPos; fun setLandPos(v: Boolean) { isLandPos = v }  // m_bLandPos
         @JvmField var isShowSystemVol = false; var showSystemVolume: Boolean get() = isShowSystemVol; set(v) { isShowSystemVol = v }; fun getShowSystemVol() = isShowSystemVol; fun setShowSystemVol(v: Boolean) { isShowSystemVol = v }  // m_bShowSystemVol
         @JvmField var isEdgebar = false; var edgeBar: Boolean get() = isEdgebar; set(v) { isEdgebar = v }; fun getEdgebar() = isEdgebar; fun setEdgebar(v: Boolean) { isEdgebar = v }  // m_bEdgebar
-        @get:JvmName("isPermissionPendingP") @set:JvmName("setPermissionPendingP") var isPermissionPending: Boolean get() = permissionPending; set(v) { permissionPending = v }; var accessibilityPrompted: Boolean get() = permissionPending; set(v) { permissionPending = v }; fun isPermissionPending() = permissionPending  // not saved
+        @get:JvmName("isPermissionPendingP") @set:JvmName("setPermissionPendingP") var isPermissionPending: Boolean get() = isOnAlwaysClock; set(v) { isOnAlwaysClock = v }; var accessibilityPrompted: Boolean get() = isOnAlwaysClock; set(v) { isOnAlwaysClock = v }; fun isPermissionPending() = isOnAlwaysClock  // m_bOnAlwaysClock
         @JvmField var palette = intArrayOf(0, 0, 0, 0, 255, 255, 255, 255, 255, 150, 150, 150, 255, 255, 0, 0, 255, 230, 230, 230, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 215, 0, 255, 0, 0, 0, 255, 255, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 150, 5, 74, 74, 255, 0, 125, 184, 255, 255, 255, 255, 255, 255, 255, 255)  // piece 25's 92 defaults; [0..15] = widget_bg_a..bt_text_b, [16..] = m_nSettings<i>
         @get:JvmName("getColorsP") val colors: IntArray get() = palette; val colorValues: IntArray get() = palette; val colorLevels: IntArray get() = palette; val colorTable: IntArray get() = palette; val colorArray: IntArray get() = palette; val values: IntArray get() = palette; val theme: IntArray get() = palette
         fun getColors() = palette; fun rgbValues() = palette; fun getSettingValues() = palette; fun getWidgetColors() = palette; fun setColorTable(v: IntArray) { palette = v }
@@ -15869,9 +15876,34 @@ class draleren : Activity() {
         val volumeOne: Int get() = volumeLevel; val volumeTwo: Int get() = brightnessLevel; var volumeThree = 0; val volumeFour: Int get() = firstPicker; var firstSliderValue = 0; var secondSliderValue = 0; var thirdSliderValue = 0; var fourthSliderValue = 0  // same
         @JvmField var firstPicker = 0; @JvmField var secondPicker = 0; @JvmField var thirdPicker = 0; @JvmField var fourthPicker = 0; @JvmField var secondPickerOn = false; @JvmField var dayPickerValue = 0; @JvmField var angle = 0; @JvmField var speed = 0; @JvmField var offset = 0  // same
         fun firstPickerValue() = firstPicker; fun secondPickerValue() = secondPicker; fun thirdPickerValue() = thirdPicker; fun fourthPickerValue() = fourthPicker; fun isSecondPickerEnabled() = secondPickerOn; fun factory() = dayPickerValue; fun getAngle() = angle; fun getSpeed() = speed; fun getOffset() = offset
-        fun setFlagA(v: Boolean) {}; fun setFlagB(v: Boolean) {}; fun setFlagC(v: Boolean) {}; fun setFlagD(v: Boolean) {}; fun setFlagE(v: Boolean) {}; fun setFlagF(v: Boolean) {}; fun setFlagG(v: Boolean) {}; fun setFlagH(v: Boolean) {}; fun setFlagI(v: Boolean) {}  // piece 4 reset: target booleans not identified
-        fun setFlagJ(v: Boolean) {}; fun setFlagK(v: Boolean) {}; fun setFlagL(v: Boolean) {}; fun setFlagM(v: Boolean) {}; fun setFlagN(v: Boolean) {}; fun setFlagO(v: Boolean) {}; fun setFlagP(v: Boolean) {}; fun setFlagQ(v: Boolean) {}; fun setFlagR(v: Boolean) {}
-        fun setFlagS(v: Boolean) {}; fun setFlagT(v: Boolean) {}; fun setFlagU(v: Boolean) {}; fun setFlagV(v: Boolean) {}; fun setFlagW(v: Boolean) {}; fun setFlagX(v: Boolean) {}; fun setFlagY(v: Boolean) {}; fun setFlagZ(v: Boolean) {}; fun setFlagAA(v: Boolean) {}
+        // reset: the setters follow the save order, A..N from m_bOnDayofweek, O = m_bQuartz, R..AA from m_bOnColorHands
+        fun setFlagA(v: Boolean) { isOnDayofweek = v }
+        fun setFlagB(v: Boolean) { isOnAnalogDate = v }
+        fun setFlagC(v: Boolean) { isOnShakeOn = v }
+        fun setFlagD(v: Boolean) { isOnKeyColorOn = v }
+        fun setFlagE(v: Boolean) { isShowVol = v }
+        fun setFlagF(v: Boolean) { isOnlyHome = v }
+        fun setFlagG(v: Boolean) { isShowEdge = v }
+        fun setFlagH(v: Boolean) { autoHide = v }
+        fun setFlagI(v: Boolean) { isDbclk = v }
+        fun setFlagJ(v: Boolean) { isScreenText = v }
+        fun setFlagK(v: Boolean) { isShortNumber = v }
+        fun setFlagL(v: Boolean) { isLandPos = v }
+        fun setFlagM(v: Boolean) { isShowSystemVol = v }
+        fun setFlagN(v: Boolean) { isEdgebar = v }
+        fun setFlagO(v: Boolean) { isQuartz = v }
+        fun setFlagP(v: Boolean) {}
+        fun setFlagQ(v: Boolean) {}  // P, Q: settings that are not saved, not identified
+        fun setFlagR(v: Boolean) { isOnColorHands = v }
+        fun setFlagS(v: Boolean) { isOnColorDial = v }
+        fun setFlagT(v: Boolean) { isOnX = v }
+        fun setFlagU(v: Boolean) { shadowOn = v }
+        fun setFlagV(v: Boolean) { isMoveLock = v }
+        fun setFlagW(v: Boolean) { isBattery = v }
+        fun setFlagX(v: Boolean) { hideLandscape = v }
+        fun setFlagY(v: Boolean) { isShowVolume = v }
+        fun setFlagZ(v: Boolean) { isBatteryTemperature = v }
+        fun setFlagAA(v: Boolean) { isFahrenheit = v }
         var defaultPosX: Int get() = timePosX; set(v) { timePosX = v }; var defaultPosY: Int get() = timePosY; set(v) { timePosY = v }  // the overlay's own position is the digital clock's (m_nTimePosX/Y)
         @JvmField var clockPosX = 100; @JvmField var clockPosY = 100; @JvmField var chargePosX = 100; @JvmField var chargePosY = 100  // draleren.PREFS: overlay positions, 0..200 of the screen
         @JvmField var hintPosX = 100; @JvmField var hintPosY = 100; @JvmField var bgPosX = 100; @JvmField var bgPosY = 100; @JvmField var clockEditMode = false; @JvmField var bgEditMode = false; @JvmField var extendedDrag = false; @JvmField var hintEnabled = false  // same
@@ -16691,8 +16723,35 @@ class draleren : Activity() {
     private fun updateDateText() = updateDateFormatPreview()   // 9's preview; also the tick loop's call (2:216)
     // 17
     private fun seekBarTheme(a: draleren) = a.dateSizeLabel
-    private fun callOnAnalogClick() {}; private fun callOnPickerClick() {}; private fun callOnPickerClick3() {}   // no counterpart found
-    private fun callOnBSStatusChanged(seekbar: SeekBar, progress: Int) {}; private fun callOnBSStatusChanged2(seekbar: SeekBar, progress: Int) {}   // no counterpart found
+    // The Move page's rows place the overlay clock: m_nTimePosX / m_nTimePosY (0..200), the settings of the digital position rows 21 and 22
+    private fun syncMoveRows() {
+        for ((row, views) in listOf(21 to Triple(currentLayout, backgroundSeekBar, numberPicker), 22 to Triple(verticalLayout, brightnessSeekBar, keyPicker))) {
+            val value = sliderSetting(row).get()
+            views.second?.progress = value
+            views.third?.value = value
+            views.first?.setIcon(if (value == 0) 25 else 24, 0)
+        }
+    }
+    private fun callOnBSStatusChanged(seekbar: SeekBar, progress: Int) {
+        onSliderMoved(21, progress)
+        syncMoveRows()
+    }
+    private fun callOnBSStatusChanged2(seekbar: SeekBar, progress: Int) {
+        onSliderMoved(22, progress)
+        syncMoveRows()
+    }
+    private fun callOnPickerClick() {
+        onSliderButton(21)
+        syncMoveRows()
+    }
+    private fun callOnPickerClick3() {
+        onSliderButton(22)
+        syncMoveRows()
+    }
+    private fun callOnAnalogClick() {
+        callOnPickerClick()
+        callOnPickerClick3()
+    }
     // 19
     private fun keystoreAlgorithmLabel(name: String) = getStringResource(name)
     private fun applyColorChoice() = applyDialBackground()   // guess: redraw the dial preview after white/black
@@ -16720,7 +16779,7 @@ class draleren : Activity() {
     private fun runDeferredUpdate() = runDeferredUpdateNow()
     // 16 (the optionSwitchN views are never assigned anywhere, so the values only decide the icon of null views)
     private fun isLockScreenEnabled() = settings.lockEnabled   // the lock the overlay shows (PREFS.isLocked, the move lock)
-    private fun isOption1Enabled() = false; private fun isOption2Enabled() = false; private fun isOption3Enabled() = false; private fun isOption4Enabled() = false; private fun isOption5Enabled() = false; private fun isOption6Enabled() = false
+    private fun isOption1Enabled() = false; private fun isOption2Enabled() = false; private fun isOption3Enabled() = settings.isMoveLock; private fun isOption4Enabled() = false; private fun isOption5Enabled() = false; private fun isOption6Enabled() = false
     private fun isOption7Enabled() = false; private fun isOption8Enabled() = false; private fun isOption9Enabled() = false; private fun isOption10Enabled() = false; private fun isOption11Enabled() = false; private fun isOption12Enabled() = false; private fun isOption13Enabled() = false
     private fun isOption14Enabled() = false; private fun isOption15Enabled() = false; private fun isOption16Enabled() = false; private fun isOption17Enabled() = false; private fun isOption18Enabled() = false; private fun isOption19Enabled() = false; private fun isOption20Enabled() = false
     private fun isOption21Enabled() = false; private fun isOption22Enabled() = false; private fun isOption23Enabled() = false; private fun isOption24Enabled() = false; private fun isOption25Enabled() = false; private fun isOption26Enabled() = false
@@ -16969,7 +17028,10 @@ class draleren : Activity() {
     private val importDialogId get() = importRequestCode
     private fun openColorPicker(slot: Int) = showColorDialog(slot)
     private fun onPickerChanged(picker: NumberPicker, color: Int) = setPickerTextColor(picker, color)
-    private fun resetDefaults() = loadDefaults()
+    private fun resetDefaults() {
+        loadDefaults()
+        loadValues()
+    }
     private var ready: Boolean get() = isReady; set(value) { isReady = value }
     private fun bannerAdSize() = getAdSize()
     private fun applyColorSwatches() = refreshSettingsViews()

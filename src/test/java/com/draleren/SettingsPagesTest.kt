@@ -36,15 +36,23 @@ class SettingsPagesTest {
     private fun toggleOf(text: String) = labels(text).firstNotNullOf { l -> all(l.parent as View).firstOrNull { it is FrameLayout && it.tag is draleren.KeyButton && icon(it) in ticks } }
 
     @Test
-    fun titleSwitchesTheClockAndItsIcon() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))  // the tick box shows the setting from the first tick
-        assertEquals(if (s.isPermissionPending()) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Always On Clock")))
+    fun titleSwitchesTheSavedClockSettingWidgetAndIcon() {
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(activity))
+        val widget = widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital)
+        looper.idleFor(java.time.Duration.ofMillis(200))  // the tick box shows the setting from the first tick
+        assertEquals(if (s.isOnAlwaysClock) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Always On Clock")))
         repeat(2) {
-            val before = s.isPermissionPending()
+            val before = s.isOnAlwaysClock
             labels("Always On Clock").first().performClick()
-            assertEquals(!before, s.isPermissionPending())
+            looper.idleFor(java.time.Duration.ofMillis(200))
+            assertEquals(!before, s.isOnAlwaysClock)
             assertEquals(if (!before) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Always On Clock")))
+            assertEquals(if (!before) View.INVISIBLE else View.VISIBLE, widgets.getViewFor(widget)!!.findViewById<View>(R.id.widgetlayout)!!.visibility)
         }
+        labels("Always On Clock").first().performClick()
+        activity.onBackPressed()
+        assertTrue("<m_bOnAlwaysClock>${s.isOnAlwaysClock}</m_bOnAlwaysClock>" in File(activity.filesDir, "settings.xml").readText())
     }
 
     @Test
@@ -98,6 +106,54 @@ class SettingsPagesTest {
             assertEquals(label, !before, setting())
             assertEquals(label, if (!before) R.drawable.checko else R.drawable.checkx, icon(toggleOf(label)))
         }
+    }
+
+    @Test
+    fun resetRestoresTheTogglesAndThePagesShowIt() {
+        tap("Advanced features")
+        val status = all(labels("Status").first().parent as View).filterIsInstance<SeekBar>().single()
+        status.progress = 7
+        if (!s.upsideDown) toggleOf("Upside down").performClick()
+        val flags = { listOf(s.isOnDayofweek, s.isOnlyHome, s.isEdgebar, s.isQuartz, s.isMoveLock, s.isBattery, s.isFahrenheit) }
+        val defaults = listOf(false, true, true, false, false, false, true)
+        s.isOnDayofweek = true; s.isOnlyHome = false; s.isEdgebar = false; s.isQuartz = true; s.isMoveLock = true; s.isBattery = true; s.isFahrenheit = false
+        tap(activity.getString(android.R.string.ok))
+        tap("Revert to initial state")
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(defaults, flags())
+        tap("Advanced features")
+        assertEquals(s.statusSize, status.progress)
+        assertEquals(if (s.upsideDown) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Upside down")))
+    }
+
+    @Test
+    fun movePageRowsMoveTheOverlayClock() {
+        s.timePosX = 57
+        s.timePosY = 0
+        tap("Move")
+        val locks = listOf(R.drawable.lockbt, R.drawable.unlockbt)
+        assertEquals(listOf(if (s.isMoveLock) R.drawable.lockbt else R.drawable.unlockbt),
+            all(root).filter { it is FrameLayout && it.tag is draleren.KeyButton && shown(it) && icon(it) in locks }.map(::icon))
+        for ((label, setting) in listOf<Pair<String, () -> Int>>("Horizontal position" to { s.timePosX }, "Vertical position" to { s.timePosY })) {
+            val views = all(labels(label).first(::shown).parent as View)
+            val seek = views.filterIsInstance<SeekBar>().single()
+            val picker = views.filterIsInstance<NumberPicker>().single()
+            val button = views.first { it is FrameLayout && it.tag is draleren.KeyButton && it.isClickable }
+            assertEquals(label, setting(), picker.value)
+            seek.progress = 160
+            assertEquals(listOf(160, 160), listOf(setting(), picker.value))
+            picker.value = 37
+            shadowOf(picker).onValueChangeListener.onValueChange(picker, 160, 37)
+            assertEquals(listOf(37, 37), listOf(setting(), seek.progress))
+            button.performClick()
+            assertEquals(listOf(0, 0, R.drawable.checkx), listOf(setting(), picker.value, icon(button)))
+            button.performClick()
+            assertEquals(listOf(37, 37, R.drawable.checko), listOf(setting(), seek.progress, icon(button)))
+        }
+        tap(activity.getString(android.R.string.ok))
+        tap("Keyboard color")
+        assertEquals(if (s.isPickerOn()) R.drawable.checko else R.drawable.checkx, icon(toggleOf("Keyboard color")))
     }
 
     @Test
