@@ -16,6 +16,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.hardware.Sensor
+import android.media.AudioManager
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
@@ -251,14 +252,37 @@ class OnLock_Service : Service() {
 
         /**
          * A touch on the clock leaves the lock screen by the method the settings choose: lock
-         * method 0 on one touch, 1 on a second touch within 500 ms.
+         * method 0 on one touch, 1 on a second touch within 500 ms. With "Mute when double-clicked"
+         * on, such a second touch mutes the media volume, or restores it when muted.
          */
         private fun onClockClick(context: Context) {
             val now = System.currentTimeMillis()
-            if (draleren.settings.lockType == 0 || draleren.settings.lockType == 1 && now - clickTime < 500) {
+            val second = now - clickTime < 500
+            if (draleren.settings.lockType == 0 || draleren.settings.lockType == 1 && second) {
                 hideOverlays(context, true)
             }
-            clickTime = now
+            if (draleren.settings.muteOnDoubleClick && second) {
+                val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                val muted = audio.isStreamMute(AudioManager.STREAM_MUSIC)
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, if (muted) AudioManager.ADJUST_UNMUTE else AudioManager.ADJUST_MUTE, 0)
+            }
+            clickTime = if (second) 0L else now
+        }
+
+        /**
+         * A long click on the clock hides the overlay for the "Long click to hide" value in
+         * seconds; it comes back then if the keyguard is still locked. 0 turns this off.
+         */
+        private fun onClockLongClick(context: Context): Boolean {
+            val seconds = draleren.settings.longclkHide
+            if (seconds > 0) {
+                hideOverlays(context, true)
+                tickHandler.postDelayed({
+                    onKeyguardChanged(context)
+                    if (isKeyguardMode) hideOverlays(context, false)
+                }, seconds * 1000L)
+            }
+            return seconds > 0
         }
 
         fun onKeyguardChanged(context: Context) {
@@ -685,6 +709,7 @@ class OnLock_Service : Service() {
         face.isClickable = true
         face.setOnTouchListener(PointerDragTouch)
         face.setOnClickListener { onClockClick(it.context) }
+        face.setOnLongClickListener { onClockLongClick(it.context) }
         clockRow.addView(face)
         val lockBadge = ImageView(this)
         lockBadge.setOnTouchListener(ToggleModeTouch)

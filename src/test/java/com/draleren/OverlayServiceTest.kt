@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.appwidget.AppWidgetManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.SystemClock
@@ -16,6 +17,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -333,5 +335,34 @@ class OverlayServiceTest {
         rotate("port")
         rotate("land")
         assertEquals(91 * 1280 / 200 - 540 / 2, (overlay.layoutParams as WindowManager.LayoutParams).x)
+    }
+
+    @Test
+    fun withMuteOnDoubleClickADoubleClickOnTheClockMutesTheMediaVolumeAndAnotherRestoresIt() {
+        val overlay = startApp()
+        draleren.settings.lockType = 2
+        draleren.settings.muteOnDoubleClick = true
+        screenOnLocked(overlay)
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        tapClock(overlay)
+        tapClock(overlay)
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        tapClock(overlay)
+        tapClock(overlay)
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
+    fun aLongClickOnTheClockHidesTheOverlayForTheLongClickSeconds() {
+        val overlay = startApp()
+        draleren.settings.longclkHide = 5
+        screenOnLocked(overlay)
+        val clock = views(overlay).first { it.javaClass.simpleName == "ClockFace" }
+        touch(clock, MotionEvent.ACTION_DOWN to 10f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        touch(clock, MotionEvent.ACTION_UP to 10f)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.VISIBLE, overlay.visibility)
     }
 }
