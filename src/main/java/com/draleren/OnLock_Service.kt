@@ -400,7 +400,8 @@ class OnLock_Service : Service() {
         // ---- Battery ------------------------------------------------------------------------
 
         private var batteryLevel: Long = -1L
-        private var batteryTemperature: Long = -1L
+        /** Long.MIN_VALUE until the first battery broadcast: any other value is a temperature. */
+        private var batteryTemperature: Long = Long.MIN_VALUE
         private var charging: Boolean = false
 
         fun getLastBatteryLevel(): Long = batteryLevel
@@ -873,7 +874,7 @@ class OnLock_Service : Service() {
             if (settings.showBattery && getLastBatteryLevel() >= 0) {
                 status.add(getLastBatteryLevel().toString() + "%" + if (isRunning()) " \u26A1" else "")
             }
-            if (settings.showBatteryTemperature && getLastTemperature() >= 0) {
+            if (settings.showBatteryTemperature && getLastTemperature() != Long.MIN_VALUE) {
                 val celsius = getLastTemperature() / 10f
                 status.add(if (settings.useFahrenheit) "%.1f\u00B0F".format(celsius * 9 / 5 + 32) else "%.1f\u00B0C".format(celsius))
             }

@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.appwidget.AppWidgetManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Canvas
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
@@ -174,6 +175,18 @@ class OverlayServiceTest {
         shadowOf(clock).clearWasInvalidated()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(shadowOf(clock).wasInvalidated())
+    }
+
+    @Test
+    fun temperatureBelowZeroIsShown() {
+        draleren.settings.showBatteryTemperature = true
+        draleren.settings.useFahrenheit = false
+        val clock = views(startApp()).first { it.javaClass.simpleName == "ClockFace" }
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, -45))
+        idle()
+        val canvas = Canvas()
+        clock.draw(canvas)
+        assertTrue((0 until shadowOf(canvas).textHistoryCount).any { shadowOf(canvas).getDrawnTextEvent(it).text.contains("-4.5\u00B0C") })
     }
 
     @Test
