@@ -16,6 +16,7 @@ import android.os.Looper
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.RemoteViews
+import java.io.File
 import java.util.Calendar
 
 /**
@@ -96,19 +97,22 @@ class ClockWidgetProvider : AppWidgetProvider() {
             // Hosts reapply an update onto the views they already show, so undo a clearWidget.
             views.setViewVisibility(R.id.widgetlayout, View.VISIBLE)
             val hour = calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) / 60f
-            rotatedHand(context, R.drawable.okhours_hands, hour * 30f)?.let {
+            rotatedHand(context, "okhours1.png", R.drawable.okhours_hands, hour * 30f)?.let {
                 views.setImageViewBitmap(R.id.imghands_hour, it)
             }
-            rotatedHand(context, R.drawable.okminutes_hands, calendar.get(Calendar.MINUTE) * 6f)?.let {
+            rotatedHand(context, "okminutes1.png", R.drawable.okminutes_hands, calendar.get(Calendar.MINUTE) * 6f)?.let {
                 views.setImageViewBitmap(R.id.imghands_minutes, it)
             }
             // The widget is redrawn once a minute, so a seconds hand would stand still.
             views.setViewVisibility(R.id.imghands_seconds, View.GONE)
             val density = context.resources.displayMetrics.density
-            val time = DateFormat.getTimeFormat(context).format(calendar.time)
-            val date = DateFormat.format("EEE, d MMM", calendar).toString()
-            views.setImageViewBitmap(R.id.widgettextTime, textBitmap(time, 28f * density))
-            views.setImageViewBitmap(R.id.widgettextDate, textBitmap(date, 14f * density))
+            // The widget's colours: slot 0 is its background, slot 1 its text; the top and bottom lines take the settings' formats.
+            val c = draleren.settings.colors
+            views.setInt(R.id.widgetlayoutbg, "setBackgroundColor", Color.argb(c[0], c[1], c[2], c[3]))
+            val time = DateFormat.format(draleren.settings.timeFormat, calendar).toString()
+            val date = DateFormat.format(draleren.settings.dateFormat, calendar).toString()
+            views.setImageViewBitmap(R.id.widgettextTime, textBitmap(time, 28f * density, Color.argb(c[4], c[5], c[6], c[7])))
+            views.setImageViewBitmap(R.id.widgettextDate, textBitmap(date, 14f * density, Color.argb(c[4], c[5], c[6], c[7])))
             // The time and date are pictures; their descriptions carry the text.
             views.setContentDescription(R.id.widgettextTime, time)
             views.setContentDescription(R.id.widgettextDate, date)
@@ -169,9 +173,10 @@ class ClockWidgetProvider : AppWidgetProvider() {
 
         private fun currentMinute(): Int = (System.currentTimeMillis() / 60000L).toInt()
 
-        /** The hand drawable (drawn at 12 o'clock) turned clockwise by degrees about its centre. */
-        private fun rotatedHand(context: Context, drawableId: Int, degrees: Float): Bitmap? {
-            val hand = BitmapFactory.decodeResource(context.resources, drawableId) ?: return null
+        /** The imported hand, else the hand drawable (drawn at 12 o'clock), turned clockwise by degrees about its centre. */
+        private fun rotatedHand(context: Context, file: String, drawableId: Int, degrees: Float): Bitmap? {
+            val custom = File(context.filesDir, file)
+            val hand = (if (custom.exists()) BitmapFactory.decodeFile(custom.path) else BitmapFactory.decodeResource(context.resources, drawableId)) ?: return null
             val rotated = Bitmap.createBitmap(hand.width, hand.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(rotated)
             canvas.rotate(degrees, hand.width / 2f, hand.height / 2f)
@@ -179,10 +184,10 @@ class ClockWidgetProvider : AppWidgetProvider() {
             return rotated
         }
 
-        /** White text with a dark shadow, so it reads on any wallpaper. */
-        private fun textBitmap(text: String, textSize: Float): Bitmap {
+        /** Text in the given colour with a dark shadow, so it reads on any wallpaper. */
+        private fun textBitmap(text: String, textSize: Float, color: Int): Bitmap {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint.color = Color.WHITE
+            paint.color = color
             paint.textSize = textSize
             paint.setShadowLayer(textSize / 10f, 0f, 0f, Color.BLACK)
             val padding = (textSize / 5f).toInt()

@@ -6,6 +6,9 @@ import android.appwidget.AppWidgetManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
 import java.time.Duration
@@ -249,13 +253,21 @@ class OverlayServiceTest {
     }
 
     @Test
-    fun widgetShowsTheTime() {
-        val format = DateFormat.getTimeFormat(app)
-        val before = format.format(Date())
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real pixels, to see the text colour
+    fun widgetShowsTheTimeInItsFormatsAndColours() {
+        val s = draleren.settings
+        s.dateFormat = "'bottom'"
+        // Slot 0, the widget's background: blue; slot 1, its text: red.
+        intArrayOf(255, 0, 0, 255, 255, 255, 0, 0).copyInto(s.colors)
+        val before = DateFormat.format(s.timeFormat, Date()).toString()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val time = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
-            .findViewById<ImageView>(R.id.widgettextTime)!!
-        assertTrue(time.contentDescription.toString() in setOf(before, format.format(Date())))
+        val view = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
+        val time = view.findViewById<ImageView>(R.id.widgettextTime)!!
+        assertTrue(time.contentDescription.toString() in setOf(before, DateFormat.format(s.timeFormat, Date()).toString()))
+        assertEquals("bottom", view.findViewById<ImageView>(R.id.widgettextDate)!!.contentDescription)
+        assertEquals(Color.BLUE, (view.findViewById<ImageView>(R.id.widgetlayoutbg)!!.background as ColorDrawable).color)
+        val text = (time.drawable as BitmapDrawable).bitmap
+        assertTrue((0 until text.width).any { x -> (0 until text.height).any { y -> text.getPixel(x, y) == Color.RED } })
     }
 
     @Test
