@@ -4908,6 +4908,7 @@ class draleren : Activity() {
 	private var buttonColorRow : KeyButton? = null
 
 	private var sizeSeekBar : SeekBar? = null
+	private var buttonSizePicker: ValuePicker? = null
 
 	private var fontSize3Setting : KeyButton? = null
 
@@ -5207,6 +5208,7 @@ class draleren : Activity() {
 		sizeSeekBar = SeekBar(this)
 		val picker = ValuePicker(this)
 		sizePicker = picker
+		buttonSizePicker = picker
 		
 		// The picker range 0 to 120 matches the seek bar maximum set below. Wrapping is off, so
 		// the value stops at either end instead of jumping from 120 back to 0.
@@ -5214,7 +5216,7 @@ class draleren : Activity() {
 		sizePicker!!.setMaxValue(120)
 		sizePicker!!.setMinValue(0)
 		onPickerChanged(sizePicker!!, -16777216)
-		sizePicker!!.setOnValueChangedListener(NumberPicker.OnValueChangeListener { _, _, _ -> })
+		sizePicker!!.setOnValueChangedListener(NumberPicker.OnValueChangeListener { _, _, value -> onSliderPicked(24, value) })
 		fontSize3Setting = KeyButton(this)
 		buttonSizeColumn.makeTransparent()
 		val buttonSizeString = getStringResource("buttonsize")
@@ -5224,10 +5226,12 @@ class draleren : Activity() {
 		buttonSizeRow!!.setOrientation(1)
 		buttonSizeRow!!.addLabel(buttonSizeText,createLayoutParams(unitSize/2,1,screen.screenWidth))
 		buttonSizeRow!!.addChildNotClickable(buttonSizeColumn, createLayoutParams(unitSize, 1, screen.screenWidth), true)
-		fontSize3Setting!!.container.setOnClickListener(OnClickListener { })
+		fontSize3Setting!!.container.setOnClickListener(OnClickListener { onSliderButton(24) })
 		sizeSeekBar!!.setMax(120)
+		syncSlider(24)
 		sizeSeekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+				onSliderMoved(24, progress)
 			}
 
 			override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -14302,7 +14306,7 @@ class draleren : Activity() {
         colorLabelR.setTextSize2(textSizeFor(txt.length).toFloat())
         colorLabelR.label.setText(txt)
         colorLabelR.label.setGravity(Gravity.CENTER)
-        buttonColorIcon = ImageView(this)
+        val buttonColorIcon = ImageView(this)
         val buttonRowCell = KeyButton(this); this.buttonRowCell = buttonRowCell
         var tempLabelRow = KeyButton(this)
         // Each color row passes its own index to setPickerColor: 16, 17, 20, 21 and 22 in this
@@ -14335,8 +14339,7 @@ class draleren : Activity() {
         colorLabelBack.setTextSize2(textSizeFor(txt.length).toFloat())
         colorLabelBack.label.setText(txt)
         colorLabelBack.label.setGravity(Gravity.CENTER)
-        backgroundColorIcon = ImageView(this)
-        colorSwatch16 = buttonColorIcon; colorSwatch17 = backgroundColorIcon; Statics.previewImage = buttonColorIcon   // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
+        val backgroundColorIcon = ImageView(this)
         val backgroundRow = KeyButton(this); this.backgroundRow = backgroundRow
         tempLabelRow = KeyButton(this)
         backgroundRow.getContainer().setOnClickListener(object : View.OnClickListener {
@@ -16822,7 +16825,7 @@ class draleren : Activity() {
     private var redrawNeeded: Boolean get() = isReady; set(v) { isReady = v }
     private var layoutVersion = 0
     private var dialColorVersion: Int get() = getMode(); set(v) = setPendingValue(v)
-    private val sliderMemory = IntArray(24)
+    private val sliderMemory = IntArray(25)
 
     private fun localized(name: String) = getStringResource(name)
     private fun layoutParams(height: Int, weight: Int, width: Int) = createLayoutParams(height, weight, width)
@@ -16846,11 +16849,13 @@ class draleren : Activity() {
         Triple(weekdayXButton, weekdayXSeek, weekdayXPickers), Triple(weekdayYButton, weekdayYSeek, weekdayYPickers), Triple(weekdaySizeButton, weekdaySizeSeek, weekdaySizePickers),
         Triple(dateXButton, dateXSeek, dateXPickers), Triple(dateYButton, dateYSeek, dateYPickers), Triple(dateSizeButton, dateSizeSeek, dateSizePickers),
         Triple(handsWidthButton, handsWidthSeek, handsWidthPicker), Triple(handsLengthButton, handsLengthSeek, handsLengthPicker),
-        Triple(digitalXButton, digitalXSeek, digitalXPicker), Triple(digitalYButton, digitalYSeek, digitalYPicker), Triple(overallSizeButton, overallSizeSeek, overallSizePicker))[row]
-    // stored value of each row, by the tag the save code writes (m_nClockSize, m_nFontSize1, ...); row 0 "size" = m_nClockSize is a guess
+        Triple(digitalXButton, digitalXSeek, digitalXPicker), Triple(digitalYButton, digitalYSeek, digitalYPicker), Triple(overallSizeButton, overallSizeSeek, overallSizePicker),
+        Triple(fontSize3Setting, sizeSeekBar, buttonSizePicker))[row]
+    // stored value of each row, by the tag the save code writes (m_nClockSize, m_nFontSize1, ...); row 0 "size" = m_nClockSize is a guess; row 24 is the main page's button size (m_nClockBtSize)
     private fun sliderSetting(row: Int) = settings.let { s -> listOf(s::clockSize, s::fontSize1, s::fontSize2, s::fontSize3, s::borderSize, s::oledSize,
         s::statusSize, s::edgeWidth, s::edgeHeight, s::buttonSpacing, s::longclickHide, s::analogTransparency, s::handsTransparency, s::dayX, s::dayY,
-        s::daySize, s::dateX, s::dateY, s::dateSize, s::handsThickness, s::handsLength, s::timePosX, s::timePosY, s::clockTotalSize)[row] }
+        s::daySize, s::dateX, s::dateY, s::dateSize, s::handsThickness, s::handsLength, s::timePosX, s::timePosY, s::clockTotalSize,
+        s::clockButtonSize)[row] }
     private fun syncSlider(row: Int) {
         val (button, seek, picker) = sliderViews(row)
         val value = sliderSetting(row).get()
@@ -16881,7 +16886,7 @@ class draleren : Activity() {
     }
     // counterpart of 16 refreshSettingsViews for piece 14's own views: slider values, toggle icons (24 on / 25 off), colour swatches (slot n = colors[4n..4n+3])
     private fun loadValues() {
-        for (row in 0 until 24) syncSlider(row)
+        for (row in 0 until 25) syncSlider(row)
         val s = settings
         listOf(quartzToggle to s.showQuartz, oneLineToggle to s.oneLine, upsideDownToggle to s.upsideDown, englishToggle to s.useEnglish,
             batteryToggle to s.showBattery, mediaVolumeToggle to s.showMediaVolume, batteryTempToggle to s.showBatteryTemperature,

@@ -94,6 +94,23 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun colourSwatchesFollowTheColourChosenOnTheKeyboardPage() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = start()
+        val screen = activity.window.decorView
+        tap(screen, "Keyboard color")
+        tap(screen, "Button color")
+        latest().v<EditText>(R.id.widgetcolorargbtext).setText("#A0B0C0")
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf(0xA0, 0xB0, 0xC0), draleren.settings.palette.slice(16 * 4 + 1 until 16 * 4 + 4))
+        fun swatch() = views(row(screen, "Button color")).first { it is ImageView }.background
+            .let { if (it is GradientDrawable) it.color!!.defaultColor else (it as android.graphics.drawable.ColorDrawable).color } and 0xFFFFFF
+        assertEquals(0xA0B0C0, swatch())
+        repeat(2) { tap(screen, "OK") }  // through the Advanced page back to the main page
+        assertEquals(0xA0B0C0, swatch())
+    }
+
+    @Test
     fun colourDialogWaitsForTheOverlayPermission() {
         val activity = start()
         tap(activity.window.decorView, "Background color")

@@ -157,6 +157,22 @@ class SettingsPagesTest {
     }
 
     @Test
+    fun buttonSizeRowStoresTheClockButtonSize() {
+        val row = generateSequence(labels("Button size").first(::shown) as View) { it.parent as? View }.first { v -> all(v).any { it is SeekBar } }
+        val seek = all(row).filterIsInstance<SeekBar>().single()
+        val picker = all(row).filterIsInstance<NumberPicker>().single()
+        seek.progress = 79
+        assertEquals(listOf(79, 79), listOf(s.clockBtSize, picker.value))
+        picker.value = 47
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, 79, 47)
+        assertEquals(listOf(47, 47), listOf(s.clockBtSize, seek.progress))
+        draleren.setHasBeenShown(false)
+        seek.progress = 30
+        activity.onBackPressed()
+        assertTrue("<m_nClockBtSize>30</m_nClockBtSize>" in File(activity.filesDir, "settings.xml").readText())
+    }
+
+    @Test
     fun optionTogglesAreWrittenToSettingsXmlOnLeaving() {
         tap("Advanced features")
         draleren.setHasBeenShown(false)
