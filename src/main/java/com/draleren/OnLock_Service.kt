@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -171,7 +172,8 @@ class OnLock_Service : Service() {
             override fun run() {
                 val root = clockFace ?: return
                 root.invalidate()
-                tickHandler.postDelayed(this, 1000L - System.currentTimeMillis() % 1000L)
+                // With QUARTZ off the second hand sweeps, so the clock is redrawn often.
+                tickHandler.postDelayed(this, if (draleren.settings.showQuartz) 1000L - System.currentTimeMillis() % 1000L else 50L)
             }
         }
 
@@ -246,6 +248,26 @@ class OnLock_Service : Service() {
         fun hideOverlays(context: Context, hide: Boolean) {
             overlaysHidden = hide
             widgetRoot?.visibility = if (hide || draleren.settings.hideInLandscape && isLandscape(context)) View.INVISIBLE else View.VISIBLE
+            if (!hide) {
+                colorKeys()
+            }
+        }
+
+        /** The keypad's keys, coloured when shown. */
+        private var keyViews: List<TextView> = emptyList()
+
+        /**
+         * With the Keyboard color switch on, the keys' text, the Fn keys and their text take the
+         * Keyboard color page's slots 21, 20 and 22; with it off, the overlay's own white on the keycaps.
+         */
+        private fun colorKeys() {
+            val c = draleren.settings.colorValues
+            val slot = { i: Int -> Color.argb(c[i * 4], c[i * 4 + 1], c[i * 4 + 2], c[i * 4 + 3]) }
+            for (key in keyViews) {
+                val fn = !key.text[0].isDigit() && key.text.toString() != "."
+                key.setTextColor(if (!draleren.settings.isOnKeyColorOn) Color.WHITE else slot(if (fn) 22 else 21))
+                key.backgroundTintList = if (draleren.settings.isOnKeyColorOn && fn) ColorStateList.valueOf(slot(20)) else null
+            }
         }
 
         fun isLandscape(context: Context): Boolean = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -749,6 +771,7 @@ class OnLock_Service : Service() {
             "0" to Digit0Click, "." to DotClick, "=" to EqualsClick
         )
         var row = LinearLayout(this)
+        keyViews = emptyList()
         for ((i, key) in keys.withIndex()) {
             if (i % 4 == 0) {
                 row = LinearLayout(this)
@@ -763,6 +786,7 @@ class OnLock_Service : Service() {
             button.setOnClickListener(key.second)
             button.setOnTouchListener(feedback[i % feedback.size])
             row.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+            keyViews += button
         }
         val lockKey = ImageView(this)
         lockKey.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -860,7 +884,8 @@ class OnLock_Service : Service() {
             val calendar = Calendar.getInstance()
             val minute = calendar.get(Calendar.MINUTE)
             val second = calendar.get(Calendar.SECOND)
-            val angles = floatArrayOf(0f, (calendar.get(Calendar.HOUR) + minute / 60f) * 30f, (minute + second / 60f) * 6f, second * 6f)
+            val angles = floatArrayOf(0f, (calendar.get(Calendar.HOUR) + minute / 60f) * 30f, (minute + second / 60f) * 6f,
+                (second + if (settings.showQuartz) 0f else calendar.get(Calendar.MILLISECOND) / 1000f) * 6f)
             for ((i, bitmap) in images.withIndex()) {
                 bitmap ?: continue
                 canvas.save()
@@ -877,6 +902,13 @@ class OnLock_Service : Service() {
             if (settings.showBatteryTemperature && getLastTemperature() != Long.MIN_VALUE) {
                 val celsius = getLastTemperature() / 10f
                 status.add(if (settings.useFahrenheit) "%.1f\u00B0F".format(celsius * 9 / 5 + 32) else "%.1f\u00B0C".format(celsius))
+            }
+            val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            if (settings.showVolume || settings.showMediaVolume) {
+                status.add("\u266A" + audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+            }
+            if (settings.showSystemVolume) {
+                status.add("\u2699" + audio.getStreamVolume(AudioManager.STREAM_SYSTEM))
             }
             lines.add(status.joinToString("  "))
             paint.color = Color.WHITE

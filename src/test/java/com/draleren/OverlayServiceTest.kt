@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.Paint
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
@@ -22,6 +23,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,22 @@ class OverlayServiceTest {
     private fun rotate(orientation: String) {
         RuntimeEnvironment.setQualifiers("+$orientation")
         OnLock_Service.service!!.onConfigurationChanged(app.resources.configuration)
+    }
+
+    /** Draws the overlay's clock: the turns it gives the canvas (the second hand's last) and the texts it writes. */
+    private fun drawClock(root: View): Pair<List<Float>, List<String>> {
+        val turns = ArrayList<Float>()
+        val texts = ArrayList<String>()
+        views(root).first { it.javaClass.simpleName == "ClockFace" }.draw(object : Canvas() {
+            override fun rotate(degrees: Float) {
+                turns.add(degrees)
+            }
+
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                texts.add(text)
+            }
+        })
+        return turns to texts
     }
 
     @Test
@@ -389,5 +407,40 @@ class OverlayServiceTest {
         assertEquals(View.INVISIBLE, overlay.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun theSecondHandJumpsWithQuartzOnAndSweepsWithItOff() {
+        val overlay = startApp()
+        draleren.settings.showQuartz = true
+        assertEquals(0f, drawClock(overlay).first.last() % 6f, 0f)
+        draleren.settings.showQuartz = false
+        val before = drawClock(overlay).first.last()
+        Thread.sleep(20)
+        assertNotEquals(before, drawClock(overlay).first.last())
+    }
+
+    @Test
+    fun withKeyboardColorOnTheKeysTakeTheKeyboardColorPageColours() {
+        val overlay = startApp()
+        draleren.settings.setPickerOn(true)
+        // Slots 20, 21 and 22: Fn button colour, key text colour, Fn text colour, as alpha, red, green, blue.
+        intArrayOf(255, 10, 20, 30, 255, 40, 50, 60, 255, 70, 80, 90).copyInto(draleren.settings.colorValues, 80)
+        screenOnLocked(overlay)
+        val key = { label: String -> views(overlay).first { it is TextView && it.text.toString() == label } as TextView }
+        assertEquals(Color.rgb(40, 50, 60), key("7").currentTextColor)
+        assertEquals(Color.rgb(70, 80, 90), key("+").currentTextColor)
+        assertEquals(Color.rgb(10, 20, 30), key("+").backgroundTintList!!.defaultColor)
+    }
+
+    @Test
+    fun showVolumeAndShowSystemVolumeShowTheLevelsOnTheBatteryLine() {
+        val overlay = startApp()
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0)
+        draleren.settings.showVolume = true
+        draleren.settings.showSystemVolume = true
+        assertTrue(drawClock(overlay).second.last().endsWith("\u266A7  \u26993"))
     }
 }
