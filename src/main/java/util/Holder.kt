@@ -1,4 +1,4 @@
-// The holder type two settings pieces keep a field of; nothing reads or sets more than the field.
+// The type of draleren's holder field, which is declared and never read or set.
 package util
 
 class Holder

@@ -73,9 +73,10 @@ class PersistenceTest {
         OnLock_BroadcastReceiver().onReceive(first.get(), Intent(Intent.ACTION_SCREEN_ON))
         draleren.setHasBeenShown(true)
         draleren.saveSettings(first.get())
-        val before = resaved.toMap(); val lock = values(theme).toMap()
+        val before = resaved.toMap()
+        val lock = values(theme).toMap()
         val read = values(file.readText()).filter { (t, v) -> v != before[t] && t != "m_sLockscreenFile" }
-        assertEquals(92 + 60, read.size)  // the 92 colours and the 60 other tags piece 29 reads
+        assertEquals(92 + 60, read.size)  // the 92 colours and the 60 other tags the theme reader reads
         assertEquals(emptyList<Any>(), read.filter { (t, v) -> v != lock[t] })
     }
 

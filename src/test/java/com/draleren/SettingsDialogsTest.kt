@@ -69,8 +69,10 @@ class SettingsDialogsTest {
         for ((row, slot) in listOf("Button color" to 16, "Background color" to 17)) {
             tap(activity.window.decorView, row)
             val d = latest()
-            val a = d.v<SeekBar>(R.id.widgetcolor_seekbar_a); val r = d.v<SeekBar>(R.id.widgetcolor_seekbar_r)
-            val g = d.v<SeekBar>(R.id.widgetcolor_seekbar_g); val b = d.v<SeekBar>(R.id.widgetcolor_seekbar_b)
+            val a = d.v<SeekBar>(R.id.widgetcolor_seekbar_a)
+            val r = d.v<SeekBar>(R.id.widgetcolor_seekbar_r)
+            val g = d.v<SeekBar>(R.id.widgetcolor_seekbar_g)
+            val b = d.v<SeekBar>(R.id.widgetcolor_seekbar_b)
             val p = draleren.settings.palette
             assertEquals(p.slice(slot * 4 until slot * 4 + 4), listOf(a.progress, r.progress, g.progress, b.progress))
             d.v<EditText>(R.id.widgetcolorargbtext).setText("#102030")

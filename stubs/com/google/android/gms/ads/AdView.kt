@@ -1,5 +1,5 @@
-// Stand-in for the ad service's banner view: an ad service is not rebuilt. It shows nothing and
-// loads nothing; it only lets the settings screen lay out its ad row.
+// Stand-in for the ad service's banner view: it shows nothing and loads nothing; it only lets the
+// settings screen lay out its ad row.
 package com.google.android.gms.ads
 
 import android.content.Context
