@@ -14,7 +14,6 @@ import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.SystemClock
-import android.text.format.DateFormat
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
 import java.time.Duration
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -274,14 +272,14 @@ class OverlayServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real pixels, to see the text colour
     fun widgetShowsTheTimeInItsFormatsAndColours() {
         val s = draleren.settings
+        s.timeFormat = "'top'"
         s.dateFormat = "'bottom'"
         // Slot 0, the widget's background: blue; slot 1, its text: red.
         intArrayOf(255, 0, 0, 255, 255, 255, 0, 0).copyInto(s.colors)
-        val before = DateFormat.format(s.timeFormat, Date()).toString()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val view = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider::class.java, R.layout.widget_layout_analogdigital))
         val time = view.findViewById<ImageView>(R.id.widgettextTime)!!
-        assertTrue(time.contentDescription.toString() in setOf(before, DateFormat.format(s.timeFormat, Date()).toString()))
+        assertEquals("top", time.contentDescription)
         assertEquals("bottom", view.findViewById<ImageView>(R.id.widgettextDate)!!.contentDescription)
         assertEquals(Color.BLUE, (view.findViewById<ImageView>(R.id.widgetlayoutbg)!!.background as ColorDrawable).color)
         val text = (time.drawable as BitmapDrawable).bitmap
