@@ -172,6 +172,11 @@ class OnLock_Service : Service() {
             override fun run() {
                 val root = clockFace ?: return
                 root.invalidate()
+                // With Hide button automatically on, the button hides once no touch or shake came for BUTTON_IDLE_TIME.
+                if (draleren.settings.autoHideButton && buttonVisible && System.currentTimeMillis() - lastActivityTime > BUTTON_IDLE_TIME) {
+                    draleren.settings.buttonShown = false
+                    showButton(false, true)
+                }
                 // With QUARTZ off the second hand sweeps, so the clock is redrawn often.
                 tickHandler.postDelayed(this, if (draleren.settings.showQuartz) 1000L - System.currentTimeMillis() % 1000L else 50L)
             }
@@ -187,7 +192,10 @@ class OnLock_Service : Service() {
         private var clickTime: Long = 0L
         private var reloadRequested: Boolean = false
         private var buttonVisible: Boolean = true
-        private var edgeBarOn: Boolean = false
+        private const val BUTTON_IDLE_TIME = 5000L
+
+        /** The bar at the screen edge, null while the edge bar is off. */
+        private var edgeBar: View? = null
 
         fun getWidgetLayout(): View? = widgetRoot
 
@@ -407,12 +415,47 @@ class OnLock_Service : Service() {
             clickTime = time
         }
 
+        /** Shows or hides the overlay's button, the lock icon beside the clock. */
         fun showButton(shown: Boolean, animate: Boolean) {
             buttonVisible = shown
+            lockIcons.firstOrNull()?.visibility = if (shown) View.VISIBLE else View.INVISIBLE
         }
 
+        /** A touch or a shake: with auto-hide on, the idle time starts again and a hidden button comes back. */
+        private fun onUserActivity() {
+            if (draleren.settings.autoHideButton) {
+                lastActivityTime = System.currentTimeMillis()
+                draleren.settings.buttonShown = true
+                showButton(true, true)
+            }
+        }
+
+        /**
+         * Shows or hides the bar at the side edge nearer its stored position (0..200 of the screen), in the edge
+         * colour (slot 19), its width and height given in 200ths of the screen.
+         */
         fun setEdgeBar(enabled: Boolean) {
-            edgeBarOn = enabled
+            val context = appContext ?: return
+            val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            edgeBar?.let { windowManager.removeView(it) }
+            edgeBar = null
+            val type = overlayParams?.type ?: return
+            if (!enabled) {
+                return
+            }
+            val s = draleren.settings
+            val c = s.colors
+            val bar = View(context)
+            bar.setBackgroundColor(Color.argb(c[76], c[77], c[78], c[79]))
+            @Suppress("DEPRECATION")
+            val flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            val params = WindowManager.LayoutParams(s.edgeWidth * screenWidth / 200, s.edgeHeight * screenHeight / 200, type, flags, PixelFormat.TRANSLUCENT)
+            params.gravity = Gravity.TOP or Gravity.START
+            params.x = if (s.edgePosX < 100) 0 else screenWidth - params.width
+            params.y = (s.edgePosY * screenHeight / 200 - params.height / 2).coerceIn(0, Math.max(0, screenHeight - params.height))
+            windowManager.addView(bar, params)
+            edgeBar = bar
         }
 
         /** The service posts no notification yet, so there is nothing to reset. */
@@ -469,7 +512,7 @@ class OnLock_Service : Service() {
                 // At most one shake every 500 ms.
                 if (x * x + y * y + z * z > 2.5f * 2.5f && now - lastShakeTime > 500) {
                     lastShakeTime = now
-                    lastActivityTime = now
+                    onUserActivity()
                     invokeTick()
                 }
             }
@@ -722,7 +765,12 @@ class OnLock_Service : Service() {
     private fun showOverlay() {
         val density = resources.displayMetrics.density
         val width = Math.min(screenWidth, screenHeight) * 3 / 4
-        val root = LinearLayout(this)
+        val root = object : LinearLayout(this) {
+            override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+                onUserActivity()
+                return super.dispatchTouchEvent(event)
+            }
+        }
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
 
@@ -819,6 +867,8 @@ class OnLock_Service : Service() {
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(root, params)
             overlayParams = params
             resetWidget(this)
+            showButton(buttonVisible, false)
+            setEdgeBar(draleren.settings.edgeBar)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -834,6 +884,7 @@ class OnLock_Service : Service() {
 
     override fun onDestroy() {
         removeScheduledUpdate(this)
+        setEdgeBar(false)
         sensorManager?.unregisterListener(shakeListener)
         unregisterReceiver(screenReceiver)
         if (overlayParams != null) {

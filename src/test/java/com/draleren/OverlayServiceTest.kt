@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.time.Duration
 
@@ -158,6 +160,35 @@ class OverlayServiceTest {
         draleren.settings.clockEditMode = true
         touch(lockKey, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
         assertEquals(R.drawable.lockbt, shadowOf(lockKey.drawable).createdFromResId)
+    }
+
+    @Test
+    fun edgeBarAndTheAutoHiddenButtonShowAndHide() {
+        val overlay = startApp()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        val s = draleren.settings
+        s.edgeWidth = 10
+        s.edgeHeight = 40
+        s.edgePosX = 200
+        s.edgePosY = 100
+        // Slot 19, the edge colour: red.
+        intArrayOf(255, 255, 0, 0).copyInto(s.colors, 76)
+        OnLock_Service.setEdgeBar(true)
+        val bar = windows.views.last()
+        assertEquals(Color.RED, (bar.background as ColorDrawable).color)
+        val params = bar.layoutParams as WindowManager.LayoutParams
+        assertEquals(listOf(36, 256, 720 - 36, 640 - 128), listOf(params.width, params.height, params.x, params.y))
+        OnLock_Service.setEdgeBar(false)
+        assertTrue(bar !in windows.views)
+        // Hide button automatically, idle for long: the button hides; a touch brings it back.
+        val button = views(overlay).filterIsInstance<ImageView>().first()
+        s.autoHideButton = true
+        OnLock_Service.lastActivityTime = System.currentTimeMillis() - 60000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.INVISIBLE, button.visibility)
+        touch(overlay, MotionEvent.ACTION_DOWN to 0f)
+        assertEquals(View.VISIBLE, button.visibility)
+        s.autoHideButton = false
     }
 
     @Test
