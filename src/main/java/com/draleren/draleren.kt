@@ -10684,7 +10684,7 @@ class draleren : Activity() {
         }
         // 4's applySettings writes these value labels under its own names
         analogClockLabel = styleValue; backgroundLabel = secondsValue; exportView = soundValue; alignRow = rotationValue; inputRow = lockscreenValue; lockScreenFileLabel = lockscreenFileValue
-        amPmRow = weekdayStyleValue; backupView = topFormatValue; colorDialog = bottomFormatValue; Statics.dateRow = clockFaceValue; fontSizeLabel = fontValue; fnRow = textureValue
+        amPmRow = weekdayStyleValue; backupView = bottomFormatValue; colorDialog = topFormatValue; Statics.dateRow = clockFaceValue; fontSizeLabel = fontValue; fnRow = textureValue
         // These two calls come last, so every field assigned above is already non-null when they
         // run.
         applyChanges()
@@ -11906,6 +11906,7 @@ class draleren : Activity() {
         )
         val databyte = LabelView(this)
         bodyLabel = databyte
+        dateFormatPreview = databyte
         databyte.setTextSize2(21f)
         val labelCell = bodyLabel!!
         labelCell.getLabel().setTextColor(
@@ -11936,6 +11937,7 @@ class draleren : Activity() {
         formatLabel.getLabel().text = getStringResource("Dateformat")
         val formatEditor = ThemedEditText(this)
         buttonTheme = formatEditor
+        dateFormatInput = formatEditor
         if (columnIndex == 0) {
             formatEditor.getEditText().setText(settings.getTopFormat())
         } else if (columnIndex == 1) {

@@ -154,6 +154,24 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun formatRowsShowTheirOwnFormat() {
+        val activity = advanced()
+        val s = draleren.settings
+        for ((row, format) in listOf("Top" to s.getTopFormat(), "Bottom" to s.getBottomFormat()))
+            assertTrue("$row: $format", views(row(activity.window.decorView, row)).any { it is TextView && it.text.toString() == format })
+    }
+
+    @Test
+    fun formatDialogPreviewsTheTypedFormat() {
+        val activity = advanced()
+        tap(activity.window.decorView, "Top")
+        views(dialogRoot()).filterIsInstance<EditText>().single().setText("'now' yyyy")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val expected = java.text.SimpleDateFormat("'now' yyyy").format(System.currentTimeMillis())
+        assertTrue(views(dialogRoot()).any { it is TextView && it !is EditText && it.text.toString() == expected })
+    }
+
+    @Test
     fun clockFaceDialogSetsTheDialAndTheDefaultHands() {
         val activity = advanced()
         val s = draleren.settings
