@@ -218,6 +218,18 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun theBebasNeueFontDrawsThePreviewText() {
+        val activity = advanced()
+        tap(activity.window.decorView, "Fonts")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val previews = views(dialogRoot()).filterIsInstance<ImageView>().filter { it.drawable != null }  // its top and bottom line
+        tap(dialogRoot(), "BebasNeue")
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000)  // the previews redraw their text when the second changes
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(listOf(true, true), previews.map { (it.drawable as android.graphics.drawable.BitmapDrawable).bitmap != null })
+    }
+
+    @Test
     fun lockMethodDialogAndPasswordKeypad() {
         val activity = advanced()
         val s = draleren.settings
