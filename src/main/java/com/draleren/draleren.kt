@@ -5563,6 +5563,7 @@ class draleren : Activity() {
         if (refresh) {
             importCount++
             this.updateScreenMetricsAndBackground()
+            lastSecondValue = -1   // the layout was inflated afresh: its time and date are drawn now, not at the next second
             this.updateClock()
             this.loadHandBitmaps()
             val widget = OnLock_Service.EMPTY_CALLBACK
@@ -8699,7 +8700,7 @@ class draleren : Activity() {
         sizeControls.layout().addView(sizePicker!!, layoutParams(rowHeight, 1, rowHeight))
         // The clock preview heads the list: 4's applySettings inflates the widget layout into it, and 8's updateClock draws it on every tick
         analogDigitalPanel = Panel(this); secondaryPanel = Panel(this)
-        settingsList!!.addPanel(analogDigitalPanel!!, layoutParams(0, 1, OnLock_Service.screenWidth), false)
+        settingsList!!.addPanel(analogDigitalPanel!!, layoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, OnLock_Service.screenWidth), false)
         // Slider sections are one and a half rows tall because they stack a half-height label
         // (rowHeight / 2) above a full-height control row (rowHeight). With 150 that is 75 + 150 =
         // 225, the same value that (150 * 1.5).toInt() gives.

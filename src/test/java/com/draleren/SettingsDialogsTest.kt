@@ -172,6 +172,18 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun formatDialogOkDrawsThePreviewAtOnce() {
+        val activity = advanced()
+        tap(activity.window.decorView, "Top")
+        tap(dialogRoot(), "hh:mm ss")
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000)  // the tick draws the preview's text once a second
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        tap(dialogRoot(), "OK")
+        val text = listOf(R.id.widgettextTime, R.id.widgettextDate).map { activity.findViewById<ImageView>(it)!!.drawable }
+        assertTrue(text.all { it is android.graphics.drawable.BitmapDrawable && it.bitmap != null })
+    }
+
+    @Test
     fun clockFaceDialogSetsTheDialAndTheDefaultHands() {
         val activity = advanced()
         val s = draleren.settings

@@ -92,6 +92,15 @@ class SettingsPagesTest {
     }
 
     @Test
+    fun theClockPreviewGetsTheHeightOfItsContent() {
+        tap("Advanced features")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val preview = activity.findViewById<View>(R.id.widgetlayout)!!
+        val dial = activity.findViewById<View>(R.id.imgdial)!!
+        assertTrue("${preview.height} < ${dial.height}", dial.height > 100 && preview.height >= dial.height)
+    }
+
+    @Test
     fun optionTogglesFlipTheirSettingAndIcon() {
         tap("Advanced features")
         val toggles = mapOf<String, () -> Boolean>("Analog clock QUARTZ" to { s.showQuartz }, "One line" to { s.oneLine }, "Upside down" to { s.upsideDown },
