@@ -14188,7 +14188,8 @@ class draleren : Activity() {
         val dest = getExportDir(this).path.toString()
         val zipFile = File(dest, zipFileName)
         // FileOutputStream truncates an existing file of this name, so an earlier archive is
-        // replaced rather than appended to.
+        // replaced rather than appended to. The folder is made first: a fresh install has none.
+        zipFile.parentFile?.mkdirs()
         if (!zipFile.exists()) zipFile.createNewFile()
         val fileOutputStream = FileOutputStream(zipFile)
         val bufferedOutputStream = BufferedOutputStream(fileOutputStream)

@@ -146,6 +146,15 @@ class BackupTest {
     }
 
     @Test
+    fun aFirstExportCreatesTheDownloadFolder() {
+        download.deleteRecursively()
+        menu(R.id.menu_ExportConfig)
+        val zip = ByteArrayOutputStream()
+        pick("Always On Clock.zip", output = zip)
+        assertEquals("Export successful", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun oldVersionAndLockScreenImportsReadTheExportFolder() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // An old version's export: the settings file <name>.zip with its theme images beside it.
@@ -193,6 +202,17 @@ class BackupTest {
         assertTrue("texture preview", views(texture).any { it is ImageView && it.drawable is BitmapDrawable && shadowOf((it.drawable as BitmapDrawable).bitmap).description.contains("/okbg1.png") })
         assertTrue("clock preview background", previewShows(R.id.widgetlayoutbg, "okbg1.png"))
         assertEquals("Import succeeded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun underNativeGraphicsAnImportedTextureIsReadAndShown() {
+        openAdvanced()
+        tap(screen, "Background texture")
+        tap(dialog, "Import texture")
+        pick("paper.png", input = png)
+        assertEquals("Import succeeded", ShadowToast.getTextOfLatestToast())
+        assertEquals(8, (activity.findViewById<ImageView>(R.id.widgetlayoutbg)!!.drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test
