@@ -14139,8 +14139,8 @@ class draleren : Activity() {
 
     /**
      * Extracts every entry of the archive into the internal files folder. It returns false on any
-     * exception, and entries written before the failure stay on disk. It returns true only after
-     * the last entry has been read.
+     * exception, and nothing is written until the last entry has been read. It returns true only
+     * when the archive held entries.
      */
     fun unzipBackup(fis : InputStream): Boolean {
         val targetDirectory = getFilesDir().toString() + "/"
@@ -14149,6 +14149,7 @@ class draleren : Activity() {
             val buffer = ByteArray(1024)
             // Resolved target folder, entries must stay inside it
             val targetCanonical = File(targetDirectory).canonicalPath + "/"
+            val entries = ArrayList<Pair<File, ByteArray>>()
             while (true) {
                 val ze = zis.nextEntry ?: break
 
@@ -14163,8 +14164,7 @@ class draleren : Activity() {
                 // without writing anything; closeEntry below still reads past its data, so the
                 // next entry lines up.
                 if (canonicalPath.startsWith(targetCanonical)) {
-                    if (!newFile.exists()) newFile.createNewFile()
-                    val fos = FileOutputStream(newFile)
+                    val fos = java.io.ByteArrayOutputStream()
                     // Copies the current entry in chunks of up to 1024 bytes. read gives -1 at the
                     // end of this entry, not the end of the archive.
                     while (true) {
@@ -14172,13 +14172,14 @@ class draleren : Activity() {
                         if (count == -1) break
                         fos.write(buffer, 0, count)
                     }
-                    fos.close()
+                    entries.add(newFile to fos.toByteArray())
                 }
                 zis.closeEntry()
             }
             // Closing the zip stream also closes fis and the buffered stream wrapped around it.
             zis.close()
-            return true
+            for ((file, bytes) in entries) file.writeBytes(bytes)
+            return entries.isNotEmpty()
         } catch (e: Exception) {
             return false
         }

@@ -155,6 +155,26 @@ class BackupTest {
     }
 
     @Test
+    fun aFileThatIsNotAZipIsRefused() {
+        menu(R.id.menu_ImportConfig)
+        pick("notes.txt", input = "<settings><m_nFontStyle>2</m_nFontStyle></settings>".toByteArray())
+        assertEquals("None", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCutShortBackupLeavesTheSettingsFile() {
+        val file = File(activity.filesDir, "settings.xml")
+        file.writeText("<settings><m_nFontStyle>2</m_nFontStyle></settings>")
+        draleren.setHasBeenShown(false)
+        val data = ByteArray(4096).also { java.util.Random(1).nextBytes(it) }
+        val zip = ByteArrayOutputStream().also { ZipOutputStream(it).use { z -> z.putNextEntry(ZipEntry("settings.xml")); z.write(data) } }
+        menu(R.id.menu_ImportConfig)
+        pick("cut.zip", input = zip.toByteArray().copyOf(2048))
+        assertEquals("None", ShadowToast.getTextOfLatestToast())
+        assertEquals("<settings><m_nFontStyle>2</m_nFontStyle></settings>", file.readText())
+    }
+
+    @Test
     fun oldVersionAndLockScreenImportsReadTheExportFolder() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // An old version's export: the settings file <name>.zip with its theme images beside it.
