@@ -5536,11 +5536,14 @@ class draleren : Activity() {
             1 -> amPmRow!!.getLabel().setText(this.getStringResource("Long"))
             2 -> amPmRow!!.getLabel().setText(this.getStringResource("none"))
         }
-        // Only 0 maps to White; every other dial type maps to Black.
+        // 0 maps to White and the built-in types above it to Black; an imported dial keeps its name
+        // and is drawn again into the freshly inflated layout.
         if (settings.getDialType() == 0) {
             settings.setInputTwo(this.getStringResource("White"))
-        } else {
+        } else if (settings.getDialType() > 0) {
             settings.setInputTwo(this.getStringResource("Black"))
+        } else {
+            applyDialBackground()
         }
         when (settings.getFontSize()) {
             0 -> settings.setInputThree(this.getStringResource("Default"))

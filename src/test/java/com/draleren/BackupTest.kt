@@ -146,6 +146,20 @@ class BackupTest {
     }
 
     @Test
+    fun anImportedDialStaysAfterTheMainPage() {
+        openAdvanced()
+        openClockFace()
+        tap(dialog, "Import dial")
+        pick("my_dial.png", input = png)
+        tap(dialog, "OK")
+        repeat(2) { tap(screen, "OK") }  // back to the Advanced page, then to the main page
+        openAdvanced()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(-1 to "my_dial.png", settings.getDialType() to settings.getDialName())
+        assertTrue(previewShows(R.id.imgdial, "okdial1.png"))
+    }
+
+    @Test
     fun aFirstExportCreatesTheDownloadFolder() {
         download.deleteRecursively()
         menu(R.id.menu_ExportConfig)
