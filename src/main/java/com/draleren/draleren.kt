@@ -1588,10 +1588,23 @@ class draleren : Activity() {
         fun getBrightnessBar(): SeekBar {return brightnessBar2}
 
         fun getKeyTextIcon(): ImageView {return colorSwatch21!!}
-        private val primaryImage get() = colorSwatch0; private val imageView get() = colorSwatch1; private val secondaryImage get() = colorSwatch2; private val centralImage get() = colorSwatch3
-        private val iconRightTop get() = colorSwatch5; private val iconLeft get() = colorSwatch6; private val preview1View get() = colorSwatch8; private val preview2View get() = colorSwatch9
-        private val topImage get() = colorSwatch10; private val previewImage2 get() = colorSwatch11; @get:JvmName("logoViewField") private val logoView get() = colorSwatch12; private val hoursImage get() = colorSwatch13
-        private val minutesImage get() = colorSwatch14; private val bottomImage get() = colorSwatch15; private val iconCenter get() = colorSwatch18; private val hourIcon get() = colorSwatch20; @get:JvmName("keyTextIconField") private val keyTextIcon get() = colorSwatch21
+        private val primaryImage get() = colorSwatch0
+        private val imageView get() = colorSwatch1
+        private val secondaryImage get() = colorSwatch2
+        private val centralImage get() = colorSwatch3
+        private val iconRightTop get() = colorSwatch5
+        private val iconLeft get() = colorSwatch6
+        private val preview1View get() = colorSwatch8
+        private val preview2View get() = colorSwatch9
+        private val topImage get() = colorSwatch10
+        private val previewImage2 get() = colorSwatch11
+        @get:JvmName("logoViewField") private val logoView get() = colorSwatch12
+        private val hoursImage get() = colorSwatch13
+        private val minutesImage get() = colorSwatch14
+        private val bottomImage get() = colorSwatch15
+        private val iconCenter get() = colorSwatch18
+        private val hourIcon get() = colorSwatch20
+        @get:JvmName("keyTextIconField") private val keyTextIcon get() = colorSwatch21
 
         fun getDialAlpha(): Int{return bgSetting}
 
@@ -3787,22 +3800,52 @@ class draleren : Activity() {
         fun isPickerSynced() = hasBeenShown
         // 29 + OnLock_BroadcastReceiver use flagTwo; 31's setFlagTwo writes pendingFlag
         @JvmField var flagTwo = false
-        private var pendingFlag: Boolean get() = flagTwo; set(v) { flagTwo = v }
+
+        private var pendingFlag: Boolean
+            get() = flagTwo
+            set(value) { flagTwo = value }
+
         // 26's Settings2 counters; PointerDragTouch reads app.levelOne / app.levelTwo
-        @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int get() = fontSize; set(v) { fontSize = v }   // getLevelOne()
-        @get:JvmName("levelTwoValue") @set:JvmName("levelTwoSet") var levelTwo: Int get() = keyAlpha; set(v) { keyAlpha = v }   // getLevelTwo()
+        // getLevelOne()
+        @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int
+            get() = fontSize
+            set(value) { fontSize = value }
+
+        // getLevelTwo()
+        @get:JvmName("levelTwoValue") @set:JvmName("levelTwoSet") var levelTwo: Int
+            get() = keyAlpha
+            set(value) { keyAlpha = value }
+
         private var overlayAlpha = 0
         fun setOverlayAlpha(v: Int) { overlayAlpha = v }
         // 31's backing fields
-        private var keyboardVisible = false; private var pendingMode = 0; private var pendingSize = 0
-        private var visibleCount: Int get() = dialogTheme; set(v) { dialogTheme = v }   // guess: 33 passes 4/5 = AlertDialog theme
-        private var minuteStyle = 0; private var secondStyle = 0; private var horizontalValue = 0; private var verticalValue = 0
-        private var isSliderSyncedFirst = false; private var isSliderSyncedSecond = false
-        private var noSelection = 0; private var defaultSlot = 0; private var dialAlpha = 0; private var hourStyle = 0
+        private var keyboardVisible = false
+        private var pendingMode = 0
+        private var pendingSize = 0
+
+        // guess: 33 passes 4/5 = AlertDialog theme
+        private var visibleCount: Int
+            get() = dialogTheme
+            set(value) { dialogTheme = value }
+
+        private var minuteStyle = 0
+        private var secondStyle = 0
+        private var horizontalValue = 0
+        private var verticalValue = 0
+        private var isSliderSyncedFirst = false
+        private var isSliderSyncedSecond = false
+        private var noSelection = 0
+        private var defaultSlot = 0
+        private var dialAlpha = 0
+        private var hourStyle = 0
         private var digitalPanel: KeyButton? = null
-        private var pickerView: PickerView? = null; private var volumeFourPicker: PickerView? = null; private var numberPicker2: PickerView? = null
-        private var brightnessBar: SeekBar? = null; private var volumeSeekBar: SeekBar? = null
-        private var auxPanel: KeyButton? = null; private var brightnessPanel: KeyButton? = null
+        private var pickerView: PickerView? = null
+        private var volumeFourPicker: PickerView? = null
+        private var numberPicker2: PickerView? = null
+        private var brightnessBar: SeekBar? = null
+        private var volumeSeekBar: SeekBar? = null
+        private var auxPanel: KeyButton? = null
+        private var brightnessPanel: KeyButton? = null
         // 29's clearLists
         private val callbackList get() = callbacks
         @get:JvmName("widgetListField") private val widgetList get() = bitmapSlots
@@ -3810,16 +3853,34 @@ class draleren : Activity() {
         private fun getDrawable(ctx: Context, name: String) = getDrawableId(ctx, name)
         private val KeyClickListener = View.OnClickListener { }   // no counterpart; containers get their own listeners later
         // 33's title labels, no counterpart
-        private var dialHolderOne: LabelView? = null; private var dialHolderTwo: LabelView? = null; private var preferredRow: LabelView? = null
-        private var secondsHolder: LabelView? = null; private var settingsHolder: LabelView? = null; private var dialogOverlay: LabelView? = null
-        private var clockPanel: LabelView? = null; private var hoursPanePanel: LabelView? = null
-        private var upperDialog: LabelView? = null; private var lowerDialog: LabelView? = null
+        private var dialHolderOne: LabelView? = null
+        private var dialHolderTwo: LabelView? = null
+        private var preferredRow: LabelView? = null
+        private var secondsHolder: LabelView? = null
+        private var settingsHolder: LabelView? = null
+        private var dialogOverlay: LabelView? = null
+        private var clockPanel: LabelView? = null
+        private var hoursPanePanel: LabelView? = null
+        private var upperDialog: LabelView? = null
+        private var lowerDialog: LabelView? = null
 
         // The counters the overlay's drag listener raises (valueN = levelN + 1), under the names piece 31's setters and getters give them.
-        @get:JvmName("valueThreeValue") @set:JvmName("valueThreeSet") var valueThree: Int get() = minuteStyle; set(v) { minuteStyle = v }
-        @get:JvmName("valueFourValue") @set:JvmName("valueFourSet") var valueFour: Int get() = secondStyle; set(v) { secondStyle = v }
-        @get:JvmName("valueSevenValue") @set:JvmName("valueSevenSet") var valueSeven: Int get() = horizontalValue; set(v) { horizontalValue = v }
-        @get:JvmName("valueEightValue") @set:JvmName("valueEightSet") var valueEight: Int get() = verticalValue; set(v) { verticalValue = v }
+        @get:JvmName("valueThreeValue") @set:JvmName("valueThreeSet") var valueThree: Int
+            get() = minuteStyle
+            set(value) { minuteStyle = value }
+
+        @get:JvmName("valueFourValue") @set:JvmName("valueFourSet") var valueFour: Int
+            get() = secondStyle
+            set(value) { secondStyle = value }
+
+        @get:JvmName("valueSevenValue") @set:JvmName("valueSevenSet") var valueSeven: Int
+            get() = horizontalValue
+            set(value) { horizontalValue = value }
+
+        @get:JvmName("valueEightValue") @set:JvmName("valueEightSet") var valueEight: Int
+            get() = verticalValue
+            set(value) { verticalValue = value }
+
         @get:JvmName("levelFiveValue") val levelFive: Int get() = dialStyle
         @get:JvmName("levelSixValue") val levelSix: Int get() = handsStyle
         @get:JvmName("offsetTwoValue") val offsetTwo: Int get() = noSelection
@@ -3831,7 +3892,10 @@ class draleren : Activity() {
         @JvmField val PREFS = Prefs
 
         // the ready flag is the redraw flag the tick reads (clockDirty); 31's syncs set it where 12/15 set bitmapInvalid
-        @get:JvmName("isReadyFlag") @set:JvmName("setReadyFlag") var isReady: Boolean get() = bitmapInvalid; set(value) { bitmapInvalid = value }
+        @get:JvmName("isReadyFlag") @set:JvmName("setReadyFlag") var isReady: Boolean
+            get() = bitmapInvalid
+            set(value) { bitmapInvalid = value }
+
         fun setReady(value: Boolean) { isReady = value }
         @JvmField var tertiaryControl: KeyButton? = null
         fun getThemeNames(a: draleren) = a.themeNames
@@ -4436,7 +4500,9 @@ class draleren : Activity() {
 
     private var flag2: Boolean = false
 
-    var handler: Handler? get() = deferredHandler; set(value) { deferredHandler = value }
+    var handler: Handler?
+        get() = deferredHandler
+        set(value) { deferredHandler = value }
 
     private var timestamp: Long = 0L
 
@@ -5126,7 +5192,10 @@ class draleren : Activity() {
 		backgroundColorText.label.setText(backgroundColorString)
 		backgroundColorText.label.setGravity(17)
 		backgroundColorIcon = ImageView(this)
-		colorSwatch16 = buttonColorIcon; colorSwatch17 = backgroundColorIcon; Statics.previewImage = buttonColorIcon   // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
+		// the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
+		colorSwatch16 = buttonColorIcon
+		colorSwatch17 = backgroundColorIcon
+		Statics.previewImage = buttonColorIcon
 		buttonColorRow = KeyButton(this)
 		backgroundColorRow = KeyButton(this)
 		val buttonColorContainer = KeyButton(this)
@@ -5973,26 +6042,83 @@ class draleren : Activity() {
 	// The rows each page shows, under the names the page builders give them.
 	private fun bindPageItems() {
 		backItem = basePanel
-		page0Item1 = footerPanel2; page0Item2 = moveRow; page0Item3 = alarmPanel; page0Item4 = handsThicknessSetting
-		commonItem1 = buttonColorRow; commonItem2 = backgroundColorRow; page0Item5 = buttonSizeRow; page0Item6 = borderSizeSetting
+		page0Item1 = footerPanel2
+		page0Item2 = moveRow
+		page0Item3 = alarmPanel
+		page0Item4 = handsThicknessSetting
+		commonItem1 = buttonColorRow
+		commonItem2 = backgroundColorRow
+		page0Item5 = buttonSizeRow
+		page0Item6 = borderSizeSetting
 		tertiaryControl = backPanel   // the tick box under the title (3: same handler as the title)
 		overlaySetting = backPanel
 		// 1: setupLayout (17); 8: buildSettingsLayout (24), whose colour rows 16/17 are commonItem1/2 above
-		page1Item1 = movePanel; page1Item2 = horizontalPanel; page1Item3 = verticalPanel; page1Item4 = dialPanel
-		page8Item1 = buttonN1; page8Item2 = dayofweekSetting; page8Item3 = keyColorSetting; page8Item4 = fnTextRow
+		page1Item1 = movePanel
+		page1Item2 = horizontalPanel
+		page1Item3 = verticalPanel
+		page1Item4 = dialPanel
+		page8Item1 = buttonN1
+		page8Item2 = dayofweekSetting
+		page8Item3 = keyColorSetting
+		page8Item4 = fnTextRow
 		// 3, 4, 6, 7: buildSettingsViews (14); 4 is "Advanced features" with the headers of 3 (analog clock), 6 (show and hide), 7 (edge bar)
-		page4Item1 = analogSection; page4Item2 = showHideHeader; page4Item3 = edgeBarHeader; page4Item4 = styleSection; page4Item5 = sizeSection
-		page4Item6 = topSizeSection; page4Item7 = bottomSizeSection; page4Item8 = fontAdjustSection; page4Item9 = fontSection; page4Item10 = topFormatSection
-		page4Item11 = bottomFormatSection; page4Item12 = textColorSection; page4Item13 = bgColorSection; page4Item14 = weekdayStyleSection
-		page4Item15 = digitalXSection; page4Item16 = digitalYSection; page4Item17 = moveDigitalSection; page4Item18 = lockscreenSection; page4Item19 = lockscreenFileSection
-		page3Item1 = analogSection; page3Item2 = clockFaceSection; page3Item3 = secondsSection; page3Item4 = quartzSection; page3Item5 = dialColorToggleSection
-		page3Item6 = dialColorSection; page3Item7 = dialAlphaSection; page3Item8 = needleColorSection; page3Item9 = hourHandSection; page3Item10 = minuteHandSection
-		page3Item11 = secondHandSection; page3Item12 = handsAlphaSection; page3Item13 = handsWidthSection; page3Item14 = handsLengthSection; page3Item15 = weekdaySection
-		page3Item16 = weekdayXSection; page3Item17 = weekdayYSection; page3Item18 = weekdaySizeSection; page3Item19 = weekdayBgSection; page3Item20 = weekdayBorderSection
-		page3Item21 = weekdayTextSection; page3Item22 = dateSection; page3Item23 = dateXSection; page3Item24 = dateYSection; page3Item25 = dateSizeSection
-		page3Item26 = dateBgSection; page3Item27 = dateBorderSection; page3Item28 = dateTextSection; nonEnglishItem = englishSection
-		page6Item1 = shakeSection; page6Item2 = showVolumeSection; page6Item3 = autoHideSection; page6Item4 = muteSection; page6Item5 = screenTextSection
-		page7Item1 = edgeBarSection; page7Item2 = edgeColorSection; page7Item3 = edgeWidthSection; page7Item4 = edgeHeightSection
+		page4Item1 = analogSection
+		page4Item2 = showHideHeader
+		page4Item3 = edgeBarHeader
+		page4Item4 = styleSection
+		page4Item5 = sizeSection
+		page4Item6 = topSizeSection
+		page4Item7 = bottomSizeSection
+		page4Item8 = fontAdjustSection
+		page4Item9 = fontSection
+		page4Item10 = topFormatSection
+		page4Item11 = bottomFormatSection
+		page4Item12 = textColorSection
+		page4Item13 = bgColorSection
+		page4Item14 = weekdayStyleSection
+		page4Item15 = digitalXSection
+		page4Item16 = digitalYSection
+		page4Item17 = moveDigitalSection
+		page4Item18 = lockscreenSection
+		page4Item19 = lockscreenFileSection
+		page3Item1 = analogSection
+		page3Item2 = clockFaceSection
+		page3Item3 = secondsSection
+		page3Item4 = quartzSection
+		page3Item5 = dialColorToggleSection
+		page3Item6 = dialColorSection
+		page3Item7 = dialAlphaSection
+		page3Item8 = needleColorSection
+		page3Item9 = hourHandSection
+		page3Item10 = minuteHandSection
+		page3Item11 = secondHandSection
+		page3Item12 = handsAlphaSection
+		page3Item13 = handsWidthSection
+		page3Item14 = handsLengthSection
+		page3Item15 = weekdaySection
+		page3Item16 = weekdayXSection
+		page3Item17 = weekdayYSection
+		page3Item18 = weekdaySizeSection
+		page3Item19 = weekdayBgSection
+		page3Item20 = weekdayBorderSection
+		page3Item21 = weekdayTextSection
+		page3Item22 = dateSection
+		page3Item23 = dateXSection
+		page3Item24 = dateYSection
+		page3Item25 = dateSizeSection
+		page3Item26 = dateBgSection
+		page3Item27 = dateBorderSection
+		page3Item28 = dateTextSection
+		nonEnglishItem = englishSection
+		page6Item1 = shakeSection
+		page6Item2 = showVolumeSection
+		page6Item3 = autoHideSection
+		page6Item4 = muteSection
+		page6Item5 = screenTextSection
+		page7Item1 = edgeBarSection
+		page7Item2 = edgeColorSection
+		page7Item3 = edgeWidthSection
+		page7Item4 = edgeHeightSection
 	}
 
 	// Hides everything, then makes the rows of the given page visible.
@@ -8702,7 +8828,8 @@ class draleren : Activity() {
         sizeControls.addInline(wrapSeekBar(sizeSeek!!, rowHeight, thumbSize, seekWidth), layoutParams(rowHeight, 1, seekWidth))
         sizeControls.layout().addView(sizePicker!!, layoutParams(rowHeight, 1, rowHeight))
         // The clock preview heads the list: 4's applySettings inflates the widget layout into it, and 8's updateClock draws it on every tick
-        analogDigitalPanel = Panel(this); secondaryPanel = Panel(this)
+        analogDigitalPanel = Panel(this)
+        secondaryPanel = Panel(this)
         settingsList!!.addPanel(analogDigitalPanel!!, layoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, OnLock_Service.screenWidth), false)
         // Slider sections are one and a half rows tall because they stack a half-height label
         // (rowHeight / 2) above a full-height control row (rowHeight). With 150 that is 75 + 150 =
@@ -9214,8 +9341,24 @@ class draleren : Activity() {
         statusBgLabel.textView().setGravity(17)
         statusBgSwatch = ImageView(this)
         // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint, slot n = the row that opens showColorPicker(n)
-        colorSwatch1 = textColorSwatch; colorSwatch2 = okButtonColorSwatch; colorSwatch3 = keyTextColorSwatch; colorSwatch5 = textBorderColorSwatch; colorSwatch6 = hourHandSwatch; colorSwatch7 = dialColorSwatch; bgImage = dialColorSwatch; colorSwatch8 = minuteHandSwatch; colorSwatch9 = secondHandSwatch
-        colorSwatch10 = weekdayBgSwatch; colorSwatch11 = weekdayBorderSwatch; colorSwatch12 = weekdayTextSwatch; colorSwatch13 = dateBgSwatch; colorSwatch14 = dateBorderSwatch; colorSwatch15 = dateTextSwatch; colorSwatch18 = statusBgSwatch; colorSwatch19 = edgeColorSwatch; selectedIcon = edgeColorSwatch
+        colorSwatch1 = textColorSwatch
+        colorSwatch2 = okButtonColorSwatch
+        colorSwatch3 = keyTextColorSwatch
+        colorSwatch5 = textBorderColorSwatch
+        colorSwatch6 = hourHandSwatch
+        colorSwatch7 = dialColorSwatch
+        bgImage = dialColorSwatch
+        colorSwatch8 = minuteHandSwatch
+        colorSwatch9 = secondHandSwatch
+        colorSwatch10 = weekdayBgSwatch
+        colorSwatch11 = weekdayBorderSwatch
+        colorSwatch12 = weekdayTextSwatch
+        colorSwatch13 = dateBgSwatch
+        colorSwatch14 = dateBorderSwatch
+        colorSwatch15 = dateTextSwatch
+        colorSwatch18 = statusBgSwatch
+        colorSwatch19 = edgeColorSwatch
+        selectedIcon = edgeColorSwatch
         val textureLabel = Label(this)
         val textureText = localized("bgtexture")
         textureLabel.setTextSize(textSizeFor(textureText.length))
@@ -10687,8 +10830,18 @@ class draleren : Activity() {
             onlyHomeToggle?.setIcon(25, 0)
         }
         // 4's applySettings writes these value labels under its own names
-        analogClockLabel = styleValue; backgroundLabel = secondsValue; exportView = soundValue; alignRow = rotationValue; inputRow = lockscreenValue; lockScreenFileLabel = lockscreenFileValue
-        amPmRow = weekdayStyleValue; backupView = bottomFormatValue; colorDialog = topFormatValue; Statics.dateRow = clockFaceValue; fontSizeLabel = fontValue; fnRow = textureValue
+        analogClockLabel = styleValue
+        backgroundLabel = secondsValue
+        exportView = soundValue
+        alignRow = rotationValue
+        inputRow = lockscreenValue
+        lockScreenFileLabel = lockscreenFileValue
+        amPmRow = weekdayStyleValue
+        backupView = bottomFormatValue
+        colorDialog = topFormatValue
+        Statics.dateRow = clockFaceValue
+        fontSizeLabel = fontValue
+        fnRow = textureValue
         // These two calls come last, so every field assigned above is already non-null when they
         // run.
         applyChanges()
@@ -14257,10 +14410,12 @@ class draleren : Activity() {
 
     fun buildSettingsLayout() : Boolean {
         //Prevents from building same layout again
-        if (dayofweekSetting != null) return false; val analogTransparencySetting = this.analogTransparencySetting!!
+        if (dayofweekSetting != null) return false
+        val analogTransparencySetting = this.analogTransparencySetting!!
 
         //Create button
-        val buttonN1 = KeyButton(this); this.buttonN1 = buttonN1
+        val buttonN1 = KeyButton(this)
+        this.buttonN1 = buttonN1
         buttonN1.makeTransparent()
 
         //Create background and box elements
@@ -14315,7 +14470,8 @@ class draleren : Activity() {
         colorLabelR.label.setText(txt)
         colorLabelR.label.setGravity(Gravity.CENTER)
         val buttonColorIcon = ImageView(this)
-        val buttonRowCell = KeyButton(this); this.buttonRowCell = buttonRowCell
+        val buttonRowCell = KeyButton(this)
+        this.buttonRowCell = buttonRowCell
         var tempLabelRow = KeyButton(this)
         // Each color row passes its own index to setPickerColor: 16, 17, 20, 21 and 22 in this
         // method.
@@ -14348,7 +14504,8 @@ class draleren : Activity() {
         colorLabelBack.label.setText(txt)
         colorLabelBack.label.setGravity(Gravity.CENTER)
         val backgroundColorIcon = ImageView(this)
-        val backgroundRow = KeyButton(this); this.backgroundRow = backgroundRow
+        val backgroundRow = KeyButton(this)
+        this.backgroundRow = backgroundRow
         tempLabelRow = KeyButton(this)
         backgroundRow.getContainer().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -14378,7 +14535,8 @@ class draleren : Activity() {
         fnColorLabel.label.setText(txt)
         fnColorLabel.label.setGravity(Gravity.CENTER)
         colorSwatch20 = ImageView(this)
-        val dayofweekSetting = KeyButton(this); this.dayofweekSetting = dayofweekSetting
+        val dayofweekSetting = KeyButton(this)
+        this.dayofweekSetting = dayofweekSetting
         tempLabelRow = KeyButton(this)
         dayofweekSetting.getContainer().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -14409,7 +14567,8 @@ class draleren : Activity() {
         keyColorLabel.label.setText(txt)
         keyColorLabel.label.setGravity(Gravity.CENTER)
         colorSwatch21 = ImageView(this)
-        val keyColorSetting = KeyButton(this); this.keyColorSetting = keyColorSetting
+        val keyColorSetting = KeyButton(this)
+        this.keyColorSetting = keyColorSetting
         tempLabelRow = KeyButton(this)
         keyColorSetting.getContainer().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -14440,7 +14599,8 @@ class draleren : Activity() {
         fnTextLabel.label.setGravity(Gravity.CENTER)
         colorSwatch22 = ImageView(this)
         iconB = colorSwatch22   // the slot-22 swatch applyTheme paints
-        val fnTextRow = KeyButton(this); this.fnTextRow = fnTextRow
+        val fnTextRow = KeyButton(this)
+        this.fnTextRow = fnTextRow
         tempLabelRow = KeyButton(this)
         fnTextRow.getContainer().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -15798,95 +15958,1419 @@ class draleren : Activity() {
         fun isGlowOn() = glowOn
 
         fun getTextSizeB() = textSizeB
-        @get:JvmName("getClockStyleP") @set:JvmName("setClockStyleP") var clockStyle: Int get() = dateStyle; set(v) { dateStyle = v }; var styleIndex: Int get() = dateStyle; set(v) { dateStyle = v }; fun getClockStyle() = dateStyle; fun getClockMode() = dateStyle; fun setClockStyle(v: Int) { dateStyle = v }; fun setStyleMode(v: Int) { dateStyle = v }  // clockstyle
-        @get:JvmName("getSecondShowP") @set:JvmName("setSecondShowP") var secondShow: Int get() = layoutStyle; set(v) { layoutStyle = v }; var secondsMode: Int get() = layoutStyle; set(v) { layoutStyle = v }; fun getSecondShow() = layoutStyle; fun getHandMode() = layoutStyle; fun setSecondShow(v: Int) { layoutStyle = v }; fun setShape(v: Int) { layoutStyle = v }  // secondshow
-        @JvmField var volumeType = 0; var soundStream: Int get() = volumeType; set(v) { volumeType = v }; fun getVolumeType() = volumeType; fun getSoundSource() = volumeType; fun setVolumeType(v: Int) { volumeType = v }; fun setAlignment(v: Int) { volumeType = v }  // m_nVolumetype
-        @get:JvmName("getRotationDirP") val rotationDir: Int get() = rotation; var rotationButtonPosition: Int get() = rotation; set(v) { rotation = v }; fun getRotationDir() = rotation; fun getPanelPosition() = rotation; fun setRotationDir(v: Int) { rotation = v }; fun setPaddingTop(v: Int) { rotation = v }  // m_nRotationDir
-        @JvmField var dayOfWeek = 0; var weekdayStyle: Int get() = dayOfWeek; set(v) { dayOfWeek = v }; fun getDayOfWeek() = dayOfWeek; fun getTimeLabelMode() = dayOfWeek; fun setDayOfWeek(v: Int) { dayOfWeek = v }; fun setDayMode(v: Int) { dayOfWeek = v }  // m_nDayofweek
-        @get:JvmName("getDialTypeP") var dialType: Int get() = fileIndex; set(v) { fileIndex = v }; @get:JvmName("getAnalogStyleP") @set:JvmName("setAnalogStyleP") var analogStyle: Int get() = fileIndex; set(v) { fileIndex = v }; fun getAnalogStyle() = fileIndex; fun getDialType() = fileIndex; fun getDialStyle() = fileIndex; fun setAnalogStyle(v: Int) { fileIndex = v }; fun setLabelAlignment(v: Int) { fileIndex = v }  // m_nAnalogStyle
-        @JvmField var fontStyle = 0; @get:JvmName("getFontSizeP") val fontSize: Int get() = fontStyle; fun getFontStyle() = fontStyle; fun getFontSize() = fontStyle; fun setFontStyle(v: Int) { fontStyle = v }; fun setRowHeight(v: Int) { fontStyle = v }  // m_nFontStyle
-        @get:JvmName("getFontSize1P") @set:JvmName("setFontSize1P") var fontSize1: Int get() = textSizeA; set(v) { textSizeA = v }; val timeTextSize: Int get() = textSizeA; fun getFontSize1() = textSizeA; fun setFontSize1(v: Int) { textSizeA = v }; fun setNumberSize(v: Int) { textSizeA = v }  // m_nFontSize1
-        @get:JvmName("getFontSize2P") @set:JvmName("setFontSize2P") var fontSize2: Int get() = textSizeB; set(v) { textSizeB = v }; val dateTextSize: Int get() = textSizeB; val bottomLength: Int get() = textSizeB; fun getFontSize2() = textSizeB; fun setFontSize2(v: Int) { textSizeB = v }; fun setNumberSize2(v: Int) { textSizeB = v }  // m_nFontSize2
-        @get:JvmName("getFontSize3P") @set:JvmName("setFontSize3P") var fontSize3: Int get() = opacity; set(v) { opacity = v }; fun getFontSize3() = opacity; fun setFontSize3(v: Int) { opacity = v }; fun setCenterSize(v: Int) { opacity = v }  // m_nFontSize3
-        @get:JvmName("getBorderSizeP") @set:JvmName("setBorderSizeP") var borderSize: Int get() = radius; set(v) { radius = v }; fun getBorderSize() = radius; fun setBorderSize(v: Int) { radius = v }; fun setKeyAlpha(v: Int) { radius = v }  // m_nBorderSize
-        @JvmField var oledSize = 0; fun getOledSize() = oledSize; fun setOledSize(v: Int) { oledSize = v }; fun setDialSize(v: Int) { oledSize = v }  // m_nOLEDSize
-        @get:JvmName("getStatusSizeP") @set:JvmName("setStatusSizeP") var statusSize: Int get() = columns; set(v) { columns = v }; fun getStatusSize() = columns; fun setStatusSize(v: Int) { columns = v }; fun setHandLength(v: Int) { columns = v }  // m_nStatusSize
-        @get:JvmName("getEdgeWidthP") @set:JvmName("setEdgeWidthP") var edgeWidth: Int get() = rowCount; set(v) { rowCount = v }; fun getEdgeWidth() = rowCount; fun setEdgeWidth(v: Int) { rowCount = v }; fun setHandWidth(v: Int) { rowCount = v }  // m_nEdgeWidth
-        @get:JvmName("getEdgeHeightP") @set:JvmName("setEdgeHeightP") var edgeHeight: Int get() = gap; set(v) { gap = v }; fun getEdgeHeight() = gap; fun setEdgeHeight(v: Int) { gap = v }; fun setSecondHandLength(v: Int) { gap = v }  // m_nEdgeHeight
-        @get:JvmName("getButtonSpacingP") @set:JvmName("setButtonSpacingP") var buttonSpacing: Int get() = spacing; set(v) { spacing = v }; fun getButtonSpacing() = spacing; fun setButtonSpacing(v: Int) { spacing = v }; fun setSecondaryAlpha(v: Int) { spacing = v }  // m_nButtonSpacing
-        @JvmField var longclkHide = 0; var longclickHide: Int get() = longclkHide; set(v) { longclkHide = v }; fun getLongclkHide() = longclkHide; fun setLongClickHide(v: Int) { longclkHide = v }; fun setMarkerStyle(v: Int) { longclkHide = v }  // m_nLongclkHide
-        @JvmField var clockSize = 0; fun getClockSize() = clockSize; fun setClockSize(v: Int) { clockSize = v }; fun setShadowLevel(v: Int) { clockSize = v }  // m_nClockSize
-        @get:JvmName("getClockBtSizeP") val clockBtSize: Int get() = padding; @set:JvmName("setClockButtonSizeP") var clockButtonSize: Int get() = padding; set(v) { padding = v }; fun getClockBtSize() = padding; fun setClockButtonSize(v: Int) { padding = v }; fun setShadowOffset(v: Int) { padding = v }  // m_nClockBtSize
-        @get:JvmName("getAnalogTransparencyP") @set:JvmName("setAnalogTransparencyP") var analogTransparency: Int get() = colorRed; set(v) { colorRed = v }; val dialAlpha: Int get() = colorRed; fun getAnalogTransparency() = colorRed; fun setAnalogTransparency(v: Int) { colorRed = v }; fun setBorderAlpha(v: Int) { colorRed = v }  // m_nAnalogTransparency
-        @get:JvmName("getHandsTransparencyP") @set:JvmName("setHandsTransparencyP") var handsTransparency: Int get() = colorMax; set(v) { colorMax = v }; fun getHandsTransparency() = colorMax; fun setHandsTransparency(v: Int) { colorMax = v }; fun setOpacityValue(v: Int) { colorMax = v }  // m_nHandsTransparency
-        @set:JvmName("setDayXP") var dayX: Int get() = colorMid; set(v) { colorMid = v }; fun getDAYX() = colorMid; fun setDayX(v: Int) { colorMid = v }; fun setWidthA(v: Int) { colorMid = v }  // m_nDAYX
-        @set:JvmName("setDayYP") var dayY: Int get() = colorLow; set(v) { colorLow = v }; fun getDAYY() = colorLow; fun setDayY(v: Int) { colorLow = v }; fun setWidthB(v: Int) { colorLow = v }  // m_nDAYY
-        @set:JvmName("setDaySizeP") var daySize: Int get() = colorDepth; set(v) { colorDepth = v }; fun getDAYSIZE() = colorDepth; fun setDaySize(v: Int) { colorDepth = v }; fun setHeightA(v: Int) { colorDepth = v }  // m_nDAYSIZE
-        @set:JvmName("setDateXP") var dateX: Int get() = colorHigh; set(v) { colorHigh = v }; fun getDATEX() = colorHigh; fun setDateX(v: Int) { colorHigh = v }; fun setHeightB(v: Int) { colorHigh = v }  // m_nDATEX
-        @set:JvmName("setDateYP") var dateY: Int get() = colorAccent; set(v) { colorAccent = v }; fun getDATEY() = colorAccent; fun setDateY(v: Int) { colorAccent = v }; fun setHeightC(v: Int) { colorAccent = v }  // m_nDATEY
-        @set:JvmName("setDateSizeP") var dateSize: Int get() = hourOffset; set(v) { hourOffset = v }; fun getDATESIZE() = hourOffset; fun setDateSize(v: Int) { hourOffset = v }; fun setHeightD(v: Int) { hourOffset = v }  // m_nDATESIZE
-        @get:JvmName("getHandsThicknessP") @set:JvmName("setHandsThicknessP") var handsThickness: Int get() = widthPercent; set(v) { widthPercent = v }; fun getHandsThickness() = widthPercent; fun setHandsThickness(v: Int) { widthPercent = v }; fun setButtonSize(v: Int) { widthPercent = v }  // m_nHandsThickness
-        @get:JvmName("getHandsLengthP") @set:JvmName("setHandsLengthP") var handsLength: Int get() = offsetX; set(v) { offsetX = v }; fun getHandsLength() = offsetX; fun setHandsLength(v: Int) { offsetX = v }; fun setPanelScale(v: Int) { offsetX = v }  // m_nHandsLength
-        @get:JvmName("getTimePosXP") @set:JvmName("setTimePosXP") var timePosX: Int get() = displayAlpha; set(v) { displayAlpha = v }; fun getTimePosX() = displayAlpha; fun setTimePosX(v: Int) { displayAlpha = v }; fun setScaleA(v: Int) { displayAlpha = v }  // m_nTimePosX
-        @get:JvmName("getTimePosYP") @set:JvmName("setTimePosYP") var timePosY: Int get() = buttonAlpha; set(v) { buttonAlpha = v }; fun getTimePosY() = buttonAlpha; fun setTimePosY(v: Int) { buttonAlpha = v }; fun setScaleB(v: Int) { buttonAlpha = v }  // m_nTimePosY
-        @get:JvmName("getAnalogPosXP") @set:JvmName("setAnalogPosXP") var analogPosX: Int get() = lightness; set(v) { lightness = v }; fun getAnalogPosX() = lightness; fun setAnalogPosX(v: Int) { lightness = v }; fun setScaleC(v: Int) { lightness = v }  // m_nAnalogPosX
-        @get:JvmName("getAnalogPosYP") @set:JvmName("setAnalogPosYP") var analogPosY: Int get() = colorOffset; set(v) { colorOffset = v }; fun getAnalogPosY() = colorOffset; fun setAnalogPosY(v: Int) { colorOffset = v }; fun setScaleD(v: Int) { colorOffset = v }  // m_nAnalogPosY
-        @get:JvmName("getKeyboardPosXP") @set:JvmName("setKeyboardPosXP") var keyboardPosX: Int get() = barWidth; set(v) { barWidth = v }; fun getKeyboardPosX() = barWidth; fun setKeyboardPosX(v: Int) { barWidth = v }; fun setScaleE(v: Int) { barWidth = v }  // m_nKeyboardPosX
-        @get:JvmName("getKeyboardPosYP") @set:JvmName("setKeyboardPosYP") var keyboardPosY: Int get() = barHeight; set(v) { barHeight = v }; fun getKeyboardPosY() = barHeight; fun setKeyboardPosY(v: Int) { barHeight = v }; fun setScaleF(v: Int) { barHeight = v }  // m_nKeyboardPosY
-        @get:JvmName("getLandPosXP") @set:JvmName("setLandPosXP") var landPosX: Int get() = thumbSize; set(v) { thumbSize = v }; fun getLandPosX() = thumbSize; fun setLandPosX(v: Int) { thumbSize = v }; fun setScaleG(v: Int) { thumbSize = v }  // m_nLandPosX
-        @get:JvmName("getLandPosYP") @set:JvmName("setLandPosYP") var landPosY: Int get() = thumbOffset; set(v) { thumbOffset = v }; fun getLandPosY() = thumbOffset; fun setLandPosY(v: Int) { thumbOffset = v }; fun setScaleH(v: Int) { thumbOffset = v }  // m_nLandPosY
-        @get:JvmName("getEdgePosXP") @set:JvmName("setEdgePosXP") var edgePosX: Int get() = labelSize; set(v) { labelSize = v }; fun getEdgePosX() = labelSize; fun setEdgePosX(v: Int) { labelSize = v }; fun setPortXOffset(v: Int) { labelSize = v }  // m_nEdgePosX
-        @JvmField var edgePosY = 0; fun getEdgePosY() = edgePosY; fun setEdgePosY(v: Int) { edgePosY = v }; fun setPortYOffset(v: Int) { edgePosY = v }  // m_nEdgePosY
-        @set:JvmName("setClockTotalSizeP") var clockTotalSize: Int get() = labelOffset; set(v) { labelOffset = v }; fun getTotalClockSize() = labelOffset; fun setClockTotalSize(v: Int) { labelOffset = v }; fun setLineAlpha(v: Int) { labelOffset = v }  // m_nClockTotalSize
-        @JvmField var lockscreenType = 0; var lockType: Int get() = lockscreenType; set(v) { lockscreenType = v }; fun getLockscreenType() = lockscreenType; fun getGestureType() = lockscreenType; fun setLockscreenType(v: Int) { lockscreenType = v }; fun setTextAlign(v: Int) { lockscreenType = v }  // m_nLockscreenType
-        @get:JvmName("getCustomTextP") val customText: String get() = timeFormat; @set:JvmName("setTimeFormatP") var isTimeFormat: String get() = timeFormat; set(v) { timeFormat = v }; var topLineFormat: String get() = timeFormat; set(v) { timeFormat = v }; fun getCustomText() = timeFormat; fun getTopFormat() = timeFormat; fun getDateFormatAlt() = timeFormat; fun setCustom(v: String) { timeFormat = v }; fun setTopFormat(v: String) { timeFormat = v }  // m_sCustom
-        @get:JvmName("getDateFormatP") @set:JvmName("setDateFormatP") var dateFormat: String get() = inputOne; set(v) { inputOne = v }; @get:JvmName("getCustomText1P") val customText1: String get() = inputOne; var bottomLineFormat: String get() = inputOne; set(v) { inputOne = v }; fun getCustomText1() = inputOne; fun getDateFormat() = inputOne; fun getBottomFormat() = inputOne; fun setCustom1(v: String) { inputOne = v }; fun setDateFormat(v: String) { inputOne = v }; fun setBottomFormat(v: String) { inputOne = v }  // m_sCustom1
-        @get:JvmName("getCustomText2P") val customText2: String get() = inputTwo; fun getCustomText2() = inputTwo; fun getDialName() = inputTwo; fun setCustom2(v: String) { inputTwo = v }; fun setInputTwo(v: String) { inputTwo = v }; fun setColorChoice(i: Int, name: String) = updateFileIndex(i, name); fun setColorName(i: Int, name: String) = updateFileIndex(i, name); fun setTextColorPreset(i: Int, name: String) = updateFileIndex(i, name); fun setDialImage(i: Int, name: String) = updateFileIndex(i, name); fun saveDialName(i: Int, name: String) = updateFileIndex(i, name)  // m_sCustom2
-        @get:JvmName("getCustomFontP") val customFont: String get() = inputThree; fun getCustomFont() = inputThree; fun getFontText() = inputThree; fun setCustomFont(v: String) { inputThree = v }; fun setInputThree(v: String) { inputThree = v }; fun setFontEntry(i: Int, name: String) { fontStyle = i; updateInputThree(name) }; fun setFontFile(i: Int, name: String) = setFontEntry(i, name)  // m_sCustomFont
-        @get:JvmName("getBackgroundNameP") val backgroundName: String get() = inputFour; val customBackground: String get() = inputFour; val backgroundImage: String get() = inputFour; var backgroundTexture: String get() = inputFour; set(v) { inputFour = v }; fun getBackgroundName() = inputFour; fun getCustomBg() = inputFour; fun setInputFour(v: String) { inputFour = v }; fun setBackgroundImage(name: String) { inputFour = name; setHasBeenShown(true) }; fun saveBackgroundName(name: String) = setBackgroundImage(name)  // m_sCustomBg
+
+        // clockstyle
+        @get:JvmName("getClockStyleP") @set:JvmName("setClockStyleP") var clockStyle: Int
+            get() = dateStyle
+            set(value) { dateStyle = value }
+
+        var styleIndex: Int
+            get() = dateStyle
+            set(value) { dateStyle = value }
+
+        fun getClockStyle() = dateStyle
+
+        fun getClockMode() = dateStyle
+
+        fun setClockStyle(value: Int) {
+            dateStyle = value
+        }
+
+        fun setStyleMode(value: Int) {
+            dateStyle = value
+        }
+
+        // secondshow
+        @get:JvmName("getSecondShowP") @set:JvmName("setSecondShowP") var secondShow: Int
+            get() = layoutStyle
+            set(value) { layoutStyle = value }
+
+        var secondsMode: Int
+            get() = layoutStyle
+            set(value) { layoutStyle = value }
+
+        fun getSecondShow() = layoutStyle
+
+        fun getHandMode() = layoutStyle
+
+        fun setSecondShow(value: Int) {
+            layoutStyle = value
+        }
+
+        fun setShape(value: Int) {
+            layoutStyle = value
+        }
+
+        // m_nVolumetype
+        @JvmField var volumeType = 0
+
+        var soundStream: Int
+            get() = volumeType
+            set(value) { volumeType = value }
+
+        fun getVolumeType() = volumeType
+
+        fun getSoundSource() = volumeType
+
+        fun setVolumeType(value: Int) {
+            volumeType = value
+        }
+
+        fun setAlignment(value: Int) {
+            volumeType = value
+        }
+
+        // m_nRotationDir
+        @get:JvmName("getRotationDirP") val rotationDir: Int
+            get() = rotation
+
+        var rotationButtonPosition: Int
+            get() = rotation
+            set(value) { rotation = value }
+
+        fun getRotationDir() = rotation
+
+        fun getPanelPosition() = rotation
+
+        fun setRotationDir(value: Int) {
+            rotation = value
+        }
+
+        fun setPaddingTop(value: Int) {
+            rotation = value
+        }
+
+        // m_nDayofweek
+        @JvmField var dayOfWeek = 0
+
+        var weekdayStyle: Int
+            get() = dayOfWeek
+            set(value) { dayOfWeek = value }
+
+        fun getDayOfWeek() = dayOfWeek
+
+        fun getTimeLabelMode() = dayOfWeek
+
+        fun setDayOfWeek(value: Int) {
+            dayOfWeek = value
+        }
+
+        fun setDayMode(value: Int) {
+            dayOfWeek = value
+        }
+
+        // m_nAnalogStyle
+        @get:JvmName("getDialTypeP") var dialType: Int
+            get() = fileIndex
+            set(value) { fileIndex = value }
+
+        @get:JvmName("getAnalogStyleP") @set:JvmName("setAnalogStyleP") var analogStyle: Int
+            get() = fileIndex
+            set(value) { fileIndex = value }
+
+        fun getAnalogStyle() = fileIndex
+
+        fun getDialType() = fileIndex
+
+        fun getDialStyle() = fileIndex
+
+        fun setAnalogStyle(value: Int) {
+            fileIndex = value
+        }
+
+        fun setLabelAlignment(value: Int) {
+            fileIndex = value
+        }
+
+        // m_nFontStyle
+        @JvmField var fontStyle = 0
+
+        @get:JvmName("getFontSizeP") val fontSize: Int
+            get() = fontStyle
+
+        fun getFontStyle() = fontStyle
+
+        fun getFontSize() = fontStyle
+
+        fun setFontStyle(value: Int) {
+            fontStyle = value
+        }
+
+        fun setRowHeight(value: Int) {
+            fontStyle = value
+        }
+
+        // m_nFontSize1
+        @get:JvmName("getFontSize1P") @set:JvmName("setFontSize1P") var fontSize1: Int
+            get() = textSizeA
+            set(value) { textSizeA = value }
+
+        val timeTextSize: Int
+            get() = textSizeA
+
+        fun getFontSize1() = textSizeA
+
+        fun setFontSize1(value: Int) {
+            textSizeA = value
+        }
+
+        fun setNumberSize(value: Int) {
+            textSizeA = value
+        }
+
+        // m_nFontSize2
+        @get:JvmName("getFontSize2P") @set:JvmName("setFontSize2P") var fontSize2: Int
+            get() = textSizeB
+            set(value) { textSizeB = value }
+
+        val dateTextSize: Int
+            get() = textSizeB
+
+        val bottomLength: Int
+            get() = textSizeB
+
+        fun getFontSize2() = textSizeB
+
+        fun setFontSize2(value: Int) {
+            textSizeB = value
+        }
+
+        fun setNumberSize2(value: Int) {
+            textSizeB = value
+        }
+
+        // m_nFontSize3
+        @get:JvmName("getFontSize3P") @set:JvmName("setFontSize3P") var fontSize3: Int
+            get() = opacity
+            set(value) { opacity = value }
+
+        fun getFontSize3() = opacity
+
+        fun setFontSize3(value: Int) {
+            opacity = value
+        }
+
+        fun setCenterSize(value: Int) {
+            opacity = value
+        }
+
+        // m_nBorderSize
+        @get:JvmName("getBorderSizeP") @set:JvmName("setBorderSizeP") var borderSize: Int
+            get() = radius
+            set(value) { radius = value }
+
+        fun getBorderSize() = radius
+
+        fun setBorderSize(value: Int) {
+            radius = value
+        }
+
+        fun setKeyAlpha(value: Int) {
+            radius = value
+        }
+
+        // m_nOLEDSize
+        @JvmField var oledSize = 0
+
+        fun getOledSize() = oledSize
+
+        fun setOledSize(value: Int) {
+            oledSize = value
+        }
+
+        fun setDialSize(value: Int) {
+            oledSize = value
+        }
+
+        // m_nStatusSize
+        @get:JvmName("getStatusSizeP") @set:JvmName("setStatusSizeP") var statusSize: Int
+            get() = columns
+            set(value) { columns = value }
+
+        fun getStatusSize() = columns
+
+        fun setStatusSize(value: Int) {
+            columns = value
+        }
+
+        fun setHandLength(value: Int) {
+            columns = value
+        }
+
+        // m_nEdgeWidth
+        @get:JvmName("getEdgeWidthP") @set:JvmName("setEdgeWidthP") var edgeWidth: Int
+            get() = rowCount
+            set(value) { rowCount = value }
+
+        fun getEdgeWidth() = rowCount
+
+        fun setEdgeWidth(value: Int) {
+            rowCount = value
+        }
+
+        fun setHandWidth(value: Int) {
+            rowCount = value
+        }
+
+        // m_nEdgeHeight
+        @get:JvmName("getEdgeHeightP") @set:JvmName("setEdgeHeightP") var edgeHeight: Int
+            get() = gap
+            set(value) { gap = value }
+
+        fun getEdgeHeight() = gap
+
+        fun setEdgeHeight(value: Int) {
+            gap = value
+        }
+
+        fun setSecondHandLength(value: Int) {
+            gap = value
+        }
+
+        // m_nButtonSpacing
+        @get:JvmName("getButtonSpacingP") @set:JvmName("setButtonSpacingP") var buttonSpacing: Int
+            get() = spacing
+            set(value) { spacing = value }
+
+        fun getButtonSpacing() = spacing
+
+        fun setButtonSpacing(value: Int) {
+            spacing = value
+        }
+
+        fun setSecondaryAlpha(value: Int) {
+            spacing = value
+        }
+
+        // m_nLongclkHide
+        @JvmField var longclkHide = 0
+
+        var longclickHide: Int
+            get() = longclkHide
+            set(value) { longclkHide = value }
+
+        fun getLongclkHide() = longclkHide
+
+        fun setLongClickHide(value: Int) {
+            longclkHide = value
+        }
+
+        fun setMarkerStyle(value: Int) {
+            longclkHide = value
+        }
+
+        // m_nClockSize
+        @JvmField var clockSize = 0
+
+        fun getClockSize() = clockSize
+
+        fun setClockSize(value: Int) {
+            clockSize = value
+        }
+
+        fun setShadowLevel(value: Int) {
+            clockSize = value
+        }
+
+        // m_nClockBtSize
+        @get:JvmName("getClockBtSizeP") val clockBtSize: Int
+            get() = padding
+
+        @set:JvmName("setClockButtonSizeP") var clockButtonSize: Int
+            get() = padding
+            set(value) { padding = value }
+
+        fun getClockBtSize() = padding
+
+        fun setClockButtonSize(value: Int) {
+            padding = value
+        }
+
+        fun setShadowOffset(value: Int) {
+            padding = value
+        }
+
+        // m_nAnalogTransparency
+        @get:JvmName("getAnalogTransparencyP") @set:JvmName("setAnalogTransparencyP") var analogTransparency: Int
+            get() = colorRed
+            set(value) { colorRed = value }
+
+        val dialAlpha: Int
+            get() = colorRed
+
+        fun getAnalogTransparency() = colorRed
+
+        fun setAnalogTransparency(value: Int) {
+            colorRed = value
+        }
+
+        fun setBorderAlpha(value: Int) {
+            colorRed = value
+        }
+
+        // m_nHandsTransparency
+        @get:JvmName("getHandsTransparencyP") @set:JvmName("setHandsTransparencyP") var handsTransparency: Int
+            get() = colorMax
+            set(value) { colorMax = value }
+
+        fun getHandsTransparency() = colorMax
+
+        fun setHandsTransparency(value: Int) {
+            colorMax = value
+        }
+
+        fun setOpacityValue(value: Int) {
+            colorMax = value
+        }
+
+        // m_nDAYX
+        @set:JvmName("setDayXP") var dayX: Int
+            get() = colorMid
+            set(value) { colorMid = value }
+
+        fun getDAYX() = colorMid
+
+        fun setDayX(value: Int) {
+            colorMid = value
+        }
+
+        fun setWidthA(value: Int) {
+            colorMid = value
+        }
+
+        // m_nDAYY
+        @set:JvmName("setDayYP") var dayY: Int
+            get() = colorLow
+            set(value) { colorLow = value }
+
+        fun getDAYY() = colorLow
+
+        fun setDayY(value: Int) {
+            colorLow = value
+        }
+
+        fun setWidthB(value: Int) {
+            colorLow = value
+        }
+
+        // m_nDAYSIZE
+        @set:JvmName("setDaySizeP") var daySize: Int
+            get() = colorDepth
+            set(value) { colorDepth = value }
+
+        fun getDAYSIZE() = colorDepth
+
+        fun setDaySize(value: Int) {
+            colorDepth = value
+        }
+
+        fun setHeightA(value: Int) {
+            colorDepth = value
+        }
+
+        // m_nDATEX
+        @set:JvmName("setDateXP") var dateX: Int
+            get() = colorHigh
+            set(value) { colorHigh = value }
+
+        fun getDATEX() = colorHigh
+
+        fun setDateX(value: Int) {
+            colorHigh = value
+        }
+
+        fun setHeightB(value: Int) {
+            colorHigh = value
+        }
+
+        // m_nDATEY
+        @set:JvmName("setDateYP") var dateY: Int
+            get() = colorAccent
+            set(value) { colorAccent = value }
+
+        fun getDATEY() = colorAccent
+
+        fun setDateY(value: Int) {
+            colorAccent = value
+        }
+
+        fun setHeightC(value: Int) {
+            colorAccent = value
+        }
+
+        // m_nDATESIZE
+        @set:JvmName("setDateSizeP") var dateSize: Int
+            get() = hourOffset
+            set(value) { hourOffset = value }
+
+        fun getDATESIZE() = hourOffset
+
+        fun setDateSize(value: Int) {
+            hourOffset = value
+        }
+
+        fun setHeightD(value: Int) {
+            hourOffset = value
+        }
+
+        // m_nHandsThickness
+        @get:JvmName("getHandsThicknessP") @set:JvmName("setHandsThicknessP") var handsThickness: Int
+            get() = widthPercent
+            set(value) { widthPercent = value }
+
+        fun getHandsThickness() = widthPercent
+
+        fun setHandsThickness(value: Int) {
+            widthPercent = value
+        }
+
+        fun setButtonSize(value: Int) {
+            widthPercent = value
+        }
+
+        // m_nHandsLength
+        @get:JvmName("getHandsLengthP") @set:JvmName("setHandsLengthP") var handsLength: Int
+            get() = offsetX
+            set(value) { offsetX = value }
+
+        fun getHandsLength() = offsetX
+
+        fun setHandsLength(value: Int) {
+            offsetX = value
+        }
+
+        fun setPanelScale(value: Int) {
+            offsetX = value
+        }
+
+        // m_nTimePosX
+        @get:JvmName("getTimePosXP") @set:JvmName("setTimePosXP") var timePosX: Int
+            get() = displayAlpha
+            set(value) { displayAlpha = value }
+
+        fun getTimePosX() = displayAlpha
+
+        fun setTimePosX(value: Int) {
+            displayAlpha = value
+        }
+
+        fun setScaleA(value: Int) {
+            displayAlpha = value
+        }
+
+        // m_nTimePosY
+        @get:JvmName("getTimePosYP") @set:JvmName("setTimePosYP") var timePosY: Int
+            get() = buttonAlpha
+            set(value) { buttonAlpha = value }
+
+        fun getTimePosY() = buttonAlpha
+
+        fun setTimePosY(value: Int) {
+            buttonAlpha = value
+        }
+
+        fun setScaleB(value: Int) {
+            buttonAlpha = value
+        }
+
+        // m_nAnalogPosX
+        @get:JvmName("getAnalogPosXP") @set:JvmName("setAnalogPosXP") var analogPosX: Int
+            get() = lightness
+            set(value) { lightness = value }
+
+        fun getAnalogPosX() = lightness
+
+        fun setAnalogPosX(value: Int) {
+            lightness = value
+        }
+
+        fun setScaleC(value: Int) {
+            lightness = value
+        }
+
+        // m_nAnalogPosY
+        @get:JvmName("getAnalogPosYP") @set:JvmName("setAnalogPosYP") var analogPosY: Int
+            get() = colorOffset
+            set(value) { colorOffset = value }
+
+        fun getAnalogPosY() = colorOffset
+
+        fun setAnalogPosY(value: Int) {
+            colorOffset = value
+        }
+
+        fun setScaleD(value: Int) {
+            colorOffset = value
+        }
+
+        // m_nKeyboardPosX
+        @get:JvmName("getKeyboardPosXP") @set:JvmName("setKeyboardPosXP") var keyboardPosX: Int
+            get() = barWidth
+            set(value) { barWidth = value }
+
+        fun getKeyboardPosX() = barWidth
+
+        fun setKeyboardPosX(value: Int) {
+            barWidth = value
+        }
+
+        fun setScaleE(value: Int) {
+            barWidth = value
+        }
+
+        // m_nKeyboardPosY
+        @get:JvmName("getKeyboardPosYP") @set:JvmName("setKeyboardPosYP") var keyboardPosY: Int
+            get() = barHeight
+            set(value) { barHeight = value }
+
+        fun getKeyboardPosY() = barHeight
+
+        fun setKeyboardPosY(value: Int) {
+            barHeight = value
+        }
+
+        fun setScaleF(value: Int) {
+            barHeight = value
+        }
+
+        // m_nLandPosX
+        @get:JvmName("getLandPosXP") @set:JvmName("setLandPosXP") var landPosX: Int
+            get() = thumbSize
+            set(value) { thumbSize = value }
+
+        fun getLandPosX() = thumbSize
+
+        fun setLandPosX(value: Int) {
+            thumbSize = value
+        }
+
+        fun setScaleG(value: Int) {
+            thumbSize = value
+        }
+
+        // m_nLandPosY
+        @get:JvmName("getLandPosYP") @set:JvmName("setLandPosYP") var landPosY: Int
+            get() = thumbOffset
+            set(value) { thumbOffset = value }
+
+        fun getLandPosY() = thumbOffset
+
+        fun setLandPosY(value: Int) {
+            thumbOffset = value
+        }
+
+        fun setScaleH(value: Int) {
+            thumbOffset = value
+        }
+
+        // m_nEdgePosX
+        @get:JvmName("getEdgePosXP") @set:JvmName("setEdgePosXP") var edgePosX: Int
+            get() = labelSize
+            set(value) { labelSize = value }
+
+        fun getEdgePosX() = labelSize
+
+        fun setEdgePosX(value: Int) {
+            labelSize = value
+        }
+
+        fun setPortXOffset(value: Int) {
+            labelSize = value
+        }
+
+        // m_nEdgePosY
+        @JvmField var edgePosY = 0
+
+        fun getEdgePosY() = edgePosY
+
+        fun setEdgePosY(value: Int) {
+            edgePosY = value
+        }
+
+        fun setPortYOffset(value: Int) {
+            edgePosY = value
+        }
+
+        // m_nClockTotalSize
+        @set:JvmName("setClockTotalSizeP") var clockTotalSize: Int
+            get() = labelOffset
+            set(value) { labelOffset = value }
+
+        fun getTotalClockSize() = labelOffset
+
+        fun setClockTotalSize(value: Int) {
+            labelOffset = value
+        }
+
+        fun setLineAlpha(value: Int) {
+            labelOffset = value
+        }
+
+        // m_nLockscreenType
+        @JvmField var lockscreenType = 0
+
+        var lockType: Int
+            get() = lockscreenType
+            set(value) { lockscreenType = value }
+
+        fun getLockscreenType() = lockscreenType
+
+        fun getGestureType() = lockscreenType
+
+        fun setLockscreenType(value: Int) {
+            lockscreenType = value
+        }
+
+        fun setTextAlign(value: Int) {
+            lockscreenType = value
+        }
+
+        // m_sCustom
+        @get:JvmName("getCustomTextP") val customText: String
+            get() = timeFormat
+
+        @set:JvmName("setTimeFormatP") var isTimeFormat: String
+            get() = timeFormat
+            set(value) { timeFormat = value }
+
+        var topLineFormat: String
+            get() = timeFormat
+            set(value) { timeFormat = value }
+
+        fun getCustomText() = timeFormat
+
+        fun getTopFormat() = timeFormat
+
+        fun getDateFormatAlt() = timeFormat
+
+        fun setCustom(value: String) {
+            timeFormat = value
+        }
+
+        fun setTopFormat(value: String) {
+            timeFormat = value
+        }
+
+        // m_sCustom1
+        @get:JvmName("getDateFormatP") @set:JvmName("setDateFormatP") var dateFormat: String
+            get() = inputOne
+            set(value) { inputOne = value }
+
+        @get:JvmName("getCustomText1P") val customText1: String
+            get() = inputOne
+
+        var bottomLineFormat: String
+            get() = inputOne
+            set(value) { inputOne = value }
+
+        fun getCustomText1() = inputOne
+
+        fun getDateFormat() = inputOne
+
+        fun getBottomFormat() = inputOne
+
+        fun setCustom1(value: String) {
+            inputOne = value
+        }
+
+        fun setDateFormat(value: String) {
+            inputOne = value
+        }
+
+        fun setBottomFormat(value: String) {
+            inputOne = value
+        }
+
+        // m_sCustom2
+        @get:JvmName("getCustomText2P") val customText2: String
+            get() = inputTwo
+
+        fun getCustomText2() = inputTwo
+
+        fun getDialName() = inputTwo
+
+        fun setCustom2(value: String) {
+            inputTwo = value
+        }
+
+        fun setInputTwo(value: String) {
+            inputTwo = value
+        }
+
+        fun setColorChoice(i: Int, name: String) = updateFileIndex(i, name)
+
+        fun setColorName(i: Int, name: String) = updateFileIndex(i, name)
+
+        fun setTextColorPreset(i: Int, name: String) = updateFileIndex(i, name)
+
+        fun setDialImage(i: Int, name: String) = updateFileIndex(i, name)
+
+        fun saveDialName(i: Int, name: String) = updateFileIndex(i, name)
+
+        // m_sCustomFont
+        @get:JvmName("getCustomFontP") val customFont: String
+            get() = inputThree
+
+        fun getCustomFont() = inputThree
+
+        fun getFontText() = inputThree
+
+        fun setCustomFont(value: String) {
+            inputThree = value
+        }
+
+        fun setInputThree(value: String) {
+            inputThree = value
+        }
+
+        fun setFontEntry(i: Int, name: String) {
+            fontStyle = i
+            updateInputThree(name)
+        }
+
+        fun setFontFile(i: Int, name: String) = setFontEntry(i, name)
+
+        // m_sCustomBg
+        @get:JvmName("getBackgroundNameP") val backgroundName: String
+            get() = inputFour
+
+        val customBackground: String
+            get() = inputFour
+
+        val backgroundImage: String
+            get() = inputFour
+
+        var backgroundTexture: String
+            get() = inputFour
+            set(value) { inputFour = value }
+
+        fun getBackgroundName() = inputFour
+
+        fun getCustomBg() = inputFour
+
+        fun setInputFour(value: String) {
+            inputFour = value
+        }
+
+        fun setBackgroundImage(name: String) {
+            inputFour = name
+            setHasBeenShown(true)
+        }
+
+        fun saveBackgroundName(name: String) = setBackgroundImage(name)
+
         fun setLabelOne(v: String) { password = v }  // m_sPassword
-        val alarmText: String get() = lockscreenFile; var lockFile: String get() = lockscreenFile; set(v) { lockscreenFile = v }; fun getLockScreenFileName() = lockscreenFile; fun setLabelTwo(v: String) { lockscreenFile = v }  // m_sLockscreenFile
-        @get:JvmName("getHourImageNameP") val hourImageName: String get() = hourLabel; @get:JvmName("getCustomHoursP") val customHours: String get() = hourLabel; val hoursImage: String get() = hourLabel; fun getCustomHours() = hourLabel; fun getHourImageName() = hourLabel; fun setCustomHours(v: String) { hourLabel = v }; fun setHourLabel(v: String) { hourLabel = v }; fun setHourText(name: String) = updateHourLabel(name); fun setHoursImage(name: String) = updateHourLabel(name); fun saveHourHandName(name: String) = updateHourLabel(name)  // m_sCustomHours
-        @get:JvmName("getMinuteImageNameP") val minuteImageName: String get() = minuteLabel; @get:JvmName("getCustomMinutesP") val customMinutes: String get() = minuteLabel; val minutesImage: String get() = minuteLabel; fun getCustomMinutes() = minuteLabel; fun getMinuteImageName() = minuteLabel; fun setCustomMinutes(v: String) { minuteLabel = v }; fun setMinuteLabel(v: String) { minuteLabel = v }; fun setMinuteText(name: String) = updateMinuteLabel(name); fun setMinutesImage(name: String) = updateMinuteLabel(name); fun saveMinuteHandName(name: String) = updateMinuteLabel(name)  // m_sCustomMinutes
-        @get:JvmName("getSecondImageNameP") val secondImageName: String get() = secondLabel; @get:JvmName("getCustomSecondsP") val customSeconds: String get() = secondLabel; val secondsImage: String get() = secondLabel; fun getCustomSeconds() = secondLabel; fun getSecondImageName() = secondLabel; fun setCustomSeconds(v: String) { secondLabel = v }; fun setSecondLabel(v: String) { secondLabel = v }; fun setSecondText(name: String) = updateSecondLabel(name); fun setSecondsImage(name: String) = updateSecondLabel(name); fun saveSecondHandName(name: String) = updateSecondLabel(name)  // m_sCustomSeconds
-        @JvmField var isQuartz = false; var isDarkModeQuiet: Boolean get() = isQuartz; set(v) { isQuartz = v }; var showQuartz: Boolean get() = isQuartz; set(v) { isQuartz = v }; fun getQuartz() = isQuartz; fun setQuartz(v: Boolean) { isQuartz = v }  // m_bQuartz
-        @set:JvmName("setOneLineP") var isOneLine: Boolean get() = textSizeBInverted; set(v) { textSizeBInverted = v }; @get:JvmName("getOneLineP") val oneLine: Boolean get() = textSizeBInverted; var bottomEmpty: Boolean get() = textSizeBInverted; set(v) { textSizeBInverted = v }; fun getOneLine() = textSizeBInverted; fun setOneLine(v: Boolean) { textSizeBInverted = v }; fun setOneLine(v: Boolean, c: Context) = updateTextSizeBInverted(v, c); fun setActivityFlag(v: Boolean, c: Context) = updateTextSizeBInverted(v, c)  // m_b1line
-        val isUpsidedown: Boolean get() = overlayFlag; @set:JvmName("setUpsideDownP") var isUpsideDown: Boolean get() = overlayFlag; set(v) { overlayFlag = v }; @get:JvmName("getUpsideDownP") val upsideDown: Boolean get() = overlayFlag; val isDateFirst: Boolean get() = overlayFlag; fun getUpsideDown() = overlayFlag; fun setUpsideDown(v: Boolean) { overlayFlag = v }; fun setUpsideDown(v: Boolean, c: Context) = updateOverlayFlag(v, c); fun setOverlayFlag(v: Boolean, c: Context) = updateOverlayFlag(v, c)  // m_bUpsidedown
-        @JvmField var isOnColorHands = false; var customNeedleColor: Boolean get() = isOnColorHands; set(v) { isOnColorHands = v }; fun getOnColorHands() = isOnColorHands; fun setColorHandsOn(v: Boolean) { isOnColorHands = v }  // m_bOnColorHands
-        @JvmField var isOnColorDial = false; var customDialColor: Boolean get() = isOnColorDial; set(v) { isOnColorDial = v }; val isCustomDial: Boolean get() = isOnColorDial; val colorsEnabled: Boolean get() = isOnColorDial; fun getOnColorDial() = isOnColorDial; fun setColorDialOn(v: Boolean) { isOnColorDial = v }  // m_bOnColorDial
-        @JvmField var isOnX = false; fun getOnX() = isOnX; fun setXOn(v: Boolean) { isOnX = v }  // m_bOnX
-        val isShadowOn: Boolean get() = shadowOn; @set:JvmName("setEnglishP") var isEnglish: Boolean get() = shadowOn; set(v) { shadowOn = v }; var useEnglish: Boolean get() = shadowOn; set(v) { shadowOn = v }; fun getEnglish() = shadowOn; fun setEnglish(v: Boolean) { shadowOn = v }  // m_bEnglish
-        @JvmField var isMoveLock = false; val lockEnabled: Boolean get() = isMoveLock; fun getMoveLock() = isMoveLock; fun setMoveLock(v: Boolean) { isMoveLock = v }  // m_bMoveLock
-        @JvmField var isBattery = false; var showBattery: Boolean get() = isBattery; set(v) { isBattery = v }; val redrawOnBattery: Boolean get() = isBattery; fun getBattery() = isBattery; fun setBattery(v: Boolean) { isBattery = v }  // m_bBattery
-        @JvmField var hideLandscape = false; val isHidelandscape: Boolean get() = hideLandscape; var hideInLandscape: Boolean get() = hideLandscape; set(v) { hideLandscape = v }; fun getHidelandscape() = hideLandscape; fun setHideLandscape(v: Boolean) { hideLandscape = v }  // m_bHidelandscape
-        @JvmField var isShowVolume = false; var showMediaVolume: Boolean get() = isShowVolume; set(v) { isShowVolume = v }; fun getShowVolume() = isShowVolume; fun setShowVolume(v: Boolean) { isShowVolume = v }  // m_bShowVolume
-        @JvmField var isBatteryTemperature = false; var showBatteryTemperature: Boolean get() = isBatteryTemperature; set(v) { isBatteryTemperature = v }; val redrawOnTemperature: Boolean get() = isBatteryTemperature; fun getBatteryTemperature() = isBatteryTemperature; fun setBatteryTemperature(v: Boolean) { isBatteryTemperature = v }  // m_bBatteryTemperature
-        @JvmField var isFahrenheit = false; val isFahrenhiet: Boolean get() = isFahrenheit; var useFahrenheit: Boolean get() = isFahrenheit; set(v) { isFahrenheit = v }; fun getFahrenhiet() = isFahrenheit; fun setFahrenheit(v: Boolean) { isFahrenheit = v }  // m_bFahrenhiet
-        @JvmField var isOnAlwaysClock = true; val alwaysClockSetting: Boolean get() = isOnAlwaysClock; fun getOnAlwaysClock() = isOnAlwaysClock; fun setAlwaysClockOn(v: Boolean) { isOnAlwaysClock = v }; fun setClockEnabled(v: Boolean) { isOnAlwaysClock = v }  // m_bOnAlwaysClock
-        @JvmField var isOnDayofweek = false; fun getOnDayofweek() = isOnDayofweek; fun setDayOfWeekOn(v: Boolean) { isOnDayofweek = v }  // m_bOnDayofweek
-        @JvmField var isOnAnalogDate = false; fun getOnAnalogDate() = isOnAnalogDate; fun setAnalogDateOn(v: Boolean) { isOnAnalogDate = v }  // m_bOnAnalogDate
-        @JvmField var isOnShakeOn = false; var shakeEnabled: Boolean get() = isOnShakeOn; set(v) { isOnShakeOn = v }; val useSensor: Boolean get() = isOnShakeOn; fun getOnShakeOn() = isOnShakeOn; fun setShakeOn(v: Boolean) { isOnShakeOn = v }  // m_bOnShakeOn
-        @JvmField var isOnKeyColorOn = false; fun getOnKeyColorOn() = isOnKeyColorOn; fun isPickerOn() = isOnKeyColorOn; fun setKeyColorOn(v: Boolean) { isOnKeyColorOn = v }; fun setPickerOn(v: Boolean) { isOnKeyColorOn = v }  // m_bOnKeyColorOn
-        @JvmField var isShowVol = false; @get:JvmName("getShowVolumeP") @set:JvmName("setShowVolumeP") var showVolume: Boolean get() = isShowVol; set(v) { isShowVol = v }; fun getShowVol() = isShowVol; fun setShowVol(v: Boolean) { isShowVol = v }  // m_bShowVol
-        @JvmField var isOnlyHome = false; var onlyOnHome: Boolean get() = isOnlyHome; set(v) { isOnlyHome = v }; var isVersionHintShown: Boolean get() = isOnlyHome; set(v) { isOnlyHome = v }; fun getOnlyHome() = isOnlyHome; fun setOnlyHome(v: Boolean) { isOnlyHome = v }  // m_bOnlyHome
-        @JvmField var isShowEdge = false; fun getShowEdge() = isShowEdge; fun setShowEdge(v: Boolean) { isShowEdge = v }  // m_bShowEdge
-        @get:JvmName("isAutoHideP") val isAutoHide: Boolean get() = autoHide; var autoHideButton: Boolean get() = autoHide; set(v) { autoHide = v }; fun getAutoHide() = autoHide  // m_bAutoHide
-        @JvmField var isDbclk = false; var muteOnDoubleClick: Boolean get() = isDbclk; set(v) { isDbclk = v }; fun getDbclk() = isDbclk; fun setDoubleClick(v: Boolean) { isDbclk = v }  // m_bDbclk
-        @JvmField var isScreenText = false; @get:JvmName("getScreenTextP") @set:JvmName("setScreenTextP") var screenText: Boolean get() = isScreenText; set(v) { isScreenText = v }; fun getScreenText() = isScreenText; fun setScreenText(v: Boolean) { isScreenText = v }  // m_bScreenText
-        @JvmField var isShortNumber = false; @get:JvmName("getShortNumberP") @set:JvmName("setShortNumberP") var shortNumber: Boolean get() = isShortNumber; set(v) { isShortNumber = v }; fun getShortNumber() = isShortNumber; fun setShortNumber(v: Boolean) { isShortNumber = v }  // m_bShortNumber
-        @JvmField var isLandPos = false; var saveLandscapePosition: Boolean get() = isLandPos; set(v) { isLandPos = v }; fun getOnLandPos() = isLandPos; fun setLandPos(v: Boolean) { isLandPos = v }  // m_bLandPos
-        @JvmField var isShowSystemVol = false; var showSystemVolume: Boolean get() = isShowSystemVol; set(v) { isShowSystemVol = v }; fun getShowSystemVol() = isShowSystemVol; fun setShowSystemVol(v: Boolean) { isShowSystemVol = v }  // m_bShowSystemVol
-        @JvmField var isEdgebar = false; var edgeBar: Boolean get() = isEdgebar; set(v) { isEdgebar = v }; fun getEdgebar() = isEdgebar; fun setEdgebar(v: Boolean) { isEdgebar = v }  // m_bEdgebar
-        @get:JvmName("isPermissionPendingP") @set:JvmName("setPermissionPendingP") var isPermissionPending: Boolean get() = isOnAlwaysClock; set(v) { isOnAlwaysClock = v }; var accessibilityPrompted: Boolean get() = isOnAlwaysClock; set(v) { isOnAlwaysClock = v }; fun isPermissionPending() = isOnAlwaysClock  // m_bOnAlwaysClock
+
+        // m_sLockscreenFile
+        val alarmText: String
+            get() = lockscreenFile
+
+        var lockFile: String
+            get() = lockscreenFile
+            set(value) { lockscreenFile = value }
+
+        fun getLockScreenFileName() = lockscreenFile
+
+        fun setLabelTwo(value: String) {
+            lockscreenFile = value
+        }
+
+        // m_sCustomHours
+        @get:JvmName("getHourImageNameP") val hourImageName: String
+            get() = hourLabel
+
+        @get:JvmName("getCustomHoursP") val customHours: String
+            get() = hourLabel
+
+        val hoursImage: String
+            get() = hourLabel
+
+        fun getCustomHours() = hourLabel
+
+        fun getHourImageName() = hourLabel
+
+        fun setCustomHours(value: String) {
+            hourLabel = value
+        }
+
+        fun setHourLabel(value: String) {
+            hourLabel = value
+        }
+
+        fun setHourText(name: String) = updateHourLabel(name)
+
+        fun setHoursImage(name: String) = updateHourLabel(name)
+
+        fun saveHourHandName(name: String) = updateHourLabel(name)
+
+        // m_sCustomMinutes
+        @get:JvmName("getMinuteImageNameP") val minuteImageName: String
+            get() = minuteLabel
+
+        @get:JvmName("getCustomMinutesP") val customMinutes: String
+            get() = minuteLabel
+
+        val minutesImage: String
+            get() = minuteLabel
+
+        fun getCustomMinutes() = minuteLabel
+
+        fun getMinuteImageName() = minuteLabel
+
+        fun setCustomMinutes(value: String) {
+            minuteLabel = value
+        }
+
+        fun setMinuteLabel(value: String) {
+            minuteLabel = value
+        }
+
+        fun setMinuteText(name: String) = updateMinuteLabel(name)
+
+        fun setMinutesImage(name: String) = updateMinuteLabel(name)
+
+        fun saveMinuteHandName(name: String) = updateMinuteLabel(name)
+
+        // m_sCustomSeconds
+        @get:JvmName("getSecondImageNameP") val secondImageName: String
+            get() = secondLabel
+
+        @get:JvmName("getCustomSecondsP") val customSeconds: String
+            get() = secondLabel
+
+        val secondsImage: String
+            get() = secondLabel
+
+        fun getCustomSeconds() = secondLabel
+
+        fun getSecondImageName() = secondLabel
+
+        fun setCustomSeconds(value: String) {
+            secondLabel = value
+        }
+
+        fun setSecondLabel(value: String) {
+            secondLabel = value
+        }
+
+        fun setSecondText(name: String) = updateSecondLabel(name)
+
+        fun setSecondsImage(name: String) = updateSecondLabel(name)
+
+        fun saveSecondHandName(name: String) = updateSecondLabel(name)
+
+        // m_bQuartz
+        @JvmField var isQuartz = false
+
+        var isDarkModeQuiet: Boolean
+            get() = isQuartz
+            set(value) { isQuartz = value }
+
+        var showQuartz: Boolean
+            get() = isQuartz
+            set(value) { isQuartz = value }
+
+        fun getQuartz() = isQuartz
+
+        fun setQuartz(value: Boolean) {
+            isQuartz = value
+        }
+
+        // m_b1line
+        @set:JvmName("setOneLineP") var isOneLine: Boolean
+            get() = textSizeBInverted
+            set(value) { textSizeBInverted = value }
+
+        @get:JvmName("getOneLineP") val oneLine: Boolean
+            get() = textSizeBInverted
+
+        var bottomEmpty: Boolean
+            get() = textSizeBInverted
+            set(value) { textSizeBInverted = value }
+
+        fun getOneLine() = textSizeBInverted
+
+        fun setOneLine(value: Boolean) {
+            textSizeBInverted = value
+        }
+
+        fun setOneLine(v: Boolean, c: Context) = updateTextSizeBInverted(v, c)
+
+        fun setActivityFlag(v: Boolean, c: Context) = updateTextSizeBInverted(v, c)
+
+        // m_bUpsidedown
+        val isUpsidedown: Boolean
+            get() = overlayFlag
+
+        @set:JvmName("setUpsideDownP") var isUpsideDown: Boolean
+            get() = overlayFlag
+            set(value) { overlayFlag = value }
+
+        @get:JvmName("getUpsideDownP") val upsideDown: Boolean
+            get() = overlayFlag
+
+        val isDateFirst: Boolean
+            get() = overlayFlag
+
+        fun getUpsideDown() = overlayFlag
+
+        fun setUpsideDown(value: Boolean) {
+            overlayFlag = value
+        }
+
+        fun setUpsideDown(v: Boolean, c: Context) = updateOverlayFlag(v, c)
+
+        fun setOverlayFlag(v: Boolean, c: Context) = updateOverlayFlag(v, c)
+
+        // m_bOnColorHands
+        @JvmField var isOnColorHands = false
+
+        var customNeedleColor: Boolean
+            get() = isOnColorHands
+            set(value) { isOnColorHands = value }
+
+        fun getOnColorHands() = isOnColorHands
+
+        fun setColorHandsOn(value: Boolean) {
+            isOnColorHands = value
+        }
+
+        // m_bOnColorDial
+        @JvmField var isOnColorDial = false
+
+        var customDialColor: Boolean
+            get() = isOnColorDial
+            set(value) { isOnColorDial = value }
+
+        val isCustomDial: Boolean
+            get() = isOnColorDial
+
+        val colorsEnabled: Boolean
+            get() = isOnColorDial
+
+        fun getOnColorDial() = isOnColorDial
+
+        fun setColorDialOn(value: Boolean) {
+            isOnColorDial = value
+        }
+
+        // m_bOnX
+        @JvmField var isOnX = false
+
+        fun getOnX() = isOnX
+
+        fun setXOn(value: Boolean) {
+            isOnX = value
+        }
+
+        // m_bEnglish
+        val isShadowOn: Boolean
+            get() = shadowOn
+
+        @set:JvmName("setEnglishP") var isEnglish: Boolean
+            get() = shadowOn
+            set(value) { shadowOn = value }
+
+        var useEnglish: Boolean
+            get() = shadowOn
+            set(value) { shadowOn = value }
+
+        fun getEnglish() = shadowOn
+
+        fun setEnglish(value: Boolean) {
+            shadowOn = value
+        }
+
+        // m_bMoveLock
+        @JvmField var isMoveLock = false
+
+        val lockEnabled: Boolean
+            get() = isMoveLock
+
+        fun getMoveLock() = isMoveLock
+
+        fun setMoveLock(value: Boolean) {
+            isMoveLock = value
+        }
+
+        // m_bBattery
+        @JvmField var isBattery = false
+
+        var showBattery: Boolean
+            get() = isBattery
+            set(value) { isBattery = value }
+
+        val redrawOnBattery: Boolean
+            get() = isBattery
+
+        fun getBattery() = isBattery
+
+        fun setBattery(value: Boolean) {
+            isBattery = value
+        }
+
+        // m_bHidelandscape
+        @JvmField var hideLandscape = false
+
+        val isHidelandscape: Boolean
+            get() = hideLandscape
+
+        var hideInLandscape: Boolean
+            get() = hideLandscape
+            set(value) { hideLandscape = value }
+
+        fun getHidelandscape() = hideLandscape
+
+        fun setHideLandscape(value: Boolean) {
+            hideLandscape = value
+        }
+
+        // m_bShowVolume
+        @JvmField var isShowVolume = false
+
+        var showMediaVolume: Boolean
+            get() = isShowVolume
+            set(value) { isShowVolume = value }
+
+        fun getShowVolume() = isShowVolume
+
+        fun setShowVolume(value: Boolean) {
+            isShowVolume = value
+        }
+
+        // m_bBatteryTemperature
+        @JvmField var isBatteryTemperature = false
+
+        var showBatteryTemperature: Boolean
+            get() = isBatteryTemperature
+            set(value) { isBatteryTemperature = value }
+
+        val redrawOnTemperature: Boolean
+            get() = isBatteryTemperature
+
+        fun getBatteryTemperature() = isBatteryTemperature
+
+        fun setBatteryTemperature(value: Boolean) {
+            isBatteryTemperature = value
+        }
+
+        // m_bFahrenhiet
+        @JvmField var isFahrenheit = false
+
+        val isFahrenhiet: Boolean
+            get() = isFahrenheit
+
+        var useFahrenheit: Boolean
+            get() = isFahrenheit
+            set(value) { isFahrenheit = value }
+
+        fun getFahrenhiet() = isFahrenheit
+
+        fun setFahrenheit(value: Boolean) {
+            isFahrenheit = value
+        }
+
+        // m_bOnAlwaysClock
+        @JvmField var isOnAlwaysClock = true
+
+        val alwaysClockSetting: Boolean
+            get() = isOnAlwaysClock
+
+        fun getOnAlwaysClock() = isOnAlwaysClock
+
+        fun setAlwaysClockOn(value: Boolean) {
+            isOnAlwaysClock = value
+        }
+
+        fun setClockEnabled(value: Boolean) {
+            isOnAlwaysClock = value
+        }
+
+        // m_bOnDayofweek
+        @JvmField var isOnDayofweek = false
+
+        fun getOnDayofweek() = isOnDayofweek
+
+        fun setDayOfWeekOn(value: Boolean) {
+            isOnDayofweek = value
+        }
+
+        // m_bOnAnalogDate
+        @JvmField var isOnAnalogDate = false
+
+        fun getOnAnalogDate() = isOnAnalogDate
+
+        fun setAnalogDateOn(value: Boolean) {
+            isOnAnalogDate = value
+        }
+
+        // m_bOnShakeOn
+        @JvmField var isOnShakeOn = false
+
+        var shakeEnabled: Boolean
+            get() = isOnShakeOn
+            set(value) { isOnShakeOn = value }
+
+        val useSensor: Boolean
+            get() = isOnShakeOn
+
+        fun getOnShakeOn() = isOnShakeOn
+
+        fun setShakeOn(value: Boolean) {
+            isOnShakeOn = value
+        }
+
+        // m_bOnKeyColorOn
+        @JvmField var isOnKeyColorOn = false
+
+        fun getOnKeyColorOn() = isOnKeyColorOn
+
+        fun isPickerOn() = isOnKeyColorOn
+
+        fun setKeyColorOn(value: Boolean) {
+            isOnKeyColorOn = value
+        }
+
+        fun setPickerOn(value: Boolean) {
+            isOnKeyColorOn = value
+        }
+
+        // m_bShowVol
+        @JvmField var isShowVol = false
+
+        @get:JvmName("getShowVolumeP") @set:JvmName("setShowVolumeP") var showVolume: Boolean
+            get() = isShowVol
+            set(value) { isShowVol = value }
+
+        fun getShowVol() = isShowVol
+
+        fun setShowVol(value: Boolean) {
+            isShowVol = value
+        }
+
+        // m_bOnlyHome
+        @JvmField var isOnlyHome = false
+
+        var onlyOnHome: Boolean
+            get() = isOnlyHome
+            set(value) { isOnlyHome = value }
+
+        var isVersionHintShown: Boolean
+            get() = isOnlyHome
+            set(value) { isOnlyHome = value }
+
+        fun getOnlyHome() = isOnlyHome
+
+        fun setOnlyHome(value: Boolean) {
+            isOnlyHome = value
+        }
+
+        // m_bShowEdge
+        @JvmField var isShowEdge = false
+
+        fun getShowEdge() = isShowEdge
+
+        fun setShowEdge(value: Boolean) {
+            isShowEdge = value
+        }
+
+        // m_bAutoHide
+        @get:JvmName("isAutoHideP") val isAutoHide: Boolean
+            get() = autoHide
+
+        var autoHideButton: Boolean
+            get() = autoHide
+            set(value) { autoHide = value }
+
+        fun getAutoHide() = autoHide
+
+        // m_bDbclk
+        @JvmField var isDbclk = false
+
+        var muteOnDoubleClick: Boolean
+            get() = isDbclk
+            set(value) { isDbclk = value }
+
+        fun getDbclk() = isDbclk
+
+        fun setDoubleClick(value: Boolean) {
+            isDbclk = value
+        }
+
+        // m_bScreenText
+        @JvmField var isScreenText = false
+
+        @get:JvmName("getScreenTextP") @set:JvmName("setScreenTextP") var screenText: Boolean
+            get() = isScreenText
+            set(value) { isScreenText = value }
+
+        fun getScreenText() = isScreenText
+
+        fun setScreenText(value: Boolean) {
+            isScreenText = value
+        }
+
+        // m_bShortNumber
+        @JvmField var isShortNumber = false
+
+        @get:JvmName("getShortNumberP") @set:JvmName("setShortNumberP") var shortNumber: Boolean
+            get() = isShortNumber
+            set(value) { isShortNumber = value }
+
+        fun getShortNumber() = isShortNumber
+
+        fun setShortNumber(value: Boolean) {
+            isShortNumber = value
+        }
+
+        // m_bLandPos
+        @JvmField var isLandPos = false
+
+        var saveLandscapePosition: Boolean
+            get() = isLandPos
+            set(value) { isLandPos = value }
+
+        fun getOnLandPos() = isLandPos
+
+        fun setLandPos(value: Boolean) {
+            isLandPos = value
+        }
+
+        // m_bShowSystemVol
+        @JvmField var isShowSystemVol = false
+
+        var showSystemVolume: Boolean
+            get() = isShowSystemVol
+            set(value) { isShowSystemVol = value }
+
+        fun getShowSystemVol() = isShowSystemVol
+
+        fun setShowSystemVol(value: Boolean) {
+            isShowSystemVol = value
+        }
+
+        // m_bEdgebar
+        @JvmField var isEdgebar = false
+
+        var edgeBar: Boolean
+            get() = isEdgebar
+            set(value) { isEdgebar = value }
+
+        fun getEdgebar() = isEdgebar
+
+        fun setEdgebar(value: Boolean) {
+            isEdgebar = value
+        }
+
+        // m_bOnAlwaysClock
+        @get:JvmName("isPermissionPendingP") @set:JvmName("setPermissionPendingP") var isPermissionPending: Boolean
+            get() = isOnAlwaysClock
+            set(value) { isOnAlwaysClock = value }
+
+        var accessibilityPrompted: Boolean
+            get() = isOnAlwaysClock
+            set(value) { isOnAlwaysClock = value }
+
+        fun isPermissionPending() = isOnAlwaysClock
+
         @JvmField var palette = intArrayOf(0, 0, 0, 0, 255, 255, 255, 255, 255, 150, 150, 150, 255, 255, 0, 0, 255, 230, 230, 230, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 215, 0, 255, 0, 0, 0, 255, 255, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 150, 5, 74, 74, 255, 0, 125, 184, 255, 255, 255, 255, 255, 255, 255, 255)  // piece 25's 92 defaults; [0..15] = widget_bg_a..bt_text_b, [16..] = m_nSettings<i>
-        @get:JvmName("getColorsP") val colors: IntArray get() = palette; val colorValues: IntArray get() = palette; val colorLevels: IntArray get() = palette; val colorTable: IntArray get() = palette; val colorArray: IntArray get() = palette; val values: IntArray get() = palette; val theme: IntArray get() = palette
-        fun getColors() = palette; fun rgbValues() = palette; fun getSettingValues() = palette; fun getWidgetColors() = palette; fun setColorTable(v: IntArray) { palette = v }
+
+        @get:JvmName("getColorsP") val colors: IntArray
+            get() = palette
+
+        val colorValues: IntArray
+            get() = palette
+
+        val colorLevels: IntArray
+            get() = palette
+
+        val colorTable: IntArray
+            get() = palette
+
+        val colorArray: IntArray
+            get() = palette
+
+        val values: IntArray
+            get() = palette
+
+        val theme: IntArray
+            get() = palette
+
+        fun getColors() = palette
+
+        fun rgbValues() = palette
+
+        fun getSettingValues() = palette
+
+        fun getWidgetColors() = palette
+
+        fun setColorTable(value: IntArray) {
+            palette = value
+        }
+
         fun updateWrapEnabled(value: Boolean) { wrapEnabled = value; setHasBeenShown(true) }
-        var clockLabel = ""; var lineStyle = 0; var isOverlayEnabled = false; var isLockScreenEnabled = false; var buttonShown = true  // no counterpart found; not saved
-        var firstLevel = 0; var secondLevel = 0; var pickerValue = 0; fun pickerValue() = pickerValue; var brightnessLevel = 0; var volumeLevel = 0; var contrastLevel = 0  // picker-row values: setting not identified, not saved
-        val volumeOne: Int get() = volumeLevel; val volumeTwo: Int get() = brightnessLevel; var volumeThree = 0; val volumeFour: Int get() = firstPicker; var firstSliderValue = 0; var secondSliderValue = 0; var thirdSliderValue = 0; var fourthSliderValue = 0  // same
-        @JvmField var firstPicker = 0; @JvmField var secondPicker = 0; @JvmField var thirdPicker = 0; @JvmField var fourthPicker = 0; @JvmField var secondPickerOn = false; @JvmField var dayPickerValue = 0; @JvmField var angle = 0; @JvmField var speed = 0; @JvmField var offset = 0  // same
-        fun firstPickerValue() = firstPicker; fun secondPickerValue() = secondPicker; fun thirdPickerValue() = thirdPicker; fun fourthPickerValue() = fourthPicker; fun isSecondPickerEnabled() = secondPickerOn; fun factory() = dayPickerValue; fun getAngle() = angle; fun getSpeed() = speed; fun getOffset() = offset
+        // no counterpart found; not saved
+        var clockLabel = ""
+        var lineStyle = 0
+        var isOverlayEnabled = false
+        var isLockScreenEnabled = false
+        var buttonShown = true
+        // picker-row values: setting not identified, not saved
+        var firstLevel = 0
+        var secondLevel = 0
+        var pickerValue = 0
+
+        fun pickerValue() = pickerValue
+
+        var brightnessLevel = 0
+        var volumeLevel = 0
+        var contrastLevel = 0
+
+        // same
+        val volumeOne: Int
+            get() = volumeLevel
+
+        val volumeTwo: Int
+            get() = brightnessLevel
+
+        var volumeThree = 0
+
+        val volumeFour: Int
+            get() = firstPicker
+
+        var firstSliderValue = 0
+        var secondSliderValue = 0
+        var thirdSliderValue = 0
+        var fourthSliderValue = 0
+        // same
+        @JvmField var firstPicker = 0
+        @JvmField var secondPicker = 0
+        @JvmField var thirdPicker = 0
+        @JvmField var fourthPicker = 0
+        @JvmField var secondPickerOn = false
+        @JvmField var dayPickerValue = 0
+        @JvmField var angle = 0
+        @JvmField var speed = 0
+        @JvmField var offset = 0
+
+        fun firstPickerValue() = firstPicker
+
+        fun secondPickerValue() = secondPicker
+
+        fun thirdPickerValue() = thirdPicker
+
+        fun fourthPickerValue() = fourthPicker
+
+        fun isSecondPickerEnabled() = secondPickerOn
+
+        fun factory() = dayPickerValue
+
+        fun getAngle() = angle
+
+        fun getSpeed() = speed
+
+        fun getOffset() = offset
+
         // reset: the setters follow the save order, A..N from m_bOnDayofweek, O = m_bQuartz, R..AA from m_bOnColorHands
         fun setFlagA(v: Boolean) { isOnDayofweek = v }
         fun setFlagB(v: Boolean) { isOnAnalogDate = v }
@@ -15915,9 +17399,30 @@ class draleren : Activity() {
         fun setFlagY(v: Boolean) { isShowVolume = v }
         fun setFlagZ(v: Boolean) { isBatteryTemperature = v }
         fun setFlagAA(v: Boolean) { isFahrenheit = v }
-        var defaultPosX: Int get() = timePosX; set(v) { timePosX = v }; var defaultPosY: Int get() = timePosY; set(v) { timePosY = v }  // the overlay's own position is the digital clock's (m_nTimePosX/Y)
-        @JvmField var clockPosX = 100; @JvmField var clockPosY = 100; @JvmField var chargePosX = 100; @JvmField var chargePosY = 100  // draleren.PREFS: overlay positions, 0..200 of the screen
-        @JvmField var hintPosX = 100; @JvmField var hintPosY = 100; @JvmField var bgPosX = 100; @JvmField var bgPosY = 100; @JvmField var clockEditMode = false; @JvmField var bgEditMode = false; @JvmField var extendedDrag = false; @JvmField var hintEnabled = false  // same
+
+        // the overlay's own position is the digital clock's (m_nTimePosX/Y)
+        var defaultPosX: Int
+            get() = timePosX
+            set(value) { timePosX = value }
+
+        var defaultPosY: Int
+            get() = timePosY
+            set(value) { timePosY = value }
+
+        // draleren.PREFS: overlay positions, 0..200 of the screen
+        @JvmField var clockPosX = 100
+        @JvmField var clockPosY = 100
+        @JvmField var chargePosX = 100
+        @JvmField var chargePosY = 100
+        // same
+        @JvmField var hintPosX = 100
+        @JvmField var hintPosY = 100
+        @JvmField var bgPosX = 100
+        @JvmField var bgPosY = 100
+        @JvmField var clockEditMode = false
+        @JvmField var bgEditMode = false
+        @JvmField var extendedDrag = false
+        @JvmField var hintEnabled = false
     }
 
     private var displayStyle: Int = 0
@@ -16006,11 +17511,25 @@ class draleren : Activity() {
         var height: Int = 0
         var margin: Int = 0
         // 6 and 10 use these names (27 note): padding = the cache key, canvas, paint = fill, typeface2 = outline Paint, typeface = font.
-        var padding: Int get() = margin; set(value) { margin = value }
-        var canvas: Canvas? get() = quality; set(value) { quality = value }
-        var paint: Paint? get() = fillPaint; set(value) { fillPaint = value }
-        var typeface2: Paint? get() = strokePaint; set(value) { strokePaint = value }
-        var typeface: Typeface? get() = font; set(value) { font = value }
+        var padding: Int
+            get() = margin
+            set(value) { margin = value }
+
+        var canvas: Canvas?
+            get() = quality
+            set(value) { quality = value }
+
+        var paint: Paint?
+            get() = fillPaint
+            set(value) { fillPaint = value }
+
+        var typeface2: Paint?
+            get() = strokePaint
+            set(value) { strokePaint = value }
+
+        var typeface: Typeface?
+            get() = font
+            set(value) { font = value }
     }
 
     class LabelView(context: Context) {
@@ -16399,7 +17918,12 @@ class draleren : Activity() {
         fun applyPlainStyle() = setBacktakecarebackColor2()                             // 19
         fun setLabelSize(size: Float) = setColor3(size)                                 // 18; setColor3 = scaled label text size
         fun setDirection(orientation: Int) = setOrientation(orientation)                // 14
-        var orientation: Int get() = frameLayoutKeys.orientation; @JvmName("orientationSet") set(value) = setOrientation(value)   // `.orientation =` (17/22); JvmName: setOrientation(Int) exists
+
+        // `.orientation =` (17/22); JvmName: setOrientation(Int) exists
+        var orientation: Int
+            get() = frameLayoutKeys.orientation
+            @JvmName("orientationSet") set(value) = setOrientation(value)
+
         fun setViewVisibility(visibility: Int) = setVisibility(visibility)              // 5
         fun setBackgroundColor2(color: Int) = setColor(color)                           // 33 applyTheme
         fun applyBackground() = updateButtonColor()                                     // 33 applyTheme
@@ -16790,49 +18314,207 @@ class draleren : Activity() {
     private fun runDeferredUpdate() = runDeferredUpdateNow()
     // 16 (the optionSwitchN views are never assigned anywhere, so the values only decide the icon of null views)
     private fun isLockScreenEnabled() = settings.lockEnabled   // the lock the overlay shows (PREFS.isLocked, the move lock)
-    private fun isOption1Enabled() = false; private fun isOption2Enabled() = false; private fun isOption3Enabled() = settings.isMoveLock; private fun isOption4Enabled() = false; private fun isOption5Enabled() = false; private fun isOption6Enabled() = false
-    private fun isOption7Enabled() = false; private fun isOption8Enabled() = false; private fun isOption9Enabled() = false; private fun isOption10Enabled() = false; private fun isOption11Enabled() = false; private fun isOption12Enabled() = false; private fun isOption13Enabled() = false
-    private fun isOption14Enabled() = false; private fun isOption15Enabled() = false; private fun isOption16Enabled() = false; private fun isOption17Enabled() = false; private fun isOption18Enabled() = false; private fun isOption19Enabled() = false; private fun isOption20Enabled() = false
-    private fun isOption21Enabled() = false; private fun isOption22Enabled() = false; private fun isOption23Enabled() = false; private fun isOption24Enabled() = false; private fun isOption25Enabled() = false; private fun isOption26Enabled() = false
-    // types of unused fields, no counterpart (16, 17, 19, 23, 26, 31)
-    class OverlayView; class ThemeEntry; class ClockView; class ViewState; class DialogConfig; class ListItem; class LayoutHolder; class Item; class Controller
 
-    private var analogSection: Panel? = null; private var autoHideSection: Panel? = null; private var autoHideToggle: Panel? = null; private var batterySection: Panel? = null
-    private var batteryTempSection: Panel? = null; private var borderWidthButton: Panel? = null; private var bottomFormatSection: Panel? = null; private var bottomSizeSection: Panel? = null
-    private var clockFaceSection: Panel? = null; private var dateBgSection: Panel? = null; private var dateBorderSection: Panel? = null; private var dateSection: Panel? = null
-    private var dateSizeButton: Panel? = null; private var dateSizeSection: Panel? = null; private var dateTextSection: Panel? = null; private var dateXButton: Panel? = null
-    private var dateXSection: Panel? = null; private var dateYButton: Panel? = null; private var dateYSection: Panel? = null; private var dialAlphaSection: Panel? = null
-    private var dialColorSection: Panel? = null; private var dialColorToggleSection: Panel? = null; private var digitalXSection: Panel? = null; private var digitalYSection: Panel? = null
-    private var edgeBarHeader: Panel? = null; private var edgeBarSection: Panel? = null; private var edgeHeightButton: Panel? = null; private var edgeWidthButton: Panel? = null
-    private var englishSection: Panel? = null; private var fahrenheitSection: Panel? = null; private var fahrenheitToggle: Panel? = null; private var fontAdjustButton: Panel? = null
-    private var fontSection: Panel? = null; private var handsAlphaSection: Panel? = null; private var handsLengthButton: Panel? = null; private var handsLengthSection: Panel? = null
-    private var handsWidthButton: Panel? = null; private var handsWidthSection: Panel? = null; private var hideLandSection: Panel? = null; private var lockscreenFileSection: Panel? = null
-    private var lockscreenSection: Panel? = null; private var longClickButton: Panel? = null; private var mediaVolumeSection: Panel? = null; private var moveDigitalSection: Panel? = null
-    private var muteSection: Panel? = null; private var muteToggle: Panel? = null; private var needleColorSection: Panel? = null; private var oledButton: Panel? = null
-    private var oneLineSection: Panel? = null; private var onlyHomeToggle: Panel? = null; private var overallSizeButton: Panel? = null; private var quartzSection: Panel? = null
-    private var rotationSection: Panel? = null; private var saveLandscapeSection: Panel? = null; private var screenTextSection: Panel? = null; private var screenTextToggle: Panel? = null
-    private var secondsSection: Panel? = null; private var shakeToggle: Panel? = null; private var shortNumberSection: Panel? = null; private var showHideHeader: Panel? = null
-    private var showVolumeToggle: Panel? = null; private var sizeSection: Panel? = null; private var soundSection: Panel? = null; private var spacingButton: Panel? = null
-    private var statusButton: Panel? = null; private var styleSection: Panel? = null; private var systemVolumeSection: Panel? = null; private var textBorderColorSection: Panel? = null
-    private var topBarEnd: Panel? = null; private var topBarStart: Panel? = null; private var topFormatSection: Panel? = null; private var topSizeSection: Panel? = null
-    private var upsideDownSection: Panel? = null; private var weekdaySection: Panel? = null; private var weekdaySizeButton: Panel? = null; private var weekdaySizeSection: Panel? = null
-    private var weekdayXButton: Panel? = null; private var weekdayXSection: Panel? = null; private var weekdayYButton: Panel? = null; private var weekdayYSection: Panel? = null
-    private var borderWidthPicker: ValuePicker? = null; private var edgeHeightPicker: ValuePicker? = null; private var edgeWidthPicker: ValuePicker? = null; private var fontAdjustPicker: ValuePicker? = null
-    private var handsLengthPicker: ValuePicker? = null; private var handsWidthPicker: ValuePicker? = null; private var longClickPicker: ValuePicker? = null; private var oledPicker: ValuePicker? = null
-    private var spacingPicker: ValuePicker? = null; private var statusPicker: ValuePicker? = null; private var topSizePicker: ValuePicker? = null
-    private var borderWidthSeek: SeekBar? = null; private var dateSizeSeek: SeekBar? = null; private var dateXSeek: SeekBar? = null; private var dateYSeek: SeekBar? = null
-    private var edgeHeightSeek: SeekBar? = null; private var edgeWidthSeek: SeekBar? = null; private var fontAdjustSeek: SeekBar? = null; private var handsLengthSeek: SeekBar? = null
-    private var handsWidthSeek: SeekBar? = null; private var longClickSeek: SeekBar? = null; private var oledSeek: SeekBar? = null; private var overallSizeSeek: SeekBar? = null
-    private var spacingSeek: SeekBar? = null; private var statusSeek: SeekBar? = null; private var weekdaySizeSeek: SeekBar? = null; private var weekdayYSeek: SeekBar? = null
-    private var dateSizePickers: PickerPair? = null; private var dateXPickers: PickerPair? = null; private var dateYPickers: PickerPair? = null
-    private var weekdaySizePickers: PickerPair? = null; private var weekdayYPickers: PickerPair? = null
+    private fun isOption1Enabled() = false
+
+    private fun isOption2Enabled() = false
+
+    private fun isOption3Enabled() = settings.isMoveLock
+
+    private fun isOption4Enabled() = false
+
+    private fun isOption5Enabled() = false
+
+    private fun isOption6Enabled() = false
+
+    private fun isOption7Enabled() = false
+
+    private fun isOption8Enabled() = false
+
+    private fun isOption9Enabled() = false
+
+    private fun isOption10Enabled() = false
+
+    private fun isOption11Enabled() = false
+
+    private fun isOption12Enabled() = false
+
+    private fun isOption13Enabled() = false
+
+    private fun isOption14Enabled() = false
+
+    private fun isOption15Enabled() = false
+
+    private fun isOption16Enabled() = false
+
+    private fun isOption17Enabled() = false
+
+    private fun isOption18Enabled() = false
+
+    private fun isOption19Enabled() = false
+
+    private fun isOption20Enabled() = false
+
+    private fun isOption21Enabled() = false
+
+    private fun isOption22Enabled() = false
+
+    private fun isOption23Enabled() = false
+
+    private fun isOption24Enabled() = false
+
+    private fun isOption25Enabled() = false
+
+    private fun isOption26Enabled() = false
+
+    // types of unused fields, no counterpart (16, 17, 19, 23, 26, 31)
+    class OverlayView
+
+    class ThemeEntry
+
+    class ClockView
+
+    class ViewState
+
+    class DialogConfig
+
+    class ListItem
+
+    class LayoutHolder
+
+    class Item
+
+    class Controller
+
+    private var analogSection: Panel? = null
+    private var autoHideSection: Panel? = null
+    private var autoHideToggle: Panel? = null
+    private var batterySection: Panel? = null
+    private var batteryTempSection: Panel? = null
+    private var borderWidthButton: Panel? = null
+    private var bottomFormatSection: Panel? = null
+    private var bottomSizeSection: Panel? = null
+    private var clockFaceSection: Panel? = null
+    private var dateBgSection: Panel? = null
+    private var dateBorderSection: Panel? = null
+    private var dateSection: Panel? = null
+    private var dateSizeButton: Panel? = null
+    private var dateSizeSection: Panel? = null
+    private var dateTextSection: Panel? = null
+    private var dateXButton: Panel? = null
+    private var dateXSection: Panel? = null
+    private var dateYButton: Panel? = null
+    private var dateYSection: Panel? = null
+    private var dialAlphaSection: Panel? = null
+    private var dialColorSection: Panel? = null
+    private var dialColorToggleSection: Panel? = null
+    private var digitalXSection: Panel? = null
+    private var digitalYSection: Panel? = null
+    private var edgeBarHeader: Panel? = null
+    private var edgeBarSection: Panel? = null
+    private var edgeHeightButton: Panel? = null
+    private var edgeWidthButton: Panel? = null
+    private var englishSection: Panel? = null
+    private var fahrenheitSection: Panel? = null
+    private var fahrenheitToggle: Panel? = null
+    private var fontAdjustButton: Panel? = null
+    private var fontSection: Panel? = null
+    private var handsAlphaSection: Panel? = null
+    private var handsLengthButton: Panel? = null
+    private var handsLengthSection: Panel? = null
+    private var handsWidthButton: Panel? = null
+    private var handsWidthSection: Panel? = null
+    private var hideLandSection: Panel? = null
+    private var lockscreenFileSection: Panel? = null
+    private var lockscreenSection: Panel? = null
+    private var longClickButton: Panel? = null
+    private var mediaVolumeSection: Panel? = null
+    private var moveDigitalSection: Panel? = null
+    private var muteSection: Panel? = null
+    private var muteToggle: Panel? = null
+    private var needleColorSection: Panel? = null
+    private var oledButton: Panel? = null
+    private var oneLineSection: Panel? = null
+    private var onlyHomeToggle: Panel? = null
+    private var overallSizeButton: Panel? = null
+    private var quartzSection: Panel? = null
+    private var rotationSection: Panel? = null
+    private var saveLandscapeSection: Panel? = null
+    private var screenTextSection: Panel? = null
+    private var screenTextToggle: Panel? = null
+    private var secondsSection: Panel? = null
+    private var shakeToggle: Panel? = null
+    private var shortNumberSection: Panel? = null
+    private var showHideHeader: Panel? = null
+    private var showVolumeToggle: Panel? = null
+    private var sizeSection: Panel? = null
+    private var soundSection: Panel? = null
+    private var spacingButton: Panel? = null
+    private var statusButton: Panel? = null
+    private var styleSection: Panel? = null
+    private var systemVolumeSection: Panel? = null
+    private var textBorderColorSection: Panel? = null
+    private var topBarEnd: Panel? = null
+    private var topBarStart: Panel? = null
+    private var topFormatSection: Panel? = null
+    private var topSizeSection: Panel? = null
+    private var upsideDownSection: Panel? = null
+    private var weekdaySection: Panel? = null
+    private var weekdaySizeButton: Panel? = null
+    private var weekdaySizeSection: Panel? = null
+    private var weekdayXButton: Panel? = null
+    private var weekdayXSection: Panel? = null
+    private var weekdayYButton: Panel? = null
+    private var weekdayYSection: Panel? = null
+    private var borderWidthPicker: ValuePicker? = null
+    private var edgeHeightPicker: ValuePicker? = null
+    private var edgeWidthPicker: ValuePicker? = null
+    private var fontAdjustPicker: ValuePicker? = null
+    private var handsLengthPicker: ValuePicker? = null
+    private var handsWidthPicker: ValuePicker? = null
+    private var longClickPicker: ValuePicker? = null
+    private var oledPicker: ValuePicker? = null
+    private var spacingPicker: ValuePicker? = null
+    private var statusPicker: ValuePicker? = null
+    private var topSizePicker: ValuePicker? = null
+    private var borderWidthSeek: SeekBar? = null
+    private var dateSizeSeek: SeekBar? = null
+    private var dateXSeek: SeekBar? = null
+    private var dateYSeek: SeekBar? = null
+    private var edgeHeightSeek: SeekBar? = null
+    private var edgeWidthSeek: SeekBar? = null
+    private var fontAdjustSeek: SeekBar? = null
+    private var handsLengthSeek: SeekBar? = null
+    private var handsWidthSeek: SeekBar? = null
+    private var longClickSeek: SeekBar? = null
+    private var oledSeek: SeekBar? = null
+    private var overallSizeSeek: SeekBar? = null
+    private var spacingSeek: SeekBar? = null
+    private var statusSeek: SeekBar? = null
+    private var weekdaySizeSeek: SeekBar? = null
+    private var weekdayYSeek: SeekBar? = null
+    private var dateSizePickers: PickerPair? = null
+    private var dateXPickers: PickerPair? = null
+    private var dateYPickers: PickerPair? = null
+    private var weekdaySizePickers: PickerPair? = null
+    private var weekdayYPickers: PickerPair? = null
     private val settingsList get() = analogTransparencySetting
     private val clockPreview get() = handsPreview
     // saveNeeded = the settings-changed flag (setHasBeenShown), redrawNeeded = the ready flag (setReady) — counterparts are guesses from notes
-    private var saveNeeded: Boolean get() = hasBeenShown; set(v) { hasBeenShown = v }
-    private var redrawNeeded: Boolean get() = isReady; set(v) { isReady = v }
+    private var saveNeeded: Boolean
+        get() = hasBeenShown
+        set(value) { hasBeenShown = value }
+
+    private var redrawNeeded: Boolean
+        get() = isReady
+        set(value) { isReady = value }
+
     private var layoutVersion = 0
-    private var dialColorVersion: Int get() = getMode(); set(v) = setPendingValue(v)
+
+    private var dialColorVersion: Int
+        get() = getMode()
+        set(value) = setPendingValue(value)
+
     private val sliderMemory = IntArray(25)
 
     private fun localized(name: String) = getStringResource(name)
@@ -16949,9 +18631,19 @@ class draleren : Activity() {
 
     private var pickerValue = 0
     private var startTime = 0L
-    private var clockDirty: Boolean get() = bitmapInvalid; set(value) { bitmapInvalid = value } // guess: bitmapInvalid is set by every picker sync and read nowhere
+
+    // guess: bitmapInvalid is set by every picker sync and read nowhere
+    private var clockDirty: Boolean
+        get() = bitmapInvalid
+        set(value) { bitmapInvalid = value }
+
     private val tickValue get() = Statics.pendingValue   // Settings2's setters raise it: setPendingValue(getMode() + 1)
-    private var appliedTickValue: Int get() = importCount; set(value) { importCount = value }   // getMode()
+
+    // getMode()
+    private var appliedTickValue: Int
+        get() = importCount
+        set(value) { importCount = value }
+
     private var settingsRevision = 0
     private var appliedSettingsRevision = 0
     private var hourPickerRevision = 0
@@ -17036,7 +18728,11 @@ class draleren : Activity() {
     private fun GetPath(context: Context) = getExportDir(context)
     private fun applyColorMatrix() {}
     private fun loadSystemServices() {}
-    private var importOldVersion: Boolean get() = dimmed; set(value) { dimmed = value }
+
+    private var importOldVersion: Boolean
+        get() = dimmed
+        set(value) { dimmed = value }
+
     private val exportDialogId get() = exportRequestCode
     private val importDialogId get() = importRequestCode
     private fun openColorPicker(slot: Int) = showColorDialog(slot)
@@ -17045,7 +18741,11 @@ class draleren : Activity() {
         loadDefaults()
         loadValues()
     }
-    private var ready: Boolean get() = isReady; set(value) { isReady = value }
+
+    private var ready: Boolean
+        get() = isReady
+        set(value) { isReady = value }
+
     private fun bannerAdSize() = getAdSize()
     private fun applyColorSwatches() = refreshSettingsViews()
     private fun updateScreenMetricsAndBackground() = applyBackground() // guess by name; 3's metrics block is inline in buildSettingsView
