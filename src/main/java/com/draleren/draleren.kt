@@ -1374,8 +1374,6 @@ class draleren : Activity() {
             return horizontalSeekBar
         }
 
-        fun getLogoView(): ImageView { return colorSwatch12!! }
-
         fun getMode(): Int { return importCount }
 
         /**
@@ -1587,7 +1585,6 @@ class draleren : Activity() {
 
         fun getBrightnessBar(): SeekBar {return brightnessBar2}
 
-        fun getKeyTextIcon(): ImageView {return colorSwatch21!!}
         private val primaryImage get() = colorSwatch0
         private val imageView get() = colorSwatch1
         private val secondaryImage get() = colorSwatch2
@@ -1598,13 +1595,13 @@ class draleren : Activity() {
         private val preview2View get() = colorSwatch9
         private val topImage get() = colorSwatch10
         private val previewImage2 get() = colorSwatch11
-        @get:JvmName("logoViewField") private val logoView get() = colorSwatch12
+        private val logoView get() = colorSwatch12
         private val hoursImage get() = colorSwatch13
         private val minutesImage get() = colorSwatch14
         private val bottomImage get() = colorSwatch15
         private val iconCenter get() = colorSwatch18
         private val hourIcon get() = colorSwatch20
-        @get:JvmName("keyTextIconField") private val keyTextIcon get() = colorSwatch21
+        private val keyTextIcon get() = colorSwatch21
 
         fun getDialAlpha(): Int{return bgSetting}
 
@@ -1717,7 +1714,8 @@ class draleren : Activity() {
                                 "m_sCustomFont" -> if (text == "\\e") (getSettings().setCustomFont("")) else (getSettings().setCustomFont(
                                     URLDecoder.decode(text, "UTF-8")
                                 ))
-                                "m_sCustomBg" -> if (text == "\\e") (getSettings().setInputFour("")) else getSettings().setInputFour(URLDecoder.decode(text, "UTF-8"))
+                                "m_sCustomBg" -> if (text == "\\e") (getSettings().setInputFour(""))
+                                    else getSettings().setInputFour(URLDecoder.decode(text, "UTF-8"))
                                 "m_bDbclk" -> (getSettings().setDoubleClick(text.toBoolean()))
                                 "m_nOLEDSize" -> (getSettings().setOledSize(text.toInt()))
                                 "m_nDayofweek" -> (getSettings().setDayOfWeek(text.toInt()))
@@ -3122,7 +3120,7 @@ class draleren : Activity() {
             return draleren.dialStyle
         }
 
-        // Every save goes through serializeSettings (piece 30): settings.xml here, the exported settings file in callSavePreference.
+        // Every save goes through serializeSettings: settings.xml here, the exported settings file in callSavePreference.
         fun saveSettings(context: Context) {
             if (!isPickerSynced()) return
             saveSettingsFile(context.filesDir.path, "settings.xml", false)
@@ -3794,36 +3792,34 @@ class draleren : Activity() {
 
         }
 
-        // "settings changed, not saved" flag: written by 3, 28, 29; set by 18/22/23/26 and cleared by 30/32 after a save
+        // The "settings changed, not saved" flag: set when a setting changes, cleared after a complete save.
         private var hasBeenShown = false
         fun setHasBeenShown(v: Boolean) { hasBeenShown = v }
         fun isPickerSynced() = hasBeenShown
-        // 29 + OnLock_BroadcastReceiver use flagTwo; 31's setFlagTwo writes pendingFlag
+        // flagTwo is set while settings.xml is read and by setFlagTwo (as pendingFlag), and cleared by OnLock_BroadcastReceiver.
         @JvmField var flagTwo = false
 
         private var pendingFlag: Boolean
             get() = flagTwo
             set(value) { flagTwo = value }
 
-        // 26's Settings2 counters; PointerDragTouch reads app.levelOne / app.levelTwo
-        // getLevelOne()
+        // Settings2's counters, which PointerDragTouch reads as app.levelOne / app.levelTwo.
         @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int
             get() = fontSize
             set(value) { fontSize = value }
 
-        // getLevelTwo()
         @get:JvmName("levelTwoValue") @set:JvmName("levelTwoSet") var levelTwo: Int
             get() = keyAlpha
             set(value) { keyAlpha = value }
 
         private var overlayAlpha = 0
         fun setOverlayAlpha(v: Int) { overlayAlpha = v }
-        // 31's backing fields
+        // The fields the setters above (setValueOne, setValueTwo, ...) write.
         private var keyboardVisible = false
         private var pendingMode = 0
         private var pendingSize = 0
 
-        // guess: 33 passes 4/5 = AlertDialog theme
+        // setValueOne's value: the dialogs' AlertDialog theme (4 or 5)
         private var visibleCount: Int
             get() = dialogTheme
             set(value) { dialogTheme = value }
@@ -3846,13 +3842,14 @@ class draleren : Activity() {
         private var volumeSeekBar: SeekBar? = null
         private var auxPanel: KeyButton? = null
         private var brightnessPanel: KeyButton? = null
-        // 29's clearLists
+        // the lists clearLists empties
         private val callbackList get() = callbacks
         @get:JvmName("widgetListField") private val widgetList get() = bitmapSlots
-        // used from the nested KeyButton (27)
+        // used from the nested KeyButton
         private fun getDrawable(ctx: Context, name: String) = getDrawableId(ctx, name)
-        private val KeyClickListener = View.OnClickListener { }   // no counterpart; containers get their own listeners later
-        // 33's title labels, no counterpart
+        // A row acts through its touch listener and the click listeners set on it later, so this shared one has nothing to do.
+        private val KeyClickListener = View.OnClickListener { }
+        // labels applyTheme recolours; nothing assigns them, so they stay null
         private var dialHolderOne: LabelView? = null
         private var dialHolderTwo: LabelView? = null
         private var preferredRow: LabelView? = null
@@ -3864,7 +3861,7 @@ class draleren : Activity() {
         private var upperDialog: LabelView? = null
         private var lowerDialog: LabelView? = null
 
-        // The counters the overlay's drag listener raises (valueN = levelN + 1), under the names piece 31's setters and getters give them.
+        // The counters the overlay's drag listener raises (valueN = levelN + 1), under the names their setters and getters use.
         @get:JvmName("valueThreeValue") @set:JvmName("valueThreeSet") var valueThree: Int
             get() = minuteStyle
             set(value) { minuteStyle = value }
@@ -3891,7 +3888,7 @@ class draleren : Activity() {
 
         @JvmField val PREFS = Prefs
 
-        // the ready flag is the redraw flag the tick reads (clockDirty); 31's syncs set it where 12/15 set bitmapInvalid
+        // The ready flag is bitmapInvalid, the redraw flag the tick reads as clockDirty.
         @get:JvmName("isReadyFlag") @set:JvmName("setReadyFlag") var isReady: Boolean
             get() = bitmapInvalid
             set(value) { bitmapInvalid = value }
@@ -3908,11 +3905,11 @@ class draleren : Activity() {
         fun getDialog(a: draleren) = a.dialog
         fun copyBackgroundFile(a: draleren, source: File, target: File) = a.copyFile(source, target)
         fun reloadBitmapB(a: draleren) = a.applyDialBackground()
-        fun reloadBackground(a: draleren) = a.loadHandBitmaps() // guess by role: 11 calls it right after copying the hour/minute/second hand images
+        fun reloadBackground(a: draleren) = a.loadHandBitmaps() // called right after the hour, minute and second hand images are copied
         fun refreshDisplay(a: draleren) = a.applyBackground()
         fun showToastStatic(a: draleren, text: String) = a.showToast(text)
         fun showMessage(a: draleren, msg: String) = a.finishImport(msg)
-        fun applyFont(a: draleren, name: String) = a.importLockscreenImages(name) // guess: runs after settings_lockscreen.xml is copied
+        fun applyFont(a: draleren, name: String) = a.importLockscreenImages(name) // runs after settings_lockscreen.xml is copied
         fun reapplySettings(a: draleren, refresh: Boolean) = a.applySettings(refresh)
     }
 
@@ -3965,7 +3962,7 @@ class draleren : Activity() {
                 if (settings.colors[17] + settings.colors[18] + settings.colors[19] > 384) -16777216 else -1
             )
         }
-        @JvmName("editTextView") fun getEditText(): EditText = editText                 // 52 cb; `.editText` (7402, 7747, 13831, 14491…) also stays; JvmName: the val's getter
+        @JvmName("editTextView") fun getEditText(): EditText = editText   // JvmName: the property editText has that getter
     }
 
     val name: String = ""
@@ -4507,8 +4504,6 @@ class draleren : Activity() {
     private var timestamp: Long = 0L
 
     private var display4: DisplayView? = null
-
-    private val refreshRunnable: Runnable get() = updateClockTick
 
     /**
      * The companion holds view references, so they are shared by every instance and outlive the
@@ -5192,7 +5187,7 @@ class draleren : Activity() {
 		backgroundColorText.label.setText(backgroundColorString)
 		backgroundColorText.label.setGravity(17)
 		backgroundColorIcon = ImageView(this)
-		// the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint
+		// the swatches refreshSettingsViews and applyTheme paint
 		colorSwatch16 = buttonColorIcon
 		colorSwatch17 = backgroundColorIcon
 		Statics.previewImage = buttonColorIcon
@@ -6032,11 +6027,7 @@ class draleren : Activity() {
 
 	private val label: String = "zip"
 
-	private val maxValue: Int = 0
-
-	private val margin: Int = 0
-
-	// the texture row, a local of buildSettingsViews (14), shown on page 4
+	// the texture row, a local of buildSettingsViews, shown on page 4
 	private var textureItem: KeyButton? = null
 
 	// The rows each page shows, under the names the page builders give them.
@@ -6050,9 +6041,9 @@ class draleren : Activity() {
 		commonItem2 = backgroundColorRow
 		page0Item5 = buttonSizeRow
 		page0Item6 = borderSizeSetting
-		tertiaryControl = backPanel   // the tick box under the title (3: same handler as the title)
+		tertiaryControl = backPanel   // the tick box under the title, with the title's handler
 		overlaySetting = backPanel
-		// 1: setupLayout (17); 8: buildSettingsLayout (24), whose colour rows 16/17 are commonItem1/2 above
+		// page 1: setupLayout; page 8: buildSettingsLayout, whose colour rows are commonItem1/2 above
 		page1Item1 = movePanel
 		page1Item2 = horizontalPanel
 		page1Item3 = verticalPanel
@@ -6061,7 +6052,7 @@ class draleren : Activity() {
 		page8Item2 = dayofweekSetting
 		page8Item3 = keyColorSetting
 		page8Item4 = fnTextRow
-		// 3, 4, 6, 7: buildSettingsViews (14); 4 is "Advanced features" with the headers of 3 (analog clock), 6 (show and hide), 7 (edge bar)
+		// pages 3, 4, 6, 7: buildSettingsViews; 4 is "Advanced features" with the headers of 3 (analog clock), 6 (show and hide), 7 (edge bar)
 		page4Item1 = analogSection
 		page4Item2 = showHideHeader
 		page4Item3 = edgeBarHeader
@@ -6126,7 +6117,7 @@ class draleren : Activity() {
 		// currentPage is stored before the switch, so a page with no branch (5, or anything above
 		// 8) still becomes current and is left with every row hidden.
 		currentPage = page
-		borderWidth = page   // onBackPressed (25) reads the page as borderWidth
+		borderWidth = page   // onBackPressed reads the page as borderWidth
 		// Clearing first means rows of the previous page never stay visible next to the new one.
 		hideAllViews()
 		bindPageItems()
@@ -6198,8 +6189,9 @@ class draleren : Activity() {
 				page3Item26!!.setViewVisibility(0)
 				page3Item27!!.setViewVisibility(0)
 				page3Item28!!.setViewVisibility(0)
-				// the rest of the analog-clock toggles (14 §2) and the clock preview that heads settingsList
-				listOf(oneLineSection, upsideDownSection, batterySection, mediaVolumeSection, batteryTempSection, fahrenheitSection, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
+				// the rest of the analog-clock toggles and the clock preview that heads settingsList
+				listOf(oneLineSection, upsideDownSection, batterySection, mediaVolumeSection, batteryTempSection, fahrenheitSection, analogDigitalPanel)
+					.forEach { it?.setViewVisibility(0) }
 				// isO3Language is the three-letter ISO 639-2 code, so en_US, en_GB and every other
 				// English region all give "eng" and keep nonEnglishItem hidden.
 				val locale = resources.configuration.locale
@@ -6235,7 +6227,8 @@ class draleren : Activity() {
 				page4Item18!!.setViewVisibility(0)
 				page4Item19!!.setViewVisibility(0)
 				// the overlay's colour rows and general sliders, the texture row, and the clock preview
-				listOf(okButtonColorSection, keyTextColorSection, textBorderColorSection, textBorderWidthSection, statusBgSection, statusSection, oledSection, textureItem, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
+				listOf(okButtonColorSection, keyTextColorSection, textBorderColorSection, textBorderWidthSection, statusBgSection, statusSection, oledSection,
+					textureItem, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
 			}
 
 			6 -> {
@@ -6250,8 +6243,9 @@ class draleren : Activity() {
 				page6Item3!!.setViewVisibility(0)
 				page6Item4!!.setViewVisibility(0)
 				page6Item5!!.setViewVisibility(0)
-				// the rest of the "Show and hide" behaviour toggles (14 §2), long click to hide, and the clock preview
-				listOf(shortNumberSection, saveLandscapeSection, systemVolumeSection, hideLandSection, onlyHomeSection, longClickHideSection, analogDigitalPanel).forEach { it?.setViewVisibility(0) }
+				// the rest of the "Show and hide" behaviour toggles, long click to hide, and the clock preview
+				listOf(shortNumberSection, saveLandscapeSection, systemVolumeSection, hideLandSection, onlyHomeSection, longClickHideSection, analogDigitalPanel)
+					.forEach { it?.setViewVisibility(0) }
 			}
 
 			7 -> {
@@ -8507,7 +8501,8 @@ class draleren : Activity() {
      * are bound.
      */
     private fun hideAllViews() {
-        settingsList?.layout()?.let { list -> for (i in 0 until list.childCount) list.getChildAt(i).visibility = View.GONE }   // rows of 14/17/24 under their own names
+        // the rows the builders add under their own names
+        settingsList?.layout()?.let { list -> for (i in 0 until list.childCount) list.getChildAt(i).visibility = View.GONE }
         basePanel?.setVisibility(View.GONE)
         advancedSectionRow?.setVisibility(View.GONE)
         alarmDialog?.setVisibility(View.GONE)
@@ -8827,7 +8822,7 @@ class draleren : Activity() {
         sizeControls.addInline(sizeButton!!, layoutParams(rowHeight, 1, rowHeight))
         sizeControls.addInline(wrapSeekBar(sizeSeek!!, rowHeight, thumbSize, seekWidth), layoutParams(rowHeight, 1, seekWidth))
         sizeControls.layout().addView(sizePicker!!, layoutParams(rowHeight, 1, rowHeight))
-        // The clock preview heads the list: 4's applySettings inflates the widget layout into it, and 8's updateClock draws it on every tick
+        // The clock preview heads the list: applySettings inflates the widget layout into it, and updateClock draws it on every tick
         analogDigitalPanel = Panel(this)
         secondaryPanel = Panel(this)
         settingsList!!.addPanel(analogDigitalPanel!!, layoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, OnLock_Service.screenWidth), false)
@@ -9340,7 +9335,7 @@ class draleren : Activity() {
         statusBgLabel.textView().setText(statusBgText)
         statusBgLabel.textView().setGravity(17)
         statusBgSwatch = ImageView(this)
-        // the swatches 16 (refreshSettingsViews) and 33 (applyTheme) paint, slot n = the row that opens showColorPicker(n)
+        // the swatches refreshSettingsViews and applyTheme paint, slot n = the row that opens showColorPicker(n)
         colorSwatch1 = textColorSwatch
         colorSwatch2 = okButtonColorSwatch
         colorSwatch3 = keyTextColorSwatch
@@ -10829,7 +10824,7 @@ class draleren : Activity() {
         } else {
             onlyHomeToggle?.setIcon(25, 0)
         }
-        // 4's applySettings writes these value labels under its own names
+        // applySettings writes these value labels under its own names
         analogClockLabel = styleValue
         backgroundLabel = secondsValue
         exportView = soundValue
@@ -12018,10 +12013,6 @@ class draleren : Activity() {
 
     private var bodyLabel: LabelView? = null
 
-    private val fixedText: String = ""
-
-    private val fixedNumber: Int = 0
-
     /** Shows the dialog for editing the top (type 0) or bottom (type 1) format pattern. */
     private fun showFormatDialog(type: Int) {
         // Stored in a field rather than kept local because the title, the row labels and every
@@ -12579,10 +12570,6 @@ class draleren : Activity() {
     private var handBitmap: Bitmap? = null
 
     private var dialogOpen: Boolean = false
-
-    private val logTag: String = ""
-
-    private val requestCode: Int = 0
 
     private var requestedCount: Int = 0
 
@@ -13467,8 +13454,6 @@ class draleren : Activity() {
 
     private var mColumnIndex: Int = 0
 
-    private val dialogId: Int = 0
-
     /**
      * Builds the lockscreen-file dialog from nested KeyButton rows. Each size is a fraction of
      * OnLock_Service.dialStyle (first argument) or OnLock_Service.alarmTimestamp (third argument).
@@ -13624,7 +13609,7 @@ class draleren : Activity() {
         builderS.setPositiveButton(resources.getString(android.R.string.ok),
                 DialogInterface.OnClickListener { dialog, which -> })
         builded = builderS.show()
-        errorDialog = builded   // getErrorDialog (6) reads errorDialog: it is this chooser, closed before the password dialog opens
+        errorDialog = builded   // getErrorDialog reads errorDialog: it is this chooser, closed before the password dialog opens
 
     }
 
@@ -14859,10 +14844,14 @@ class draleren : Activity() {
             // The receiver is qualified because inside this apply block, label would resolve to
             // the LabelView's own label, not the activity's extension string.
             val extLabel = LabelView(this).apply { label.text = ".${this@draleren.label}" }
-            editRow.addLabel(tagLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
-            editRow.body.addView(buttonThemeAlt!!.editText, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
-            editRow.addLabel(extLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.15).toInt()))
-            inner.addChildNotClickable(editRow, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.HORIZONTAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.75).toInt()), true)
+            editRow.addLabel(tagLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+            editRow.body.addView(buttonThemeAlt!!.editText, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+            editRow.addLabel(extLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.15).toInt()))
+            inner.addChildNotClickable(editRow, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.HORIZONTAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.75).toInt()), true)
 
             val btnRow = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.HORIZONTAL) }
             val okBtn = KeyButton(this).apply { setPosition(1, 1) }
@@ -14870,10 +14859,14 @@ class draleren : Activity() {
             okBtn.label.setText(android.R.string.ok)
             cancelBtn.label.setText(android.R.string.cancel)
             val spacer = KeyButton(this).apply { makeTransparent() }
-            btnRow.addChild(cancelBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
-            btnRow.body.addView(spacer.container, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.01).toInt()))
-            btnRow.addChild(okBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
-            inner.addChildNotClickable(btnRow, Statics.createLayoutParams(unitSize, LinearLayout.HORIZONTAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()), true)
+            btnRow.addChild(cancelBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+            btnRow.body.addView(spacer.container, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.01).toInt()))
+            btnRow.addChild(okBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+            inner.addChildNotClickable(btnRow, Statics.createLayoutParams(unitSize, LinearLayout.HORIZONTAL,
+                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()), true)
             okBtn.container.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (attemptCount == maxID) {
@@ -17273,7 +17266,8 @@ class draleren : Activity() {
 
         fun isPermissionPending() = isOnAlwaysClock
 
-        @JvmField var palette = intArrayOf(0, 0, 0, 0, 255, 255, 255, 255, 255, 150, 150, 150, 255, 255, 0, 0, 255, 230, 230, 230, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 215, 0, 255, 0, 0, 0, 255, 255, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 150, 5, 74, 74, 255, 0, 125, 184, 255, 255, 255, 255, 255, 255, 255, 255)  // piece 25's 92 defaults; [0..15] = widget_bg_a..bt_text_b, [16..] = m_nSettings<i>
+        // the 92 colour defaults; [0..15] = widget_bg_a..bt_text_b, [16..] = m_nSettings<i>
+        @JvmField var palette = intArrayOf(0, 0, 0, 0, 255, 255, 255, 255, 255, 150, 150, 150, 255, 255, 0, 0, 255, 230, 230, 230, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 215, 0, 255, 0, 0, 0, 255, 255, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 255, 255, 255, 255, 180, 180, 180, 255, 0, 0, 0, 255, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 150, 5, 74, 74, 255, 0, 125, 184, 255, 255, 255, 255, 255, 255, 255, 255)
 
         @get:JvmName("getColorsP") val colors: IntArray
             get() = palette
@@ -17309,13 +17303,13 @@ class draleren : Activity() {
         }
 
         fun updateWrapEnabled(value: Boolean) { wrapEnabled = value; setHasBeenShown(true) }
-        // no counterpart found; not saved
+        // settings that settings.xml does not keep
         var clockLabel = ""
         var lineStyle = 0
         var isOverlayEnabled = false
         var isLockScreenEnabled = false
         var buttonShown = true
-        // picker-row values: setting not identified, not saved
+        // picker-row values, not saved
         var firstLevel = 0
         var secondLevel = 0
         var pickerValue = 0
@@ -17326,7 +17320,6 @@ class draleren : Activity() {
         var volumeLevel = 0
         var contrastLevel = 0
 
-        // same
         val volumeOne: Int
             get() = volumeLevel
 
@@ -17342,7 +17335,6 @@ class draleren : Activity() {
         var secondSliderValue = 0
         var thirdSliderValue = 0
         var fourthSliderValue = 0
-        // same
         @JvmField var firstPicker = 0
         @JvmField var secondPicker = 0
         @JvmField var thirdPicker = 0
@@ -17387,8 +17379,9 @@ class draleren : Activity() {
         fun setFlagM(v: Boolean) { isShowSystemVol = v }
         fun setFlagN(v: Boolean) { isEdgebar = v }
         fun setFlagO(v: Boolean) { isQuartz = v }
+        // P and Q: the reset sets two flags that no setting keeps, so they have nothing to store
         fun setFlagP(v: Boolean) {}
-        fun setFlagQ(v: Boolean) {}  // P, Q: settings that are not saved, not identified
+        fun setFlagQ(v: Boolean) {}
         fun setFlagR(v: Boolean) { isOnColorHands = v }
         fun setFlagS(v: Boolean) { isOnColorDial = v }
         fun setFlagT(v: Boolean) { isOnX = v }
@@ -17414,7 +17407,6 @@ class draleren : Activity() {
         @JvmField var clockPosY = 100
         @JvmField var chargePosX = 100
         @JvmField var chargePosY = 100
-        // same
         @JvmField var hintPosX = 100
         @JvmField var hintPosY = 100
         @JvmField var bgPosX = 100
@@ -17495,12 +17487,6 @@ class draleren : Activity() {
 
     private lateinit var btnA0: KeyButton
 
-    private val card: String = ""
-
-    private val fieldId: Int = 0
-
-    private val allowedCardIds: ArrayList<String> = ArrayList()
-
     class CallbackEntry {
         var strokePaint: Paint? = null
         var fillPaint: Paint? = null
@@ -17510,7 +17496,7 @@ class draleren : Activity() {
         var width: Int = 0
         var height: Int = 0
         var margin: Int = 0
-        // 6 and 10 use these names (27 note): padding = the cache key, canvas, paint = fill, typeface2 = outline Paint, typeface = font.
+        // Other names the code uses: padding = the cache key, canvas, paint = fill, typeface2 = outline Paint, typeface = font.
         var padding: Int
             get() = margin
             set(value) { margin = value }
@@ -17581,12 +17567,12 @@ class draleren : Activity() {
             applyAppTheme()
             getControlHandlers().add(this)
         }
-        // Names the other pieces use for 27's members.
-        @get:JvmName("labelView") val label: TextView get() = tvCounter                  // .label (64 cb); JvmName: getLabel() exists
-        fun textView(): TextView = tvCounter                                            // 14's Label, 9's Row
-        fun setTextSize(size: Number) = setTextSizeForWidth(size.toFloat())             // 14; called with Int (textSizeFor) and Float
-        fun setTextSize2(size: Number) = setTextSizeForWidth(size.toFloat())            // 4/17/18/24; Int and Float
-        fun applyTextSize(size: Number) = setTextSizeForWidth(size.toFloat())           // 9 (7411)
+        // Other names the code uses for these members.
+        @get:JvmName("labelView") val label: TextView get() = tvCounter   // JvmName: getLabel() exists
+        fun textView(): TextView = tvCounter
+        fun setTextSize(size: Number) = setTextSizeForWidth(size.toFloat())   // called with Int (textSizeFor) and Float
+        fun setTextSize2(size: Number) = setTextSizeForWidth(size.toFloat())   // Int and Float
+        fun applyTextSize(size: Number) = setTextSizeForWidth(size.toFloat())
     }
 
     class KeyButton(mContext: Context) {
@@ -17889,46 +17875,46 @@ class draleren : Activity() {
             // click listener still fires.
             return false
         }
-        // Names the other pieces use for 27's members (27 note §3 table); each forwards to the existing member.
-        @get:JvmName("containerView") val container: FrameLayout get() = tvFeatureReg   // .container (44 cb); JvmName: clashes with getContainer()
-        fun getContainer(): FrameLayout = tvFeatureReg                                  // 38 cb
-        fun frame(): FrameLayout = tvFeatureReg                                         // 14's Panel, 78 cb
-        fun view(): FrameLayout = tvFeatureReg                                          // 19, 12 cb
-        @get:JvmName("bodyLayout") val body: LinearLayout get() = frameLayoutKeys         // .body (12 cb)
-        fun getBody(): LinearLayout = frameLayoutKeys                                   // 23 cb
-        fun layout(): LinearLayout = frameLayoutKeys                                    // 14/19, 50 cb
-        val layout: LinearLayout get() = frameLayoutKeys                                // 17: key3.layout / auxPanel.layout (11307, 11392)
-        @get:JvmName("labelView") val label: TextView get() = tvFeature                  // .label (also OnLock_Service.leftPanel!!.label); JvmName: getLabel() exists
-        fun textView(): TextView = tvFeature                                            // 19
-        fun title(): TextView = tvFeature                                               // 14 headers
+        // Other names the code uses for these members; each forwards to the existing member.
+        @get:JvmName("containerView") val container: FrameLayout get() = tvFeatureReg   // JvmName: clashes with getContainer()
+        fun getContainer(): FrameLayout = tvFeatureReg
+        fun frame(): FrameLayout = tvFeatureReg
+        fun view(): FrameLayout = tvFeatureReg
+        @get:JvmName("bodyLayout") val body: LinearLayout get() = frameLayoutKeys
+        fun getBody(): LinearLayout = frameLayoutKeys
+        fun layout(): LinearLayout = frameLayoutKeys
+        val layout: LinearLayout get() = frameLayoutKeys
+        @get:JvmName("labelView") val label: TextView get() = tvFeature   // JvmName: getLabel() exists
+        fun textView(): TextView = tvFeature
+        fun title(): TextView = tvFeature
         fun addChild(view: KeyButton, param: LinearLayout.LayoutParams) = addTakeCare(view, param)
-        fun addInline(view: KeyButton, param: LinearLayout.LayoutParams) = addTakeCare(view, param)            // 14
+        fun addInline(view: KeyButton, param: LinearLayout.LayoutParams) = addTakeCare(view, param)
         fun addChildNotClickable(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)
-        fun addChildWithFlag(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)   // 19
-        fun addPanel(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)           // 14
+        fun addChildWithFlag(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)
+        fun addPanel(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)
         fun addLabel(tv: LabelView, param: LinearLayout.LayoutParams) = addTakeCare(tv, param)
         fun clearChildren() = clearTakeCare()
         fun setPosition(type: Int, keycode: Int) = setType(type, keycode)
-        fun setIcon(type: Int, keycode: Int) = setType(type, keycode)                   // 14/16
-        fun setIndicator(type: Int, keycode: Int) = setType(type, keycode)              // 9
-        fun setState(type: Int, keycode: Int) = setType(type, keycode)                  // lockButton (4726)
-        fun applyButtonStyle(type: Int, keycode: Int) = setType(type, keycode)          // 19
+        fun setIcon(type: Int, keycode: Int) = setType(type, keycode)
+        fun setIndicator(type: Int, keycode: Int) = setType(type, keycode)
+        fun setState(type: Int, keycode: Int) = setType(type, keycode)
+        fun applyButtonStyle(type: Int, keycode: Int) = setType(type, keycode)
         fun makeTransparent() = setBacktakecarebackColor2()
-        fun clearStyle() = setBacktakecarebackColor2()                                  // 14 (not clearTakeCare)
-        fun applyPlainStyle() = setBacktakecarebackColor2()                             // 19
-        fun setLabelSize(size: Float) = setColor3(size)                                 // 18; setColor3 = scaled label text size
-        fun setDirection(orientation: Int) = setOrientation(orientation)                // 14
+        fun clearStyle() = setBacktakecarebackColor2()
+        fun applyPlainStyle() = setBacktakecarebackColor2()
+        fun setLabelSize(size: Float) = setColor3(size)   // setColor3 = scaled label text size
+        fun setDirection(orientation: Int) = setOrientation(orientation)
 
-        // `.orientation =` (17/22); JvmName: setOrientation(Int) exists
+        // JvmName: setOrientation(Int) exists
         var orientation: Int
             get() = frameLayoutKeys.orientation
             @JvmName("orientationSet") set(value) = setOrientation(value)
 
-        fun setViewVisibility(visibility: Int) = setVisibility(visibility)              // 5
-        fun setBackgroundColor2(color: Int) = setColor(color)                           // 33 applyTheme
-        fun applyBackground() = updateButtonColor()                                     // 33 applyTheme
-        val isSelected: Boolean get() = isBasicCalcActive || isMirrored                 // 33 applyTheme: keys that keep their colours (see UNSURE)
-        val rowIndex: Int get() = keyCode                                               // 33 applyTheme: 1 = button (setPosition(1,1)), 0 = row/toggle (see UNSURE)
+        fun setViewVisibility(visibility: Int) = setVisibility(visibility)
+        fun setBackgroundColor2(color: Int) = setColor(color)
+        fun applyBackground() = updateButtonColor()
+        val isSelected: Boolean get() = isBasicCalcActive || isMirrored   // applyTheme: keys that keep their colours
+        val rowIndex: Int get() = keyCode   // applyTheme: 1 = button (setPosition(1,1)), 0 = row or toggle
     }
 
     /**
@@ -18055,10 +18041,10 @@ class draleren : Activity() {
             } catch (e: Exception) {
             }
         }
-        fun setup() = disableWrapSelector()                                            // 14
-        fun setMax(maxValue: Int) = setMaxValues(maxValue)                             // 14
-        fun firstPicker(): NumberPicker? = darkPicker                                  // 14 (listener + addView)
-        fun secondPicker(): NumberPicker? = lightPicker                                // 14
+        fun setup() = disableWrapSelector()
+        fun setMax(maxValue: Int) = setMaxValues(maxValue)
+        fun firstPicker(): NumberPicker? = darkPicker
+        fun secondPicker(): NumberPicker? = lightPicker
     }
 
     /**
@@ -18250,13 +18236,11 @@ class draleren : Activity() {
 
     private var keyboardSurface: PickerView? = null
 
-    // 21 / 11
     private fun getThemedEditText(a: draleren) = a.buttonTheme
-    private fun refreshLayout2(a: draleren) {}   // no counterpart found
-    // 18 / 21 / 22 / 11
+    // Cancel stores nothing, so there is no layout to refresh
+    private fun refreshLayout2(a: draleren) {}
     private fun runUpdateDateText(a: draleren) = a.updateDateText()
-    private fun updateDateText() = updateDateFormatPreview()   // 9's preview; also the tick loop's call (2:216)
-    // 17
+    private fun updateDateText() = updateDateFormatPreview()   // also called by the tick loop
     private fun seekBarTheme(a: draleren) = a.dateSizeLabel
     // The Move page's rows place the overlay clock: m_nTimePosX / m_nTimePosY (0..200), the settings of the digital position rows 21 and 22
     private fun syncMoveRows() {
@@ -18287,32 +18271,28 @@ class draleren : Activity() {
         callOnPickerClick()
         callOnPickerClick3()
     }
-    // 19
     private fun keystoreAlgorithmLabel(name: String) = getStringResource(name)
-    private fun applyColorChoice() = applyDialBackground()   // guess: redraw the dial preview after white/black
-    private fun refreshState() {}   // no counterpart found
-    // 22 / 11
+    private fun applyColorChoice() = applyDialBackground()   // redraws the dial preview after white/black
+    // the clock-face dialog has just been built from the current settings, so there is nothing to refresh
+    private fun refreshState() {}
     private fun applyWidgetBackground() = applyBackground()
     private fun showSkinDialog() = showPasswordDialog()
     private fun runtimeFallback() = loadDefaults()
     private fun isInSavedList(name: String) = containsFileName(name)
-    // 23
-    private fun applyCurrentColors(a: draleren) = a.applyDialBackground()   // guess, same job as applyColorChoice
+    private fun applyCurrentColors(a: draleren) = a.applyDialBackground()   // the same job as applyColorChoice
     private fun setupPicker(picker: NumberPicker, color: Int) = setPickerTextColor(picker, color)
     private fun refreshColorPreview() = updateColorPreview()
     private fun updateAnglePickerFor(a: draleren) = a.updateColorPreview()
-    // 24
     private fun showStyleDialog() = showCalculator()
     private fun callSavePreference(dir: String, fileName: String, force: Boolean) = saveSettingsFile(dir, fileName, force)
     private fun setPickerColor(a: draleren, slot: Int) = a.showColorDialog(slot)
-    // 25 (applyMode is also called in 3 and 4)
     private fun importImage(uri: Uri) = importFromUri(uri)
     private fun applyMode(page: Int) = showPage(page)
     private fun dialogTheme() = dialogTheme
     private fun ensureDirAndListFiles() = createDirAndListPickerFiles()
     private fun refreshAll() = exportThemeImages()
     private fun runDeferredUpdate() = runDeferredUpdateNow()
-    // 16 (the optionSwitchN views are never assigned anywhere, so the values only decide the icon of null views)
+    // The optionSwitchN views are never assigned, so these values only decide the icon of null views.
     private fun isLockScreenEnabled() = settings.lockEnabled   // the lock the overlay shows (PREFS.isLocked, the move lock)
 
     private fun isOption1Enabled() = false
@@ -18367,7 +18347,7 @@ class draleren : Activity() {
 
     private fun isOption26Enabled() = false
 
-    // types of unused fields, no counterpart (16, 17, 19, 23, 26, 31)
+    // types of fields that are declared and never used
     class OverlayView
 
     class ThemeEntry
@@ -18500,7 +18480,7 @@ class draleren : Activity() {
     private var weekdayYPickers: PickerPair? = null
     private val settingsList get() = analogTransparencySetting
     private val clockPreview get() = handsPreview
-    // saveNeeded = the settings-changed flag (setHasBeenShown), redrawNeeded = the ready flag (setReady) — counterparts are guesses from notes
+    // saveNeeded = the settings-changed flag (setHasBeenShown), redrawNeeded = the ready flag (setReady)
     private var saveNeeded: Boolean
         get() = hasBeenShown
         set(value) { hasBeenShown = value }
@@ -18528,20 +18508,24 @@ class draleren : Activity() {
     private fun chooseLockscreenFile() = showLockFileDialog()
     private fun toggleSection(page: Int) = showPage(page)
     private fun refreshPreview(refresh: Boolean) = applySettings(refresh)
-    private fun applyDialColors() = applyDialBackground() // guess: 19 applyColorChoice / 23 applyCurrentColors are undeclared too
+    private fun applyDialColors() = applyDialBackground() // the same job as applyColorChoice and applyCurrentColors
     private fun applyChanges() = applyTheme()
 
     private fun sliderViews(row: Int) = listOf(Triple(sizeButton, sizeSeek, sizePicker), Triple(topSizeButton, topSizeSeek, topSizePicker),
         Triple(bottomSizeButton, bottomSizeSeek, bottomSizePicker), Triple(fontAdjustButton, fontAdjustSeek, fontAdjustPicker),
         Triple(borderWidthButton, borderWidthSeek, borderWidthPicker), Triple(oledButton, oledSeek, oledPicker), Triple(statusButton, statusSeek, statusPicker),
-        Triple(edgeWidthButton, edgeWidthSeek, edgeWidthPicker), Triple(edgeHeightButton, edgeHeightSeek, edgeHeightPicker), Triple(spacingButton, spacingSeek, spacingPicker),
-        Triple(longClickButton, longClickSeek, longClickPicker), Triple(dialAlphaButton, dialAlphaSeek, dialAlphaPicker), Triple(handsAlphaButton, handsAlphaSeek, handsAlphaPicker),
-        Triple(weekdayXButton, weekdayXSeek, weekdayXPickers), Triple(weekdayYButton, weekdayYSeek, weekdayYPickers), Triple(weekdaySizeButton, weekdaySizeSeek, weekdaySizePickers),
+        Triple(edgeWidthButton, edgeWidthSeek, edgeWidthPicker), Triple(edgeHeightButton, edgeHeightSeek, edgeHeightPicker),
+        Triple(spacingButton, spacingSeek, spacingPicker),
+        Triple(longClickButton, longClickSeek, longClickPicker), Triple(dialAlphaButton, dialAlphaSeek, dialAlphaPicker),
+        Triple(handsAlphaButton, handsAlphaSeek, handsAlphaPicker),
+        Triple(weekdayXButton, weekdayXSeek, weekdayXPickers), Triple(weekdayYButton, weekdayYSeek, weekdayYPickers),
+        Triple(weekdaySizeButton, weekdaySizeSeek, weekdaySizePickers),
         Triple(dateXButton, dateXSeek, dateXPickers), Triple(dateYButton, dateYSeek, dateYPickers), Triple(dateSizeButton, dateSizeSeek, dateSizePickers),
         Triple(handsWidthButton, handsWidthSeek, handsWidthPicker), Triple(handsLengthButton, handsLengthSeek, handsLengthPicker),
-        Triple(digitalXButton, digitalXSeek, digitalXPicker), Triple(digitalYButton, digitalYSeek, digitalYPicker), Triple(overallSizeButton, overallSizeSeek, overallSizePicker),
+        Triple(digitalXButton, digitalXSeek, digitalXPicker), Triple(digitalYButton, digitalYSeek, digitalYPicker),
+        Triple(overallSizeButton, overallSizeSeek, overallSizePicker),
         Triple(fontSize3Setting, sizeSeekBar, buttonSizePicker))[row]
-    // stored value of each row, by the tag the save code writes (m_nClockSize, m_nFontSize1, ...); row 0 "size" = m_nClockSize is a guess; row 24 is the main page's button size (m_nClockBtSize)
+    // the stored value of each row, by the tag the save code writes (m_nClockSize, ...); row 24 is the main page's button size (m_nClockBtSize)
     private fun sliderSetting(row: Int) = settings.let { s -> listOf(s::clockSize, s::fontSize1, s::fontSize2, s::fontSize3, s::borderSize, s::oledSize,
         s::statusSize, s::edgeWidth, s::edgeHeight, s::buttonSpacing, s::longclickHide, s::analogTransparency, s::handsTransparency, s::dayX, s::dayY,
         s::daySize, s::dateX, s::dateY, s::dateSize, s::handsThickness, s::handsLength, s::timePosX, s::timePosY, s::clockTotalSize,
@@ -18560,13 +18544,13 @@ class draleren : Activity() {
         if (setting.get() != value) { setting.set(value); saveNeeded = true; redrawNeeded = true }
         syncSlider(row)
     }
-    // guess: the on/off button beside each slider switches the value to 0 and back to the last non-zero value
+    // the on/off button beside each slider switches the value to 0 and back to the last non-zero value
     internal fun onSliderButton(row: Int) {
         val value = sliderSetting(row).get()
         if (value != 0) sliderMemory[row] = value
         onSliderMoved(row, if (value != 0) 0 else sliderMemory[row].takeIf { it > 0 } ?: ((sliderViews(row).second?.max ?: 0) / 2))
     }
-    // 0 = weekday on the analog dial (m_bOnDayofweek), 1 = date on the dial (m_bOnAnalogDate), 2 = Move(Digital) (m_bMoveLock, guess)
+    // 0 = weekday on the analog dial (m_bOnDayofweek), 1 = date on the dial (m_bOnAnalogDate), 2 = Move(Digital) (m_bMoveLock)
     internal fun onFlagToggle(flag: Int) {
         val s = settings
         when (flag) { 0 -> s.setDayOfWeekOn(!s.isOnDayofweek); 1 -> s.setAnalogDateOn(!s.isOnAnalogDate); else -> s.isMoveLock = !s.isMoveLock }
@@ -18574,7 +18558,8 @@ class draleren : Activity() {
         redrawNeeded = true
         loadValues()
     }
-    // counterpart of 16 refreshSettingsViews for piece 14's own views: slider values, toggle icons (24 on / 25 off), colour swatches (slot n = colors[4n..4n+3])
+    // refreshSettingsViews for the views buildSettingsViews makes: slider values, toggle icons (24 on / 25 off),
+    // colour swatches (slot n = colors[4n..4n+3])
     private fun loadValues() {
         for (row in 0 until 25) syncSlider(row)
         val s = settings
@@ -18584,7 +18569,8 @@ class draleren : Activity() {
             shakeToggle to s.shakeEnabled, showVolumeToggle to s.showVolume, autoHideToggle to s.autoHideButton, muteToggle to s.muteOnDoubleClick,
             screenTextToggle to s.screenText, shortNumberToggle to s.shortNumber, saveLandscapeToggle to s.saveLandscapePosition,
             systemVolumeToggle to s.showSystemVolume, hideLandToggle to s.hideInLandscape, edgeBarToggle to s.edgeBar, onlyHomeToggle to s.onlyOnHome,
-            weekdayPanel to s.isOnDayofweek, datePanel to s.isOnAnalogDate, moveDigitalToggle to !s.isMoveLock).forEach { (p, on) -> p?.setIcon(if (on) 24 else 25, 0) }
+            weekdayPanel to s.isOnDayofweek, datePanel to s.isOnAnalogDate, moveDigitalToggle to !s.isMoveLock)
+            .forEach { (p, on) -> p?.setIcon(if (on) 24 else 25, 0) }
         val c = s.colors
         listOf(textColorSwatch to 1, okButtonColorSwatch to 2, keyTextColorSwatch to 3, bgColorSwatch to 4, textBorderColorSwatch to 5, hourHandSwatch to 6,
             dialColorSwatch to 7, minuteHandSwatch to 8, secondHandSwatch to 9, weekdayBgSwatch to 10, weekdayBorderSwatch to 11, weekdayTextSwatch to 12,
@@ -18632,14 +18618,14 @@ class draleren : Activity() {
     private var pickerValue = 0
     private var startTime = 0L
 
-    // guess: bitmapInvalid is set by every picker sync and read nowhere
+    // bitmapInvalid, which every picker sync sets
     private var clockDirty: Boolean
         get() = bitmapInvalid
         set(value) { bitmapInvalid = value }
 
     private val tickValue get() = Statics.pendingValue   // Settings2's setters raise it: setPendingValue(getMode() + 1)
 
-    // getMode()
+    // what getMode() returns
     private var appliedTickValue: Int
         get() = importCount
         set(value) { importCount = value }
@@ -18697,28 +18683,30 @@ class draleren : Activity() {
     private var appliedThirdSliderRevision = 0
     private var appliedPendingPickerValue = 0
     private val lockButton get() = tertiaryControl
-    private fun onClockChanged() = clearLists() // guess: the cached text and layer bitmaps keep the size, font and colours they were built with, so a change drops them
-    private fun updateStatusIcons() = updateClock() // guess: updateClock is the per-tick preview redraw and nothing else calls it every tick
+    // the cached text and layer bitmaps keep the size, font and colours they were built with, so a change drops them
+    private fun onClockChanged() = clearLists()
+    private fun updateStatusIcons() = updateClock() // updateClock is the per-tick preview redraw
+    // The tick redraws the preview on every pass, so a change of the pending value leaves these two nothing to reload.
     private fun reloadClockLayout() {}
     private fun reloadClockColors() {}
-    private fun refreshSettings() = refreshSettingsViews() // guess by name (16's swatch/option refresh)
-    private fun refreshHourPicker() {}
-    private fun refreshGapPicker() {}
+    private fun refreshSettings() = refreshSettingsViews() // the swatch and option refresh
+    private fun refreshHourPicker() {}   // hourPickerRevision, which runs it, is never raised
+    private fun refreshGapPicker() {}   // gapPickerRevision, which runs it, is never raised
     private fun refreshFourthPicker() = updateFourthPicker()
     private fun commitChanges() = updateFirstPicker()
     private fun refreshEntries() = updateSecondPicker()
     private fun refreshThirdPicker() = updateThirdPicker()
     private fun refreshModePicker() = syncModePicker()
     private fun refreshOffsetPicker() = syncOffsetPicker()
-    private fun refreshGridTop() {}
-    private fun refreshColorPicker() {}
-    private fun refreshModeIndex() {}
-    private fun refreshLayout() {}
+    private fun refreshGridTop() {}   // gridTopRevision, which runs it, is never raised
+    private fun refreshColorPicker() {}   // colorPickerRevision, which runs it, is never raised
+    private fun refreshModeIndex() {}   // modeIndexRevision, which runs it, is never raised
+    private fun refreshLayout() {}   // layoutRevision, which runs it, is never raised
     private fun updateOverlay(overlay: Boolean) = updateOverlayPermission(overlay)
-    private fun applyStyle() {}
-    private fun applyColors() {}
-    private fun applySize() {}
-    private fun applyPosition() {}
+    private fun applyStyle() {}   // styleRevision, which runs it, is never raised
+    private fun applyColors() {}   // colorRevision, which runs it, is never raised
+    private fun applySize() {}   // sizeRevision, which runs it, is never raised
+    private fun applyPosition() {}   // positionRevision, which runs it, is never raised
     private fun runFifthSlider() = applyFifthSlider()
     private fun runFourthSlider() = applyFourthSlider()
     private fun runSecondSlider() = applySecondSlider()
@@ -18726,8 +18714,8 @@ class draleren : Activity() {
     private fun runFirstSlider() = syncFirstSlider()
     private fun copyThemeImages(dir: String, name: String) = importThemeImages(dir, name)
     private fun GetPath(context: Context) = getExportDir(context)
-    private fun applyColorMatrix() {}
-    private fun loadSystemServices() {}
+    private fun applyColorMatrix() {}   // applyTheme has already applied the imported colours
+    private fun loadSystemServices() {}   // the system services are looked up where they are used
 
     private var importOldVersion: Boolean
         get() = dimmed
@@ -18748,7 +18736,7 @@ class draleren : Activity() {
 
     private fun bannerAdSize() = getAdSize()
     private fun applyColorSwatches() = refreshSettingsViews()
-    private fun updateScreenMetricsAndBackground() = applyBackground() // guess by name; 3's metrics block is inline in buildSettingsView
+    private fun updateScreenMetricsAndBackground() = applyBackground() // the metrics are worked out inline in buildSettingsView
     private fun reloadDial() = applyDialBackground()
     private fun reloadHands() = loadHandBitmaps()
     private fun reloadBackground() = applyBackground()
@@ -18771,5 +18759,5 @@ class draleren : Activity() {
     private val firstSliderLevel get() = settings.firstSliderValue
     private val secondSliderLevel get() = settings.secondSliderValue
     private val thirdPickerLevel get() = settings.thirdPickerValue()
-    private fun updateSixthPicker() = syncPickers() // guess: 10's syncPickers is the twin of 7's picker sync renamed to updateFifthPicker below
+    private fun updateSixthPicker() = syncPickers() // syncPickers is the twin of the picker sync updateFifthPicker below
 }

@@ -171,7 +171,7 @@ class BackupTest {
     @Test
     fun aFileThatIsNotAZipIsRefused() {
         menu(R.id.menu_ImportConfig)
-        pick("notes.txt", input = "<settings><m_nFontStyle>2</m_nFontStyle></settings>".toByteArray())
+        pick("readme.txt", input = "<settings><m_nFontStyle>2</m_nFontStyle></settings>".toByteArray())
         assertEquals("None", ShadowToast.getTextOfLatestToast())
     }
 
