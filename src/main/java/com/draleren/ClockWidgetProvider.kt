@@ -176,7 +176,8 @@ class ClockWidgetProvider : AppWidgetProvider() {
         /** The imported hand, else the hand drawable (drawn at 12 o'clock), turned clockwise by degrees about its centre. */
         private fun rotatedHand(context: Context, file: String, drawableId: Int, degrees: Float): Bitmap? {
             val custom = File(context.filesDir, file)
-            val hand = (if (custom.exists()) BitmapFactory.decodeFile(custom.path) else BitmapFactory.decodeResource(context.resources, drawableId)) ?: return null
+            val hand = (if (custom.exists()) BitmapFactory.decodeFile(custom.path)
+                else BitmapFactory.decodeResource(context.resources, drawableId)) ?: return null
             val rotated = Bitmap.createBitmap(hand.width, hand.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(rotated)
             canvas.rotate(degrees, hand.width / 2f, hand.height / 2f)
