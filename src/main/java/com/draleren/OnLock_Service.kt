@@ -10,11 +10,7 @@ import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.content.res.Resources
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.hardware.Sensor
 import android.media.AudioManager
@@ -25,11 +21,11 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.text.format.DateFormat
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.HapticFeedbackConstants
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -37,10 +33,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import java.io.File
 import java.math.BigDecimal
 import java.math.MathContext
-import java.util.Calendar
 
 /**
  * The lock-screen overlay service. Its state lives in the companion, because the settings
@@ -160,8 +154,9 @@ class OnLock_Service : Service() {
         /** The overlay's root view; null until the overlay is built. */
         private var widgetRoot: View? = null
 
-        /** The overlay's clock, its window parameters and its two lock icons. */
+        /** The overlay's clock, the line under it, its window parameters and its two lock icons. */
         private var clockFace: View? = null
+        private var statusLine: TextView? = null
         private var overlayParams: WindowManager.LayoutParams? = null
         private var lockIcons: List<ImageView> = emptyList()
 
@@ -170,8 +165,8 @@ class OnLock_Service : Service() {
         /** Redraws the overlay every second while it exists. */
         private val clockTick: Runnable = object : Runnable {
             override fun run() {
-                val root = clockFace ?: return
-                root.invalidate()
+                clockFace ?: return
+                drawClock()
                 // With Hide button automatically on, the button hides once no touch or shake came for BUTTON_IDLE_TIME.
                 if (draleren.settings.autoHideButton && buttonVisible && System.currentTimeMillis() - lastActivityTime > BUTTON_IDLE_TIME) {
                     draleren.settings.buttonShown = false
@@ -220,13 +215,46 @@ class OnLock_Service : Service() {
         /** Redraws the overlay clock now. */
         fun invokeTick() {
             drawnMinute = -1
-            clockFace?.invalidate()
+            drawClock()
         }
 
         /** Drops the cached bitmaps so the whole clock is redrawn. */
         fun clearBitmapCallbacks() {
             bitmapScale = -1
             invokeTick()
+        }
+
+        /**
+         * Draws the clock with the settings preview's routines, so it looks as the preview does, then
+         * the line under it: with those options on, the battery level, temperature and volumes.
+         */
+        private fun drawClock() {
+            val face = clockFace ?: return
+            val context = face.context
+            val settings = draleren.settings
+            // clearBitmapCallbacks and the screen-on broadcast set bitmapScale to -1: the hands and the dial are read again.
+            if (bitmapScale == -1) {
+                draleren.loadHandBitmaps(context)
+                draleren.applyDialBackground(context, face, null)
+                bitmapScale = 1
+            }
+            draleren.updateClock(context, face, null)
+            val status = ArrayList<String>()
+            if (settings.showBattery && getLastBatteryLevel() >= 0) {
+                status.add(getLastBatteryLevel().toString() + "%" + if (isRunning()) " \u26A1" else "")
+            }
+            if (settings.showBatteryTemperature && getLastTemperature() != Long.MIN_VALUE) {
+                val celsius = getLastTemperature() / 10f
+                status.add(if (settings.useFahrenheit) "%.1f\u00B0F".format(celsius * 9 / 5 + 32) else "%.1f\u00B0C".format(celsius))
+            }
+            val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            if (settings.showVolume || settings.showMediaVolume) {
+                status.add("\u266A" + audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+            }
+            if (settings.showSystemVolume) {
+                status.add("\u2699" + audio.getStreamVolume(AudioManager.STREAM_SYSTEM))
+            }
+            statusLine?.text = status.joinToString("  ")
         }
 
         /** Restarts the per-second redraw of the overlay. */
@@ -776,12 +804,21 @@ class OnLock_Service : Service() {
 
         val clockRow = LinearLayout(this)
         clockRow.gravity = Gravity.CENTER_VERTICAL
-        val face = ClockFace(this, width * 3 / 5)
+        // The settings preview's clock layout; the battery line goes under it.
+        val face = LayoutInflater.from(this).inflate(R.layout.widget_layout_analogdigital, null) as LinearLayout
+        // The time and date images are as wide as the screen with their text at the left: shown unscaled, cut at the right.
+        (face.findViewById<View>(R.id.widgettextTime) as ImageView).scaleType = ImageView.ScaleType.MATRIX
+        (face.findViewById<View>(R.id.widgettextDate) as ImageView).scaleType = ImageView.ScaleType.MATRIX
+        val status = TextView(this)
+        status.setTextColor(Color.WHITE)
+        status.setShadowLayer(3f, 0f, 0f, Color.BLACK)
+        status.gravity = Gravity.CENTER_HORIZONTAL
+        face.addView(status, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         face.isClickable = true
         face.setOnTouchListener(PointerDragTouch)
         face.setOnClickListener { onClockClick(it.context) }
         face.setOnLongClickListener { onClockLongClick(it.context) }
-        clockRow.addView(face)
+        clockRow.addView(face, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         val lockBadge = ImageView(this)
         lockBadge.setOnTouchListener(ToggleModeTouch)
         lockBadge.isClickable = true
@@ -845,6 +882,10 @@ class OnLock_Service : Service() {
 
         widgetRoot = root
         clockFace = face
+        statusLine = status
+        // The layout is new: its time and date are drawn now, not at the next second.
+        draleren.setSelectedIndex(-1)
+        clearBitmapCallbacks()
         lockIcons = listOf(lockBadge, lockKey)
         updateLockState(draleren.PREFS.isLocked(), false)
         startObserving(this)
@@ -896,80 +937,5 @@ class OnLock_Service : Service() {
             appContext = null
         }
         super.onDestroy()
-    }
-
-    /**
-     * The overlay's clock: the dial with its three hands (the imported okdial1/okhours1/
-     * okminutes1/okseconds1.png when present), then the top and bottom lines in the settings'
-     * formats and, when those options are on, the battery level and temperature.
-     */
-    private class ClockFace(context: Context, private val side: Int) : View(context) {
-        private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-        private var images: List<Bitmap?> = emptyList()
-        private val lineHeight = 22f * context.resources.displayMetrics.scaledDensity
-
-        private fun image(file: String, resId: Int): Bitmap? {
-            val custom = File(context.filesDir, file)
-            return if (custom.exists()) BitmapFactory.decodeFile(custom.path) else BitmapFactory.decodeResource(context.resources, resId)
-        }
-
-        override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-            setMeasuredDimension(side, side + (3.5f * lineHeight).toInt())
-        }
-
-        override fun onDraw(canvas: Canvas) {
-            val settings = draleren.settings
-            // clearBitmapCallbacks sets bitmapScale to -1: the images are read again.
-            if (images.isEmpty() || bitmapScale == -1) {
-                val dial = when (settings.getDialStyle()) {
-                    0 -> BitmapFactory.decodeResource(context.resources, R.drawable.whitedial)
-                    1, 2 -> BitmapFactory.decodeResource(context.resources, R.drawable.blackdial)
-                    else -> image("okdial1.png", R.drawable.whitedial)
-                }
-                images = listOf(
-                    dial, image("okhours1.png", R.drawable.okhours_hands), image("okminutes1.png", R.drawable.okminutes_hands),
-                    image("okseconds1.png", R.drawable.okseconds_hands)
-                )
-                bitmapScale = side
-            }
-            val calendar = Calendar.getInstance()
-            val minute = calendar.get(Calendar.MINUTE)
-            val second = calendar.get(Calendar.SECOND)
-            val angles = floatArrayOf(0f, (calendar.get(Calendar.HOUR) + minute / 60f) * 30f, (minute + second / 60f) * 6f,
-                (second + if (settings.showQuartz) 0f else calendar.get(Calendar.MILLISECOND) / 1000f) * 6f)
-            for ((i, bitmap) in images.withIndex()) {
-                bitmap ?: continue
-                canvas.save()
-                canvas.rotate(angles[i], side / 2f, side / 2f)
-                canvas.drawBitmap(bitmap, null, android.graphics.Rect(0, 0, side, side), paint)
-                canvas.restore()
-            }
-            drawnMinute = minute
-            val lines = arrayListOf(DateFormat.format(settings.timeFormat, calendar).toString(), DateFormat.format(settings.dateFormat, calendar).toString())
-            val status = ArrayList<String>()
-            if (settings.showBattery && getLastBatteryLevel() >= 0) {
-                status.add(getLastBatteryLevel().toString() + "%" + if (isRunning()) " \u26A1" else "")
-            }
-            if (settings.showBatteryTemperature && getLastTemperature() != Long.MIN_VALUE) {
-                val celsius = getLastTemperature() / 10f
-                status.add(if (settings.useFahrenheit) "%.1f\u00B0F".format(celsius * 9 / 5 + 32) else "%.1f\u00B0C".format(celsius))
-            }
-            val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            if (settings.showVolume || settings.showMediaVolume) {
-                status.add("\u266A" + audio.getStreamVolume(AudioManager.STREAM_MUSIC))
-            }
-            if (settings.showSystemVolume) {
-                status.add("\u2699" + audio.getStreamVolume(AudioManager.STREAM_SYSTEM))
-            }
-            lines.add(status.joinToString("  "))
-            paint.color = Color.WHITE
-            paint.textAlign = Paint.Align.CENTER
-            paint.setShadowLayer(lineHeight / 8f, 0f, 0f, Color.BLACK)
-            for ((i, line) in lines.withIndex()) {
-                paint.textSize = if (i == 0) lineHeight * 1.2f else lineHeight * 0.8f
-                canvas.drawText(line, side / 2f, side + lineHeight * (i + 1), paint)
-            }
-            paint.clearShadowLayer()
-        }
     }
 }

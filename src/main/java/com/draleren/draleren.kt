@@ -432,9 +432,15 @@ class draleren : Activity() {
 
 	@SuppressLint("StaticFieldLeak") private var dateXSetting: KeyButton? = null
 
+	/**
+	 * These hold the timeTextSize, dateTextSize and opacity used for the last text render, so a
+	 * change to any of them forces a redraw.
+	 */
 	private var lastSecond = -1
 
 	private var lastSecondTime = -1
+
+	private var lastColumn = -1
 
 		private var dimLevel = 0
 
@@ -3911,6 +3917,740 @@ class draleren : Activity() {
         fun showMessage(a: draleren, msg: String) = a.finishImport(msg)
         fun applyFont(a: draleren, name: String) = a.importLockscreenImages(name) // runs after settings_lockscreen.xml is copied
         fun reapplySettings(a: draleren, refresh: Boolean) = a.applySettings(refresh)
+
+        private var whiteDialBitmap: Bitmap? = null
+
+        private var minuteHandBitmap: Bitmap? = null
+
+        private var secondHandBitmap: Bitmap? = null
+
+        private var analogBitmap: Bitmap? = null
+
+        private var bitmapB: Bitmap? = null
+
+        private var backgroundBitmap: Bitmap? = null
+
+        private var background: Bitmap? = null
+
+        /**
+         * Draws text into a bitmap cached per periodPosition and returns that shared bitmap, which the
+         * next call with the same key clears and redraws. Returns null if the entry cannot be built.
+         */
+        private fun renderText(ctx: Context, text: String, textSize: Float, color: Int, periodPosition: Int): Bitmap? {
+            var text = text
+            // A non-positive size draws nothing, and the size is floored to 1 so the dimension maths
+            // below stays positive.
+            if (textSize <= 0) {
+                text = ""
+            }
+            val textSize2 = if (textSize > 0) textSize else 1f
+            var entry: CallbackEntry? = null
+            // Lookup is linear by key. The first match wins, so size, font and colours are fixed when
+            // the entry is first built and later calls with the same key reuse them.
+            for (i in callbacks.indices) {
+                if (callbacks[i].padding == periodPosition) {
+                    entry = callbacks[i]
+                    break
+                }
+            }
+            if (entry == null) {
+                entry = CallbackEntry()
+                try {
+                    entry.padding = periodPosition
+                    entry.width = OnLock_Service.EMPTY_CALLBACK.dragThreshold
+                    // Unit 1 is dip. The height is textSize plus opacity minus 100, e.g. 40 + 100 -
+                    // 100 = 40dp, which is 80px at density 2.0. A result of zero or less makes
+                    // createBitmap throw, and that is caught below.
+                    entry.height = (TypedValue.applyDimension(
+                        1,
+                        textSize2 + settings.opacity - 100,
+                        ctx.resources.displayMetrics
+                    ) * 1.0).toInt()
+                    entry.bitmap = Bitmap.createBitmap(
+                        entry.width,
+                        entry.height,
+                        Bitmap.Config.ARGB_4444
+                    )
+                    entry.canvas = Canvas(entry.bitmap!!)
+                    entry.paint = Paint()
+                    entry.typeface2 = Paint()
+                    entry.typeface = when (settings.fontSize) {
+                        0 -> Typeface.DEFAULT
+                        1 -> Typeface.DEFAULT_BOLD
+                        2 -> Typeface.SERIF
+                        3 -> Typeface.createFromAsset(ctx.assets, "fonts/BebasNeue.otf")
+                        else -> Typeface.createFromFile(File(ctx.filesDir.toString(), "okfont1.ttf"))
+                    }
+                    // Returns before registering, so a failed font leaves no cache entry and the next
+                    // call tries again.
+                    if (entry.typeface == null) {
+                        return null
+                    }
+                    val textSizePx = TypedValue.applyDimension(
+                        1,
+                        textSize2,
+                        ctx.resources.displayMetrics
+                    ).toInt()
+                    entry.paint!!.isAntiAlias = true
+                    entry.paint!!.isSubpixelText = true
+                    entry.paint!!.typeface = entry.typeface
+                    entry.paint!!.style = Paint.Style.FILL
+                    entry.paint!!.color = color
+                    entry.paint!!.textSize = textSizePx.toFloat()
+                    entry.paint!!.textAlign = Paint.Align.LEFT
+                    entry.typeface2!!.isAntiAlias = true
+                    entry.typeface2!!.isSubpixelText = true
+                    entry.typeface2!!.typeface = entry.typeface
+                    entry.typeface2!!.style = Paint.Style.FILL
+                    // Outline width is borderSize scaled down by 25, e.g. 50 gives 2px.
+                    entry.typeface2!!.strokeWidth = settings.borderSize / 25f
+                    // Color.argb order: slots 20..23 hold alpha, red, green and blue.
+                    entry.typeface2!!.color = Color.argb(
+                        settings.colorArray.get(20),
+                        settings.colorArray.get(21),
+                        settings.colorArray.get(22), settings.colorArray.get(23)
+                    )
+                    entry.typeface2!!.textSize = textSizePx.toFloat()
+                    entry.typeface2!!.textAlign = Paint.Align.LEFT
+                    // Only fully built entries are registered. Any exception above returns null with
+                    // nothing cached.
+                    registerCallback(entry)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return null
+                }
+            }
+            // Catches a registered entry that lacks canvas or paints. The shared flag is set so the
+            // next pass rebuilds.
+            if (entry.canvas == null || entry.paint == null || entry.typeface2 == null) {
+                bitmapInvalid = true
+                return null
+            }
+            // The bitmap is reused, so the previous text must be wiped first.
+            entry.canvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
+            val backgroundName = settings.backgroundName
+            if (backgroundName != "" && backgroundName != "1") {
+                val bitmapFile = File(ctx.filesDir.toString(), "okbg1.png")
+                if (bitmapFile.exists()) {
+                    val bitmap = BitmapFactory.decodeFile(bitmapFile.absolutePath)
+                    entry.canvas!!.drawBitmap(bitmap, 0f, 0f, entry.paint)
+                }
+            }
+            entry.canvas!!.drawText(
+                text,
+                0f,
+                (entry.height.toDouble() * 0.9).toInt().toFloat(),
+                entry.paint!!
+            )
+            return entry.bitmap
+        }
+
+        /**
+         * Keeps one entry per padding: a match loses its bitmap and is removed, and the new entry goes
+         * last. A null callback throws.
+         */
+        private fun registerCallback(callback: CallbackEntry?) {
+            var i = 0
+            while (i < callbacks.size) {
+                if (callbacks[i].padding == callback!!.padding) {
+                    callbacks[i].bitmap = null
+                    callbacks.remove(callbacks[i])
+                    break
+                }
+                i++
+            }
+            callbacks.add(callback!!)
+        }
+
+        /**
+         * Keeps one slot per offsetY, replacing any match and appending the new slot last. Null is
+         * ignored, and any exception is swallowed, leaving the list as it stood.
+         */
+        private fun registerBitmapSlot(slot: BitmapSlot?) {
+            if (slot == null) return
+            var i = 0
+            try {
+                while (i < bitmapSlots.size) {
+                    if (bitmapSlots[i].offsetY == slot.offsetY) {
+                        bitmapSlots[i].bitmap = null
+                        bitmapSlots.remove(bitmapSlots[i])
+                        break
+                    }
+                    i++
+                }
+                bitmapSlots.add(slot)
+            } catch (_: Exception) {
+            }
+        }
+
+        // Draws one layer: 0 hour hand, 1 minute hand, 2 second hand, 3 dial, 4 weekday box, 5 day-of-month box
+        @SuppressLint("SimpleDateFormat")
+        private fun drawLayer(context: Context, today: Float, offsetX: Int, offsetY: Int): Bitmap? {
+            // Reuse the cached slot for this layer and key, if there is one
+            var bitmapSlot = bitmapSlots.find { slot -> slot.offsetX == offsetX && slot.offsetY == offsetY }
+
+            // Each source image is decoded once and kept in a field, so later calls skip the decode.
+            if (bitmapB == null) {
+                bitmapB = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial)
+            }
+
+            if (backgroundBitmap == null) {
+                backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial_t)
+            }
+
+            if (whiteDialBitmap == null) {
+                whiteDialBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial)
+            }
+
+            if (background == null) {
+                background = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial_t)
+            }
+
+            if (analogBitmap == null) {
+                analogBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okhours_hands)
+            }
+
+            if (minuteHandBitmap == null) {
+                minuteHandBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okminutes_hands)
+            }
+
+            if (secondHandBitmap == null) {
+                secondHandBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okseconds_hands)
+            }
+
+            // Every new slot takes the white dial's size, so all layers share one size and origin and
+            // can be stacked without offsets.
+            if (bitmapSlot == null) {
+                try {
+                    bitmapSlot = BitmapSlot()
+
+                    bitmapSlot!!.offsetX = offsetX
+
+                    bitmapSlot!!.offsetY = offsetY
+
+                    bitmapSlot!!.width = whiteDialBitmap!!.width
+
+                    bitmapSlot!!.height = whiteDialBitmap!!.height
+
+                    // ARGB_4444 uses half the memory of ARGB_8888, at the cost of coarser color and
+                    // alpha steps.
+                    bitmapSlot!!.bitmap = Bitmap.createBitmap(bitmapSlot!!.width, bitmapSlot!!.height, Bitmap.Config.ARGB_4444)
+
+                    bitmapSlot!!.canvas = Canvas(bitmapSlot!!.bitmap!!)
+
+                    bitmapSlot!!.fillPaint = Paint()
+                    // Once registered, the slot is found by the lookup above on the next call with the
+                    // same key.
+                    registerBitmapSlot(bitmapSlot!!)
+
+                    bitmapSlot!!.strokePaint = Paint()
+                    val strokePaint = bitmapSlot!!.strokePaint
+                    strokePaint!!.setAlpha(settings.dialAlpha)
+
+                    // Tint the dial with the configured color
+                    val porterDuffColorFilter = PorterDuffColorFilter(Color.argb(settings.colorTable[28], settings.colorTable[29], settings.colorTable[30], settings.colorTable[31]), PorterDuff.Mode.SRC_IN)
+                    // colorTable entries 28, 29, 30 and 31 feed Color.argb as alpha, red, green and
+                    // blue; SRC_IN keeps the dial's own shape and replaces its color.
+                    val strokePaint2 = bitmapSlot!!.strokePaint
+                    strokePaint2!!.setColorFilter(porterDuffColorFilter)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    // Callers get null when the slot cannot be built and must handle it.
+                    return null
+                }
+            }
+
+            // The slot canvas is reused, so it is cleared to transparent first; otherwise the previous
+            // hand angle would remain visible.
+            bitmapSlot!!.canvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
+
+            val matrix = Matrix()
+
+            // offsetX selects the layer, not a pixel offset.
+            when (offsetX) {
+                0 -> {
+                    // This centers the hand in the slot: a 400x400 slot and a 40x300 hand give
+                    // handLeft 180 and handTop 50.
+                    val handLeft = bitmapSlot.width / 2 - analogBitmap!!.width / 2
+
+                    val handTop = bitmapSlot.height / 2 - analogBitmap!!.height / 2
+
+                    // The rotation is set first about the hand's own center, then translated; swapping
+                    // the order would move the pivot away from the hand.
+                    matrix.setRotate(today, (analogBitmap!!.width / 2).toFloat(), (analogBitmap!!.height / 2).toFloat())
+
+                    matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
+
+                    bitmapSlot.canvas!!.drawBitmap(analogBitmap!!, matrix, Paint())
+                }
+                1 -> {
+                    val handLeft = (bitmapSlot.width) / 2 - (minuteHandBitmap!!.width) / 2
+
+                    val handTop = bitmapSlot.height / 2 - minuteHandBitmap!!.height / 2
+
+                    matrix.setRotate(today, (minuteHandBitmap!!.width / 2).toFloat(), (minuteHandBitmap!!.height / 2).toFloat())
+
+                    matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
+
+                    bitmapSlot.canvas!!.drawBitmap(minuteHandBitmap!!, matrix, Paint())
+                }
+                2 -> {
+                    val handLeft = (bitmapSlot.width) / 2 - (secondHandBitmap!!.width) / 2
+
+                    val handTop = bitmapSlot.height / 2 - secondHandBitmap!!.height / 2
+
+                    matrix.setRotate(today, (secondHandBitmap!!.width / 2).toFloat(), (secondHandBitmap!!.height / 2).toFloat())
+
+                    matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
+
+                    bitmapSlot.canvas!!.drawBitmap(secondHandBitmap!!, matrix, Paint())
+                }
+                3 -> {
+                    // A zero translation leaves the matrix unchanged, so the dial is drawn at the slot
+                    // origin at full size.
+                    matrix.postTranslate(0.toFloat(), 0.toFloat())
+
+                    // In custom mode the base image is drawn tinted through strokePaint, and the
+                    // overlay is drawn on top with fillPaint.
+                    if (settings.isCustomDial) {
+                        when (settings.dialType) {
+                            0 -> {
+                                bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.strokePaint)
+                                bitmapSlot.canvas!!.drawBitmap(background!!, matrix, bitmapSlot.fillPaint)
+                            }
+                            1, 2 -> {
+                                // bitmapB is normally already decoded at the top; if that decode
+                                // returned null, the white dial is used instead.
+                                if (bitmapB == null) {
+                                    bitmapB = BitmapFactory.decodeResource(
+                                        context.resources,
+                                        R.drawable.whitedial
+                                    )
+                                }
+                                if (backgroundBitmap == null) {
+                                    backgroundBitmap = BitmapFactory.decodeResource(
+                                        context.resources,
+                                        R.drawable.whitedial_t
+                                    )
+                                }
+                                bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.strokePaint)
+                                bitmapSlot.canvas!!.drawBitmap(backgroundBitmap!!, matrix, bitmapSlot.fillPaint)
+                            }
+                            else -> {
+                                // Dial image from the app's files, scaled to the built-in dial size
+                                try {
+                                    // A fixed file name in the app's files directory; if it is
+                                    // missing, the built-in white dial is drawn.
+                                    val file = File(context.getFilesDir().toString(), "okdial1.png")
+                                    if (file.exists()) {
+                                        val dialBitmap = BitmapFactory.decodeFile(file.absolutePath)
+
+                                        // If the file cannot be decoded, decodeFile returns null and
+                                        // the catch below leaves the layer empty; a 400-wide dial and
+                                        // an 800-wide file give a ratio of 0.5.
+                                        val widthRatio: Float = whiteDialBitmap!!.width / dialBitmap.width.toFloat()
+                                        val heightRatio: Float = whiteDialBitmap!!.height / dialBitmap.height.toFloat()
+                                        matrix.postScale(widthRatio, heightRatio)
+                                        bitmapSlot.canvas!!.drawBitmap(dialBitmap, matrix, bitmapSlot.strokePaint)
+                                    } else {
+                                        bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.strokePaint)
+                                    }
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+                    } else {
+                        // Paints belong to the slot and persist across calls, so this alpha stays on
+                        // fillPaint until it is changed.
+                        bitmapSlot.fillPaint!!.setAlpha(settings.dialAlpha)
+
+                        when (settings.dialType) {
+                            0 -> {
+                                bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.fillPaint)
+                            }
+                            1, 2 -> {
+                                if (bitmapB == null) {
+                                    bitmapB = BitmapFactory.decodeResource(
+                                        context.resources,
+                                        R.drawable.whitedial
+                                    )
+                                }
+                                bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.fillPaint)
+                            }
+                            else -> {
+                                // Dial image from the app's files, scaled to the built-in dial size
+                                try {
+                                    var path: String = context.filesDir.toString()
+                                    val file = File(path, "okdial1.png")
+
+                                    if (file.exists()) {
+                                        val backBitmap = BitmapFactory.decodeFile(file.absolutePath)
+
+                                        val widthRatio: Float =
+                                            whiteDialBitmap!!.width / backBitmap.width.toFloat()
+                                        val heightRatio: Float =
+                                            whiteDialBitmap!!.height / backBitmap.height.toFloat()
+                                        matrix.postScale(widthRatio, heightRatio)
+                                        bitmapSlot.canvas!!.drawBitmap(backBitmap, matrix, bitmapSlot.fillPaint)
+                                    } else {
+                                        bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.fillPaint)
+                                    }
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+                    }
+                }
+                4 -> {
+                    // Weekday box
+                    val stringResource: String
+                    // Settings values run from 0 to 255 and act as fractions; unit 1 is dip, so 255
+                    // gives 20dp, and 128 gives about 10dp, or about 20px at density 2.
+                    val spNum = settings.daySize / 255.0f
+                    val tempTextSize = TypedValue.applyDimension(1, 20 * spNum, context.resources.displayMetrics).toInt()
+                    bitmapSlot.fillPaint!!.textSize = tempTextSize.toFloat()
+                    // The box position is a fraction of the slot: hourX 128 on a 400-wide slot gives a
+                    // left edge of about 200.
+                    val scaledLeft = (settings.dayX / 255.0f) * bitmapSlot.bitmap!!.width
+                    val boxLeft = scaledLeft.toInt()
+                    val scaledTop = (settings.dayY / 255.0f) * bitmapSlot.bitmap!!.height
+                    val boxTop = scaledTop.toInt()
+                    // With isShadowOn set, English day names are used; otherwise the default locale
+                    // applies.
+                    val formatDate = (if (settings.isShadowOn) SimpleDateFormat("EEE", Locale.ENGLISH) else SimpleDateFormat("EEE")).format(System.currentTimeMillis())
+                    // Names shorter than three characters get a leading space.
+                    if (formatDate.length < 3) {
+                        stringResource = " $formatDate"
+                    } else {
+                        stringResource = formatDate
+                    }
+                    val path = Path()
+                    // dayHandBitmap must be set before this layer is drawn, since this code is outside
+                    // the try block.
+                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dayHandBitmap!!.width * spNum).toFloat(), (boxTop + dayHandBitmap!!.height * spNum).toFloat()), Path.Direction.CCW)
+
+                    // colorTable 40 to 43 set the box fill, 44 to 47 the border, and 48 to 51 the
+                    // text.
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[40], settings.colorTable[41], settings.colorTable[42], settings.colorTable[43])
+                    bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
+                    bitmapSlot.fillPaint!!.strokeWidth = 1.0f
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[44], settings.colorTable[45], settings.colorTable[46], settings.colorTable[47])
+                    bitmapSlot.fillPaint!!.strokeWidth = 2.0f
+                    bitmapSlot.fillPaint!!.style = Paint.Style.STROKE
+                    bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
+                    // The style is reset to FILL because the paint persists and the next call fills
+                    // the box first.
+                    bitmapSlot.fillPaint!!.style = Paint.Style.FILL
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[48], settings.colorTable[49], settings.colorTable[50], settings.colorTable[51])
+                    // The text starts 46% across the box, with its baseline 80% down.
+                    bitmapSlot.canvas!!.drawText(stringResource, (boxLeft + dayHandBitmap!!.width.toDouble() * spNum * 0.46).toFloat(), (boxTop + dayHandBitmap!!.height.toDouble() * spNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
+                }
+                5 -> {
+                    // Day-of-month box
+                    val squareNum = (settings.dateSize / 255.0f)
+                    val dayInt = TypedValue.applyDimension(1, 20 * squareNum, context.resources.displayMetrics).toInt()
+                    bitmapSlot.fillPaint!!.textSize = dayInt.toFloat()
+                    val dayX = (settings.dateX / 255.0f) * bitmapSlot.bitmap!!.width
+                    val boxLeft = dayX.toInt()
+                    val dayY = (settings.dateY / 255.0f) * bitmapSlot.bitmap!!.height
+                    val boxTop = dayY.toInt()
+                    // The day of month has no padding, so it is one or two digits.
+                    val day = (if (settings.isShadowOn) SimpleDateFormat("d", Locale.ENGLISH) else SimpleDateFormat("d")).format(System.currentTimeMillis())
+
+                    val path = Path()
+                    // colorTable 52 to 55 set the box fill, 56 to 59 the border, and 60 to 63 the
+                    // text.
+                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dateHandBitmap!!.width * squareNum), (boxTop + dateHandBitmap!!.height * squareNum)), Path.Direction.CCW)
+
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[52], settings.colorTable[53], settings.colorTable[54], settings.colorTable[55])
+                    bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
+                    bitmapSlot.fillPaint!!.strokeWidth = 1.0f
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[56], settings.colorTable[57], settings.colorTable[58], settings.colorTable[59])
+                    bitmapSlot.fillPaint!!.strokeWidth = 2.0f
+                    bitmapSlot.fillPaint!!.style = Paint.Style.STROKE
+                    bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
+                    bitmapSlot.fillPaint!!.style = Paint.Style.FILL
+                    bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[60], settings.colorTable[61], settings.colorTable[62], settings.colorTable[63])
+                    // The text starts at the middle of the box width, with its baseline 80% down.
+                    bitmapSlot.canvas!!.drawText(day, (boxLeft + dateHandBitmap!!.width.toDouble() * squareNum * 0.5).toFloat(), (boxTop + dateHandBitmap!!.height.toDouble() * squareNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
+                }
+                else -> {}
+            }
+
+            // The same bitmap is returned on every call for this key, and the next call overwrites it.
+            return bitmapSlot.bitmap
+        }
+
+        /**
+         * Called on each refresh tick. Hand images are redrawn every time; the time and date text only
+         * when the second or a text setting changed. Any failure, including a view that is missing or
+         * of the wrong type, is logged and the tick is skipped.
+         * The clock's views are found under root, the settings page's hands preview under preview.
+         */
+        @SuppressLint("SimpleDateFormat")
+        internal fun updateClock(context: Context, root: View, preview: View?) {
+            val amIFool = System.currentTimeMillis()
+            val imitateString = settings.timeFormat
+            val dateString = settings.dateFormat
+            try {
+                val cal = Calendar.getInstance()
+                cal.timeInMillis = amIFool
+
+                // HOUR is the 12-hour field (0..11), so the hour hand needs no modulo.
+                val two = cal.get(Calendar.HOUR)
+                val three = cal.get(Calendar.MINUTE)
+                val four = cal.get(Calendar.SECOND)
+                // Each fraction adds the smaller unit so the hands sweep instead of jumping. For
+                // example, at 30 s 500 ms secondFraction is 30/60 + 0.5/60 = 0.5083.
+                // With QUARTZ on the milliseconds are left out, so the second hand jumps.
+                val secondFraction = four.toFloat() / 60f + (if (settings.showQuartz) 0 else cal.get(Calendar.MILLISECOND)).toFloat() / 1000f / 60f
+                val minuteFraction = three.toFloat() / 60f + secondFraction / 60f
+                // At 3:30:00 this is 3/12 + 0.5/12 = 0.2917, which gives an hour angle of 105 degrees.
+                val hourFraction = two.toFloat() / 12f + minuteFraction / 12f
+
+                // Without this layout the hand views below are absent, so nothing is drawn.
+                if (root.findViewById<View>(R.id.widgetlayout) == null) return
+
+                var imageView = root.findViewById<View>(R.id.imghands_hour) as ImageView
+                val hourAngle = hourFraction * 360f
+                // The last argument is 0..2 for the main widget and 3..5 for the preview, so the two
+                // sets of hands never share a number.
+                imageView.setImageBitmap(drawLayer(context, hourAngle, 0, 0))
+
+                imageView = root.findViewById<View>(R.id.imghands_minutes) as ImageView
+                val minuteAngle = minuteFraction * 360f
+                imageView.setImageBitmap(drawLayer(context, minuteAngle, 1, 1))
+
+                // The seconds hand is drawn only when secondsMode is 1. Otherwise its view keeps
+                // whatever it last showed.
+                if (settings.secondsMode == 1) {
+                    imageView = root.findViewById<View>(R.id.imghands_seconds) as ImageView
+                    imageView.setImageBitmap(drawLayer(context, secondFraction * 360f, 2, 2))
+                }
+
+                // The preview exists only while its panel is built. It gets the same angles as the
+                // main widget.
+                if (preview != null) {
+                    var view = preview.findViewById<View>(R.id.imghands_hour) as ImageView
+                    view.setImageBitmap(drawLayer(context, hourAngle, 0, 3))
+
+                    view = preview.findViewById<View>(R.id.imghands_minutes) as ImageView
+                    view.setImageBitmap(drawLayer(context, minuteAngle, 1, 4))
+
+                    if (settings.secondsMode == 1) {
+                        view = preview.findViewById<View>(R.id.imghands_seconds) as ImageView
+                        view.setImageBitmap(drawLayer(context, secondFraction * 360f, 2, 5))
+                    }
+                }
+
+                // Redraw the text only when the second or a text setting changed
+                if (four != lastSecondValue || lastSecond != settings.timeTextSize || lastSecondTime != settings.dateTextSize || lastColumn != settings.opacity) {
+                    lastSecondValue = four
+                    lastSecond = settings.timeTextSize
+                    lastSecondTime = settings.dateTextSize
+                    lastColumn = settings.opacity
+
+                    // With isShadowOn the text is formatted in English whatever the device locale.
+                    // Otherwise the default locale is used.
+                    val simpleDateFormat = if (settings.isShadowOn) SimpleDateFormat(imitateString, Locale.ENGLISH) else SimpleDateFormat(imitateString)
+                    var t = simpleDateFormat.format(amIFool)
+
+                    val imageViewTime: ImageView
+                    val imageViewDate: ImageView
+                    // The views are swapped rather than the layout, so the time is drawn into the date
+                    // view's place and the date appears first.
+                    if (settings.isDateFirst) {
+                        imageViewDate = root.findViewById<View>(R.id.widgettextTime) as ImageView
+                        imageViewTime = root.findViewById<View>(R.id.widgettextDate) as ImageView
+                    } else {
+                        imageViewTime = root.findViewById<View>(R.id.widgettextTime) as ImageView
+                        imageViewDate = root.findViewById<View>(R.id.widgettextDate) as ImageView
+                    }
+
+                    // values[4..7] are passed as alpha, red, green and blue, in Color.argb order. Time
+                    // and date share this colour.
+                    imageViewTime.setImageBitmap(renderText(context, t, settings.timeTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 0))
+
+                    val sdf = if (settings.isShadowOn) SimpleDateFormat(dateString, Locale.ENGLISH) else SimpleDateFormat(dateString)
+                    t = sdf.format(amIFool)
+
+                    imageViewDate.setImageBitmap(renderText(context, t, settings.dateTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 1))
+                }
+                // The weekday and the day of the month in their boxes on the dial, when those options are on.
+                (root.findViewById<View>(R.id.imgday) as ImageView).setImageBitmap(if (settings.isOnDayofweek) drawLayer(context, 0f, 4, 8) else null)
+                (root.findViewById<View>(R.id.imgdate) as ImageView).setImageBitmap(if (settings.isOnAnalogDate) drawLayer(context, 0f, 5, 9) else null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * Loads the bitmaps for the clock hands (custom or default).
+         */
+        internal fun loadHandBitmaps(context: Context) {
+            // Hours hand
+            if (settings.getHourImageName().isEmpty()) {
+                // An empty name uses the built-in hand. A non-empty name loads the fixed file
+                // okhours1.png and falls back to the built-in hand when the file is missing.
+                analogBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
+            } else {
+                try {
+                    var file: File = File(context.filesDir.toString(), "okhours1.png")
+                    if (file.exists()) {
+
+                        // Null when the file cannot be decoded.
+                        analogBitmap = BitmapFactory.decodeFile(file.absolutePath)
+                    } else {
+                        analogBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
+                    }
+                } catch (e: Exception) {
+                    // On an exception the previous bitmap is kept.
+                    e.printStackTrace()
+                }
+            }
+
+            // Minutes hand
+            if (settings.getMinuteImageName().isEmpty()) {
+                minuteHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okminutes_hands)
+            } else {
+                try {
+                    var file: File = File(context.filesDir.toString(), "okminutes1.png")
+                    if (file.exists()) {
+                        minuteHandBitmap = BitmapFactory.decodeFile(file.absolutePath)
+                    } else {
+                        minuteHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okminutes_hands)
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // Seconds hand
+            if (settings.getSecondImageName().isEmpty()) {
+                secondHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okseconds_hands)
+            } else {
+                try {
+
+                    var file: File = File(context.filesDir.toString(), "okseconds1.png")
+                    if (file.exists()) {
+
+                        secondHandBitmap = BitmapFactory.decodeFile(file.absolutePath)
+                    } else {
+                        secondHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okseconds_hands)
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // Day hand (fixed)
+
+
+            dayHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okday_hands)
+
+            // Date hand (fixed)
+
+
+            dateHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okdate_hands)
+        }
+
+        /**
+         * Applies the dial image to the dial under root and to the dial dialog's.
+         */
+        internal fun applyDialBackground(context: Context, root: View, dialDialog: KeyButton?) {
+            // Style 0 gives the white dial, 1 and 2 the black dial, and any other value uses
+            // okdial1.png, falling back to the white dial when that file is missing.
+            val dialStyle = settings.getDialStyle()
+            var dialDrawable = "whitedial"
+            if (dialStyle != 0) {
+                if (dialStyle != 1 && dialStyle != 2) {
+                    // Custom dial
+                    try {
+                        val file = File(context.filesDir.toString(), "okdial1.png")
+                        if (file.exists()) {
+                            // Custom background
+                            val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+                            val imageView = root.findViewById<View>(R.id.imgdial) as? ImageView
+                            if (imageView != null) {
+                                imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                                imageView.setImageResource(android.R.color.transparent)
+                                imageView.setImageBitmap(bitmap)
+                                // The drawLayer result replaces the file bitmap set on the line above,
+                                // so the layer output is what stays shown.
+                                imageView.setImageBitmap(drawLayer(context, 0f, 3, 6))
+                            }
+                            // Same for the dialog's dial, if there is one
+                            if (dialDialog != null) {
+                                val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
+                                if (dlgImageView != null) {
+                                    dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                                    dlgImageView.setImageResource(android.R.color.transparent)
+                                    // The dialog's dial uses the same call as the main dial except for
+                                    // the last argument, 7 instead of 6.
+                                    dlgImageView.setImageBitmap(drawLayer(context, 0f, 3, 7))
+                                }
+                            }
+                        } else {
+                            // Default background
+                            val imageView = root.findViewById<View>(R.id.imgdial) as? ImageView
+                            if (imageView != null) {
+                                imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                                imageView.setImageResource(android.R.color.transparent)
+                                imageView.setBackgroundResource(getDrawableId(context, "whitedial"))
+                            }
+                            // Default background for the dialog's dial, if there is one
+                            if (dialDialog != null) {
+                                val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
+                                if (dlgImageView != null) {
+                                    dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                                    dlgImageView.setImageResource(android.R.color.transparent)
+                                    dlgImageView.setBackgroundResource(getDrawableId(context, "whitedial"))
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // A failure while loading the custom dial is only logged, and the views may
+                        // stay cleared.
+                        e.printStackTrace()
+                    }
+                } else {
+                    // Black dial for modes 1 and 2
+                    val imageView = root.findViewById<View>(R.id.imgdial) as? ImageView
+                    // Set here so the dialog's dial below gets the same black drawable; every other
+                    // branch leaves it as "whitedial".
+                    dialDrawable = "blackdial"
+                    if (imageView != null) {
+                        imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                        imageView.setImageResource(android.R.color.transparent)
+                        imageView.setBackgroundResource(getDrawableId(context, "blackdial"))
+                    }
+                    if (dialDialog != null) {
+                        val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
+                        if (dlgImageView != null) {
+                            dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                            dlgImageView.setImageResource(android.R.color.transparent)
+                            dlgImageView.setBackgroundResource(getDrawableId(context, dialDrawable))
+                        }
+                    }
+                }
+            } else {
+                // White dial for mode 0
+                val imageView = root.findViewById<View>(R.id.imgdial) as? ImageView
+                if (imageView != null) {
+                    imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                    imageView.setImageResource(android.R.color.transparent)
+                    imageView.setBackgroundResource(getDrawableId(context, "whitedial"))
+                }
+                if (dialDialog != null) {
+                    val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
+                    if (dlgImageView != null) {
+                        dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
+                        dlgImageView.setImageResource(android.R.color.transparent)
+                        dlgImageView.setBackgroundResource(getDrawableId(context, dialDrawable))
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -4697,8 +5437,6 @@ class draleren : Activity() {
   private var selectedRow = -1
 
   private var selectedColumn = -1
-
-  private var lastColumn = -1
 
   private var refreshInterval = 1000
 
@@ -6495,118 +7233,6 @@ class draleren : Activity() {
         pickerDirty = true
     }
 
-    /**
-     * Draws text into a bitmap cached per periodPosition and returns that shared bitmap, which the
-     * next call with the same key clears and redraws. Returns null if the entry cannot be built.
-     */
-    private fun renderText(ctx: Context, text: String, textSize: Float, color: Int, periodPosition: Int): Bitmap? {
-        var text = text
-        // A non-positive size draws nothing, and the size is floored to 1 so the dimension maths
-        // below stays positive.
-        if (textSize <= 0) {
-            text = ""
-        }
-        val textSize2 = if (textSize > 0) textSize else 1f
-        var entry: CallbackEntry? = null
-        // Lookup is linear by key. The first match wins, so size, font and colours are fixed when
-        // the entry is first built and later calls with the same key reuse them.
-        for (i in callbacks.indices) {
-            if (callbacks[i].padding == periodPosition) {
-                entry = callbacks[i]
-                break
-            }
-        }
-        if (entry == null) {
-            entry = CallbackEntry()
-            try {
-                entry.padding = periodPosition
-                entry.width = OnLock_Service.EMPTY_CALLBACK.dragThreshold
-                // Unit 1 is dip. The height is textSize plus opacity minus 100, e.g. 40 + 100 -
-                // 100 = 40dp, which is 80px at density 2.0. A result of zero or less makes
-                // createBitmap throw, and that is caught below.
-                entry.height = (TypedValue.applyDimension(
-                    1,
-                    textSize2 + settings.opacity - 100,
-                    ctx.resources.displayMetrics
-                ) * 1.0).toInt()
-                entry.bitmap = Bitmap.createBitmap(
-                    entry.width,
-                    entry.height,
-                    Bitmap.Config.ARGB_4444
-                )
-                entry.canvas = Canvas(entry.bitmap!!)
-                entry.paint = Paint()
-                entry.typeface2 = Paint()
-                entry.typeface = when (settings.fontSize) {
-                    0 -> Typeface.DEFAULT
-                    1 -> Typeface.DEFAULT_BOLD
-                    2 -> Typeface.SERIF
-                    3 -> Typeface.createFromAsset(ctx.assets, "fonts/BebasNeue.otf")
-                    else -> Typeface.createFromFile(File(ctx.filesDir.toString(), "okfont1.ttf"))
-                }
-                // Returns before registering, so a failed font leaves no cache entry and the next
-                // call tries again.
-                if (entry.typeface == null) {
-                    return null
-                }
-                val textSizePx = TypedValue.applyDimension(
-                    1,
-                    textSize2,
-                    ctx.resources.displayMetrics
-                ).toInt()
-                entry.paint!!.isAntiAlias = true
-                entry.paint!!.isSubpixelText = true
-                entry.paint!!.typeface = entry.typeface
-                entry.paint!!.style = Paint.Style.FILL
-                entry.paint!!.color = color
-                entry.paint!!.textSize = textSizePx.toFloat()
-                entry.paint!!.textAlign = Paint.Align.LEFT
-                entry.typeface2!!.isAntiAlias = true
-                entry.typeface2!!.isSubpixelText = true
-                entry.typeface2!!.typeface = entry.typeface
-                entry.typeface2!!.style = Paint.Style.FILL
-                // Outline width is borderSize scaled down by 25, e.g. 50 gives 2px.
-                entry.typeface2!!.strokeWidth = settings.borderSize / 25f
-                // Color.argb order: slots 20..23 hold alpha, red, green and blue.
-                entry.typeface2!!.color = Color.argb(
-                    settings.colorArray.get(20),
-                    settings.colorArray.get(21),
-                    settings.colorArray.get(22), settings.colorArray.get(23)
-                )
-                entry.typeface2!!.textSize = textSizePx.toFloat()
-                entry.typeface2!!.textAlign = Paint.Align.LEFT
-                // Only fully built entries are registered. Any exception above returns null with
-                // nothing cached.
-                registerCallback(entry)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                return null
-            }
-        }
-        // Catches a registered entry that lacks canvas or paints. The shared flag is set so the
-        // next pass rebuilds.
-        if (entry.canvas == null || entry.paint == null || entry.typeface2 == null) {
-            bitmapInvalid = true
-            return null
-        }
-        // The bitmap is reused, so the previous text must be wiped first.
-        entry.canvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
-        val backgroundName = settings.backgroundName
-        if (backgroundName != "" && backgroundName != "1") {
-            val bitmapFile = File(ctx.filesDir.toString(), "okbg1.png")
-            if (bitmapFile.exists()) {
-                val bitmap = BitmapFactory.decodeFile(bitmapFile.absolutePath)
-                entry.canvas!!.drawBitmap(bitmap, 0f, 0f, entry.paint)
-            }
-        }
-        entry.canvas!!.drawText(
-            text,
-            0f,
-            (entry.height.toDouble() * 0.9).toInt().toFloat(),
-            entry.paint!!
-        )
-        return entry.bitmap
-    }
 
     private var colorModel: KeyButton? = null
 
@@ -6630,20 +7256,6 @@ class draleren : Activity() {
 
     private var currentStep: Int = 0
 
-    private var whiteDialBitmap: Bitmap? = null
-
-    private var minuteHandBitmap: Bitmap? = null
-
-    private var secondHandBitmap: Bitmap? = null
-
-    private var analogBitmap: Bitmap? = null
-
-    private var bitmapB: Bitmap? = null
-
-    private var backgroundBitmap: Bitmap? = null
-
-    private var background: Bitmap? = null
-
     private val ok2: String = ""
 
     /**
@@ -6665,305 +7277,6 @@ class draleren : Activity() {
         }
     }
 
-    // Draws one layer: 0 hour hand, 1 minute hand, 2 second hand, 3 dial, 4 weekday box, 5 day-of-month box
-    @SuppressLint("SimpleDateFormat")
-    private fun drawLayer(context: Context, today: Float, offsetX: Int, offsetY: Int): Bitmap? {
-        // Reuse the cached slot for this layer and key, if there is one
-        var bitmapSlot = bitmapSlots.find { slot -> slot.offsetX == offsetX && slot.offsetY == offsetY }
-
-        // Each source image is decoded once and kept in a field, so later calls skip the decode.
-        if (bitmapB == null) {
-            bitmapB = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial)
-        }
-
-        if (backgroundBitmap == null) {
-            backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial_t)
-        }
-
-        if (whiteDialBitmap == null) {
-            whiteDialBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial)
-        }
-
-        if (background == null) {
-            background = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial_t)
-        }
-
-        if (analogBitmap == null) {
-            analogBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okhours_hands)
-        }
-
-        if (minuteHandBitmap == null) {
-            minuteHandBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okminutes_hands)
-        }
-
-        if (secondHandBitmap == null) {
-            secondHandBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okseconds_hands)
-        }
-
-        // Every new slot takes the white dial's size, so all layers share one size and origin and
-        // can be stacked without offsets.
-        if (bitmapSlot == null) {
-            try {
-                bitmapSlot = BitmapSlot()
-
-                bitmapSlot!!.offsetX = offsetX
-
-                bitmapSlot!!.offsetY = offsetY
-
-                bitmapSlot!!.width = whiteDialBitmap!!.width
-
-                bitmapSlot!!.height = whiteDialBitmap!!.height
-
-                // ARGB_4444 uses half the memory of ARGB_8888, at the cost of coarser color and
-                // alpha steps.
-                bitmapSlot!!.bitmap = Bitmap.createBitmap(bitmapSlot!!.width, bitmapSlot!!.height, Bitmap.Config.ARGB_4444)
-
-                bitmapSlot!!.canvas = Canvas(bitmapSlot!!.bitmap!!)
-
-                bitmapSlot!!.fillPaint = Paint()
-                // Once registered, the slot is found by the lookup above on the next call with the
-                // same key.
-                registerBitmapSlot(bitmapSlot!!)
-
-                bitmapSlot!!.strokePaint = Paint()
-                val strokePaint = bitmapSlot!!.strokePaint
-                strokePaint!!.setAlpha(settings.dialAlpha)
-
-                // Tint the dial with the configured color
-                val porterDuffColorFilter = PorterDuffColorFilter(Color.argb(settings.colorTable[28], settings.colorTable[29], settings.colorTable[30], settings.colorTable[31]), PorterDuff.Mode.SRC_IN)
-                // colorTable entries 28, 29, 30 and 31 feed Color.argb as alpha, red, green and
-                // blue; SRC_IN keeps the dial's own shape and replaces its color.
-                val strokePaint2 = bitmapSlot!!.strokePaint
-                strokePaint2!!.setColorFilter(porterDuffColorFilter)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                // Callers get null when the slot cannot be built and must handle it.
-                return null
-            }
-        }
-
-        // The slot canvas is reused, so it is cleared to transparent first; otherwise the previous
-        // hand angle would remain visible.
-        bitmapSlot!!.canvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
-
-        val matrix = Matrix()
-
-        // offsetX selects the layer, not a pixel offset.
-        when (offsetX) {
-            0 -> {
-                // This centers the hand in the slot: a 400x400 slot and a 40x300 hand give
-                // handLeft 180 and handTop 50.
-                val handLeft = bitmapSlot.width / 2 - analogBitmap!!.width / 2
-
-                val handTop = bitmapSlot.height / 2 - analogBitmap!!.height / 2
-
-                // The rotation is set first about the hand's own center, then translated; swapping
-                // the order would move the pivot away from the hand.
-                matrix.setRotate(today, (analogBitmap!!.width / 2).toFloat(), (analogBitmap!!.height / 2).toFloat())
-
-                matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
-
-                bitmapSlot.canvas!!.drawBitmap(analogBitmap!!, matrix, Paint())
-            }
-            1 -> {
-                val handLeft = (bitmapSlot.width) / 2 - (minuteHandBitmap!!.width) / 2
-
-                val handTop = bitmapSlot.height / 2 - minuteHandBitmap!!.height / 2
-
-                matrix.setRotate(today, (minuteHandBitmap!!.width / 2).toFloat(), (minuteHandBitmap!!.height / 2).toFloat())
-
-                matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
-
-                bitmapSlot.canvas!!.drawBitmap(minuteHandBitmap!!, matrix, Paint())
-            }
-            2 -> {
-                val handLeft = (bitmapSlot.width) / 2 - (secondHandBitmap!!.width) / 2
-
-                val handTop = bitmapSlot.height / 2 - secondHandBitmap!!.height / 2
-
-                matrix.setRotate(today, (secondHandBitmap!!.width / 2).toFloat(), (secondHandBitmap!!.height / 2).toFloat())
-
-                matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
-
-                bitmapSlot.canvas!!.drawBitmap(secondHandBitmap!!, matrix, Paint())
-            }
-            3 -> {
-                // A zero translation leaves the matrix unchanged, so the dial is drawn at the slot
-                // origin at full size.
-                matrix.postTranslate(0.toFloat(), 0.toFloat())
-
-                // In custom mode the base image is drawn tinted through strokePaint, and the
-                // overlay is drawn on top with fillPaint.
-                if (settings.isCustomDial) {
-                    when (settings.dialType) {
-                        0 -> {
-                            bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.strokePaint)
-                            bitmapSlot.canvas!!.drawBitmap(background!!, matrix, bitmapSlot.fillPaint)
-                        }
-                        1, 2 -> {
-                            // bitmapB is normally already decoded at the top; if that decode
-                            // returned null, the white dial is used instead.
-                            if (bitmapB == null) {
-                                bitmapB = BitmapFactory.decodeResource(
-                                    context.resources,
-                                    R.drawable.whitedial
-                                )
-                            }
-                            if (backgroundBitmap == null) {
-                                backgroundBitmap = BitmapFactory.decodeResource(
-                                    context.resources,
-                                    R.drawable.whitedial_t
-                                )
-                            }
-                            bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.strokePaint)
-                            bitmapSlot.canvas!!.drawBitmap(backgroundBitmap!!, matrix, bitmapSlot.fillPaint)
-                        }
-                        else -> {
-                            // Dial image from the app's files, scaled to the built-in dial size
-                            try {
-                                // A fixed file name in the app's files directory; if it is
-                                // missing, the built-in white dial is drawn.
-                                val file = File(context.getFilesDir().toString(), "okdial1.png")
-                                if (file.exists()) {
-                                    val dialBitmap = BitmapFactory.decodeFile(file.absolutePath)
-
-                                    // If the file cannot be decoded, decodeFile returns null and
-                                    // the catch below leaves the layer empty; a 400-wide dial and
-                                    // an 800-wide file give a ratio of 0.5.
-                                    val widthRatio: Float = whiteDialBitmap!!.width / dialBitmap.width.toFloat()
-                                    val heightRatio: Float = whiteDialBitmap!!.height / dialBitmap.height.toFloat()
-                                    matrix.postScale(widthRatio, heightRatio)
-                                    bitmapSlot.canvas!!.drawBitmap(dialBitmap, matrix, bitmapSlot.strokePaint)
-                                } else {
-                                    bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.strokePaint)
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
-                } else {
-                    // Paints belong to the slot and persist across calls, so this alpha stays on
-                    // fillPaint until it is changed.
-                    bitmapSlot.fillPaint!!.setAlpha(settings.dialAlpha)
-
-                    when (settings.dialType) {
-                        0 -> {
-                            bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.fillPaint)
-                        }
-                        1, 2 -> {
-                            if (bitmapB == null) {
-                                bitmapB = BitmapFactory.decodeResource(
-                                    context.resources,
-                                    R.drawable.whitedial
-                                )
-                            }
-                            bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.fillPaint)
-                        }
-                        else -> {
-                            // Dial image from the app's files, scaled to the built-in dial size
-                            try {
-                                var path: String = context.filesDir.toString()
-                                val file = File(path, "okdial1.png")
-
-                                if (file.exists()) {
-                                    val backBitmap = BitmapFactory.decodeFile(file.absolutePath)
-
-                                    val widthRatio: Float =
-                                        whiteDialBitmap!!.width / backBitmap.width.toFloat()
-                                    val heightRatio: Float =
-                                        whiteDialBitmap!!.height / backBitmap.height.toFloat()
-                                    matrix.postScale(widthRatio, heightRatio)
-                                    bitmapSlot.canvas!!.drawBitmap(backBitmap, matrix, bitmapSlot.fillPaint)
-                                } else {
-                                    bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.fillPaint)
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
-                }
-            }
-            4 -> {
-                // Weekday box
-                val stringResource: String
-                // Settings values run from 0 to 255 and act as fractions; unit 1 is dip, so 255
-                // gives 20dp, and 128 gives about 10dp, or about 20px at density 2.
-                val spNum = settings.daySize / 255.0f
-                val tempTextSize = TypedValue.applyDimension(1, 20 * spNum, context.resources.displayMetrics).toInt()
-                bitmapSlot.fillPaint!!.textSize = tempTextSize.toFloat()
-                // The box position is a fraction of the slot: hourX 128 on a 400-wide slot gives a
-                // left edge of about 200.
-                val scaledLeft = (settings.dayX / 255.0f) * bitmapSlot.bitmap!!.width
-                val boxLeft = scaledLeft.toInt()
-                val scaledTop = (settings.dayY / 255.0f) * bitmapSlot.bitmap!!.height
-                val boxTop = scaledTop.toInt()
-                // With isShadowOn set, English day names are used; otherwise the default locale
-                // applies.
-                val formatDate = (if (settings.isShadowOn) SimpleDateFormat("EEE", Locale.ENGLISH) else SimpleDateFormat("EEE")).format(System.currentTimeMillis())
-                // Names shorter than three characters get a leading space.
-                if (formatDate.length < 3) {
-                    stringResource = " $formatDate"
-                } else {
-                    stringResource = formatDate
-                }
-                val path = Path()
-                // dayHandBitmap must be set before this layer is drawn, since this code is outside
-                // the try block.
-                path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dayHandBitmap!!.width * spNum).toFloat(), (boxTop + dayHandBitmap!!.height * spNum).toFloat()), Path.Direction.CCW)
-
-                // colorTable 40 to 43 set the box fill, 44 to 47 the border, and 48 to 51 the
-                // text.
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[40], settings.colorTable[41], settings.colorTable[42], settings.colorTable[43])
-                bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
-                bitmapSlot.fillPaint!!.strokeWidth = 1.0f
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[44], settings.colorTable[45], settings.colorTable[46], settings.colorTable[47])
-                bitmapSlot.fillPaint!!.strokeWidth = 2.0f
-                bitmapSlot.fillPaint!!.style = Paint.Style.STROKE
-                bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
-                // The style is reset to FILL because the paint persists and the next call fills
-                // the box first.
-                bitmapSlot.fillPaint!!.style = Paint.Style.FILL
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[48], settings.colorTable[49], settings.colorTable[50], settings.colorTable[51])
-                // The text starts 46% across the box, with its baseline 80% down.
-                bitmapSlot.canvas!!.drawText(stringResource, (boxLeft + dayHandBitmap!!.width.toDouble() * spNum * 0.46).toFloat(), (boxTop + dayHandBitmap!!.height.toDouble() * spNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
-            }
-            5 -> {
-                // Day-of-month box
-                val squareNum = (settings.dateSize / 255.0f)
-                val dayInt = TypedValue.applyDimension(1, 20 * squareNum, context.resources.displayMetrics).toInt()
-                bitmapSlot.fillPaint!!.textSize = dayInt.toFloat()
-                val dayX = (settings.dateX / 255.0f) * bitmapSlot.bitmap!!.width
-                val boxLeft = dayX.toInt()
-                val dayY = (settings.dateY / 255.0f) * bitmapSlot.bitmap!!.height
-                val boxTop = dayY.toInt()
-                // The day of month has no padding, so it is one or two digits.
-                val day = (if (settings.isShadowOn) SimpleDateFormat("d", Locale.ENGLISH) else SimpleDateFormat("d")).format(System.currentTimeMillis())
-
-                val path = Path()
-                // colorTable 52 to 55 set the box fill, 56 to 59 the border, and 60 to 63 the
-                // text.
-                path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dateHandBitmap!!.width * squareNum), (boxTop + dateHandBitmap!!.height * squareNum)), Path.Direction.CCW)
-
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[52], settings.colorTable[53], settings.colorTable[54], settings.colorTable[55])
-                bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
-                bitmapSlot.fillPaint!!.strokeWidth = 1.0f
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[56], settings.colorTable[57], settings.colorTable[58], settings.colorTable[59])
-                bitmapSlot.fillPaint!!.strokeWidth = 2.0f
-                bitmapSlot.fillPaint!!.style = Paint.Style.STROKE
-                bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
-                bitmapSlot.fillPaint!!.style = Paint.Style.FILL
-                bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[60], settings.colorTable[61], settings.colorTable[62], settings.colorTable[63])
-                // The text starts at the middle of the box width, with its baseline 80% down.
-                bitmapSlot.canvas!!.drawText(day, (boxLeft + dateHandBitmap!!.width.toDouble() * squareNum * 0.5).toFloat(), (boxTop + dateHandBitmap!!.height.toDouble() * squareNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
-            }
-            else -> {}
-        }
-
-        // The same bitmap is returned on every call for this key, and the next call overwrites it.
-        return bitmapSlot.bitmap
-    }
 
     private var padTop: Int = 0
 
@@ -7063,14 +7376,6 @@ class draleren : Activity() {
 
     private val backgroundRequestCode: Int = pickImageRequestCode
 
-    /**
-     * These hold the timeTextSize, dateTextSize and opacity used for the last text render, so a
-     * change to any of them forces a redraw.
-     */
-    private var lastSecond: Int = 0
-
-    private var lastSecondTime: Int = 0
-
     private val pickRequestCode get() = attemptCount
 
     /**
@@ -7094,104 +7399,8 @@ class draleren : Activity() {
         output.close()
     }
 
-    /**
-     * Called on each refresh tick. Hand images are redrawn every time; the time and date text only
-     * when the second or a text setting changed. Any failure, including a view that is missing or
-     * of the wrong type, is logged and the tick is skipped.
-     */
-    @SuppressLint("SimpleDateFormat")
-    private fun updateClock() {
-        val amIFool = System.currentTimeMillis()
-        val inflater = layoutInflater
-        val imitateString = settings.timeFormat
-        val dateString = settings.dateFormat
-        try {
-            val cal = Calendar.getInstance()
-            cal.timeInMillis = amIFool
-
-            // HOUR is the 12-hour field (0..11), so the hour hand needs no modulo.
-            val two = cal.get(Calendar.HOUR)
-            val three = cal.get(Calendar.MINUTE)
-            val four = cal.get(Calendar.SECOND)
-            // Each fraction adds the smaller unit so the hands sweep instead of jumping. For
-            // example, at 30 s 500 ms secondFraction is 30/60 + 0.5/60 = 0.5083.
-            val secondFraction = four.toFloat() / 60f + cal.get(Calendar.MILLISECOND).toFloat() / 1000f / 60f
-            val minuteFraction = three.toFloat() / 60f + secondFraction / 60f
-            // At 3:30:00 this is 3/12 + 0.5/12 = 0.2917, which gives an hour angle of 105 degrees.
-            val hourFraction = two.toFloat() / 12f + minuteFraction / 12f
-
-            // Without this layout the hand views below are absent, so nothing is drawn.
-            if (findViewById<View>(R.id.widgetlayout) == null) return
-
-            var imageView = findViewById<View>(R.id.imghands_hour) as ImageView
-            val hourAngle = hourFraction * 360f
-            // The last argument is 0..2 for the main widget and 3..5 for the preview, so the two
-            // sets of hands never share a number.
-            imageView.setImageBitmap(drawLayer(this, hourAngle, 0, 0))
-
-            imageView = findViewById<View>(R.id.imghands_minutes) as ImageView
-            val minuteAngle = minuteFraction * 360f
-            imageView.setImageBitmap(drawLayer(this, minuteAngle, 1, 1))
-
-            // The seconds hand is drawn only when secondsMode is 1. Otherwise its view keeps
-            // whatever it last showed.
-            if (settings.secondsMode == 1) {
-                imageView = findViewById<View>(R.id.imghands_seconds) as ImageView
-                imageView.setImageBitmap(drawLayer(this, secondFraction * 360f, 2, 2))
-            }
-
-            // The preview exists only while its panel is built. It gets the same angles as the
-            // main widget.
-            if (handsPreview != null) {
-                var view = handsPreview!!.getBody().findViewById<View>(R.id.imghands_hour) as ImageView
-                view.setImageBitmap(drawLayer(this, hourAngle, 0, 3))
-
-                view = handsPreview!!.getBody().findViewById<View>(R.id.imghands_minutes) as ImageView
-                view.setImageBitmap(drawLayer(this, minuteAngle, 1, 4))
-
-                if (settings.secondsMode == 1) {
-                    view = handsPreview!!.getBody().findViewById<View>(R.id.imghands_seconds) as ImageView
-                    view.setImageBitmap(drawLayer(this, secondFraction * 360f, 2, 5))
-                }
-            }
-
-            // Redraw the text only when the second or a text setting changed
-            if (four != lastSecondValue || lastSecond != settings.timeTextSize || lastSecondTime != settings.dateTextSize || lastColumn != settings.opacity) {
-                lastSecondValue = four
-                lastSecond = settings.timeTextSize
-                lastSecondTime = settings.dateTextSize
-                lastColumn = settings.opacity
-
-                // With isShadowOn the text is formatted in English whatever the device locale.
-                // Otherwise the default locale is used.
-                val simpleDateFormat = if (settings.isShadowOn) SimpleDateFormat(imitateString, Locale.ENGLISH) else SimpleDateFormat(imitateString)
-                var t = simpleDateFormat.format(amIFool)
-
-                val imageViewTime: ImageView
-                val imageViewDate: ImageView
-                // The views are swapped rather than the layout, so the time is drawn into the date
-                // view's place and the date appears first.
-                if (settings.isDateFirst) {
-                    imageViewDate = findViewById<View>(R.id.widgettextTime) as ImageView
-                    imageViewTime = findViewById<View>(R.id.widgettextDate) as ImageView
-                } else {
-                    imageViewTime = findViewById<View>(R.id.widgettextTime) as ImageView
-                    imageViewDate = findViewById<View>(R.id.widgettextDate) as ImageView
-                }
-
-                // values[4..7] are passed as alpha, red, green and blue, in Color.argb order. Time
-                // and date share this colour.
-                imageViewTime.setImageBitmap(renderText(this, t, settings.timeTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 0))
-
-                val sdf = if (settings.isShadowOn) SimpleDateFormat(dateString, Locale.ENGLISH) else SimpleDateFormat(dateString)
-                t = sdf.format(amIFool)
-
-                imageViewDate.setImageBitmap(renderText(this, t, settings.dateTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 1))
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
+    /** Draws this screen's clock preview; the overlay's clock is drawn by the same routine. */
+    private fun updateClock() = updateClock(this, window.decorView, handsPreview?.getBody())
 
     /**
      * The pattern is the same in the other apply*Slider methods. It does nothing until the slider
@@ -7843,22 +8052,6 @@ class draleren : Activity() {
         bitmapInvalid = true
     }
 
-    /**
-     * Keeps one entry per padding: a match loses its bitmap and is removed, and the new entry goes
-     * last. A null callback throws.
-     */
-    private fun registerCallback(callback: CallbackEntry?) {
-        var i = 0
-        while (i < callbacks.size) {
-            if (callbacks[i].padding == callback!!.padding) {
-                callbacks[i].bitmap = null
-                callbacks.remove(callbacks[i])
-                break
-            }
-            i++
-        }
-        callbacks.add(callback!!)
-    }
 
     private fun restoreEntries() {
         // Rebuilds the list from empty. The parent entry takes index -1, ahead of theme entries
@@ -7874,26 +8067,6 @@ class draleren : Activity() {
         }
     }
 
-    /**
-     * Keeps one slot per offsetY, replacing any match and appending the new slot last. Null is
-     * ignored, and any exception is swallowed, leaving the list as it stood.
-     */
-    private fun registerBitmapSlot(slot: BitmapSlot?) {
-        if (slot == null) return
-        var i = 0
-        try {
-            while (i < bitmapSlots.size) {
-                if (bitmapSlots[i].offsetY == slot.offsetY) {
-                    bitmapSlots[i].bitmap = null
-                    bitmapSlots.remove(bitmapSlots[i])
-                    break
-                }
-                i++
-            }
-            bitmapSlots.add(slot)
-        } catch (_: Exception) {
-        }
-    }
 
     /**
      * Suppresses the lint warning for an activity class not declared in the manifest.
@@ -10977,102 +11150,7 @@ class draleren : Activity() {
      * Applies the dial image and updates the dial label.
      */
     private fun applyDialBackground() {
-        // Style 0 gives the white dial, 1 and 2 the black dial, and any other value uses
-        // okdial1.png, falling back to the white dial when that file is missing.
-        val dialStyle = settings.getDialStyle()
-        var dialDrawable = "whitedial"
-        if (dialStyle != 0) {
-            if (dialStyle != 1 && dialStyle != 2) {
-                // Custom dial
-                try {
-                    val file = File(filesDir.toString(), "okdial1.png")
-                    if (file.exists()) {
-                        // Custom background
-                        val bitmap = BitmapFactory.decodeFile(file.absolutePath)
-                        val imageView = findViewById<View>(R.id.imgdial) as? ImageView
-                        if (imageView != null) {
-                            imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                            imageView.setImageResource(android.R.color.transparent)
-                            imageView.setImageBitmap(bitmap)
-                            // The drawLayer result replaces the file bitmap set on the line above,
-                            // so the layer output is what stays shown.
-                            imageView.setImageBitmap(drawLayer(this, 0f, 3, 6))
-                        }
-                        // Same for the dialog's dial, if there is one
-                        val dialDialog = dialDialog
-                        if (dialDialog != null) {
-                            val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
-                            if (dlgImageView != null) {
-                                dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                                dlgImageView.setImageResource(android.R.color.transparent)
-                                // The dialog's dial uses the same call as the main dial except for
-                                // the last argument, 7 instead of 6.
-                                dlgImageView.setImageBitmap(drawLayer(this, 0f, 3, 7))
-                            }
-                        }
-                    } else {
-                        // Default background
-                        val imageView = findViewById<View>(R.id.imgdial) as? ImageView
-                        if (imageView != null) {
-                            imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                            imageView.setImageResource(android.R.color.transparent)
-                            imageView.setBackgroundResource(getDrawableId(this, "whitedial"))
-                        }
-                        // Default background for the dialog's dial, if there is one
-                        val dialDialog = dialDialog
-                        if (dialDialog != null) {
-                            val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
-                            if (dlgImageView != null) {
-                                dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                                dlgImageView.setImageResource(android.R.color.transparent)
-                                dlgImageView.setBackgroundResource(getDrawableId(this, "whitedial"))
-                            }
-                        }
-                    }
-                } catch (e: Exception) {
-                    // A failure while loading the custom dial is only logged, and the views may
-                    // stay cleared.
-                    e.printStackTrace()
-                }
-            } else {
-                // Black dial for modes 1 and 2
-                val imageView = findViewById<View>(R.id.imgdial) as? ImageView
-                // Set here so the dialog's dial below gets the same black drawable; every other
-                // branch leaves it as "whitedial".
-                dialDrawable = "blackdial"
-                if (imageView != null) {
-                    imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                    imageView.setImageResource(android.R.color.transparent)
-                    imageView.setBackgroundResource(getDrawableId(this, "blackdial"))
-                }
-                val dialDialog = dialDialog
-                if (dialDialog != null) {
-                    val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
-                    if (dlgImageView != null) {
-                        dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                        dlgImageView.setImageResource(android.R.color.transparent)
-                        dlgImageView.setBackgroundResource(getDrawableId(this, dialDrawable))
-                    }
-                }
-            }
-        } else {
-            // White dial for mode 0
-            val imageView = findViewById<View>(R.id.imgdial) as? ImageView
-            if (imageView != null) {
-                imageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                imageView.setImageResource(android.R.color.transparent)
-                imageView.setBackgroundResource(getDrawableId(this, "whitedial"))
-            }
-            val dialDialog = dialDialog
-            if (dialDialog != null) {
-                val dlgImageView = dialDialog.getBody().findViewById<View>(R.id.imgdial) as? ImageView
-                if (dlgImageView != null) {
-                    dlgImageView.setBackgroundColor(Color.argb(0, 0, 0, 0))
-                    dlgImageView.setImageResource(android.R.color.transparent)
-                    dlgImageView.setBackgroundResource(getDrawableId(this, dialDrawable))
-                }
-            }
-        }
+        applyDialBackground(this, window.decorView, dialDialog)
         // Dial label
         dateRow?.getLabel()?.setText(settings.getDialName())
     }
@@ -11091,73 +11169,8 @@ class draleren : Activity() {
         bitmapInvalid = true
     }
 
-    /**
-     * Loads the bitmaps for the clock hands (custom or default).
-     */
     private fun loadHandBitmaps() {
-        // Hours hand
-        if (settings.getHourImageName().isEmpty()) {
-            // An empty name uses the built-in hand. A non-empty name loads the fixed file
-            // okhours1.png and falls back to the built-in hand when the file is missing.
-            analogBitmap = BitmapFactory.decodeResource(resources, R.drawable.okhours_hands)
-        } else {
-            try {
-                var file: File = File(filesDir.toString(), "okhours1.png")
-                if (file.exists()) {
-
-                    // Null when the file cannot be decoded.
-                    analogBitmap = BitmapFactory.decodeFile(file.absolutePath)
-                } else {
-                    analogBitmap = BitmapFactory.decodeResource(resources, R.drawable.okhours_hands)
-                }
-            } catch (e: Exception) {
-                // On an exception the previous bitmap is kept.
-                e.printStackTrace()
-            }
-        }
-
-        // Minutes hand
-        if (settings.getMinuteImageName().isEmpty()) {
-            minuteHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okminutes_hands)
-        } else {
-            try {
-                var file: File = File(filesDir.toString(), "okminutes1.png")
-                if (file.exists()) {
-                    minuteHandBitmap = BitmapFactory.decodeFile(file.absolutePath)
-                } else {
-                    minuteHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okminutes_hands)
-                }
-            } catch (e: java.lang.Exception) {
-                e.printStackTrace()
-            }
-        }
-        // Seconds hand
-        if (settings.getSecondImageName().isEmpty()) {
-            secondHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okseconds_hands)
-        } else {
-            try {
-
-                var file: File = File(filesDir.toString(), "okseconds1.png")
-                if (file.exists()) {
-
-                    secondHandBitmap = BitmapFactory.decodeFile(file.absolutePath)
-                } else {
-                    secondHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okseconds_hands)
-                }
-            } catch (e: java.lang.Exception) {
-                e.printStackTrace()
-            }
-        }
-        // Day hand (fixed)
-
-
-        dayHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okday_hands)
-
-        // Date hand (fixed)
-
-
-        dateHandBitmap = BitmapFactory.decodeResource(resources, R.drawable.okdate_hands)
-
+        loadHandBitmaps(this)
         // Reloading the hands also reapplies the dial.
         applyDialBackground()
     }
@@ -13196,7 +13209,6 @@ class draleren : Activity() {
         layout.addChildNotClickable(layout1,createLayoutParams(unitSize,0,(OnLock_Service.getAlarmTimestamp()*0.7).toInt()),true)
 
 
-
         // numeric key pad: four rows of keys, each key followed by a transparent spacer
         val layout1_keyPad=KeyButton(this)
         layout1_keyPad.makeTransparent()
@@ -14544,7 +14556,6 @@ class draleren : Activity() {
             false)
 
 
-
         //Create color input  -- key text color
         var keyColorLabel = LabelView(this)
         txt = getStringResource("keytextcolor")
@@ -14608,13 +14619,10 @@ class draleren : Activity() {
             false)
 
 
-
-
         // Called last, so these calls run only after every swatch and icon view above has been
         // created.
         applyTheme()
         applyColorSwatches()
-
 
 
         return true

@@ -5,11 +5,10 @@ import android.app.KeyguardManager
 import android.appwidget.AppWidgetManager
 import android.content.ClipboardManager
 import android.content.Intent
-import android.graphics.Canvas
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.graphics.Paint
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Looper
@@ -22,7 +21,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,7 +74,7 @@ class OverlayServiceTest {
     }
 
     private fun tapClock(root: View) {
-        touch(views(root).first { it.javaClass.simpleName == "ClockFace" }, MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
+        touch(root.findViewById<View>(R.id.widgetlayout)!!, MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
         idle()
     }
 
@@ -84,21 +84,14 @@ class OverlayServiceTest {
         OnLock_Service.service!!.onConfigurationChanged(app.resources.configuration)
     }
 
-    /** Draws the overlay's clock: the turns it gives the canvas (the second hand's last) and the texts it writes. */
-    private fun drawClock(root: View): Pair<List<Float>, List<String>> {
-        val turns = ArrayList<Float>()
-        val texts = ArrayList<String>()
-        views(root).first { it.javaClass.simpleName == "ClockFace" }.draw(object : Canvas() {
-            override fun rotate(degrees: Float) {
-                turns.add(degrees)
-            }
-
-            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
-                texts.add(text)
-            }
-        })
-        return turns to texts
+    /** The line under the overlay's clock: battery, temperature and volumes. */
+    private fun statusLine(root: View): String {
+        val clock = root.findViewById<ViewGroup>(R.id.widgetlayout)!!
+        return (clock.getChildAt(clock.childCount - 1) as TextView).text.toString()
     }
+
+    /** The bitmap an image of the clock shows. */
+    private fun shown(root: View, id: Int): Bitmap? = (root.findViewById<ImageView>(id)!!.drawable as BitmapDrawable).bitmap
 
     @Test
     fun settingsActivityStartsTheService() {
@@ -181,7 +174,7 @@ class OverlayServiceTest {
         OnLock_Service.setEdgeBar(false)
         assertTrue(bar !in windows.views)
         // Hide button automatically, idle for long: the button hides; a touch brings it back.
-        val button = views(overlay).filterIsInstance<ImageView>().first()
+        val button = (overlay.findViewById<View>(R.id.widgetlayout)!!.parent as ViewGroup).getChildAt(1)
         s.autoHideButton = true
         OnLock_Service.lastActivityTime = System.currentTimeMillis() - 60000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -198,7 +191,7 @@ class OverlayServiceTest {
         // Settings live in the companion and outlast a test: no edit mode, so the drag moves the default position.
         draleren.settings.clockEditMode = false; draleren.settings.bgEditMode = false; draleren.settings.hintEnabled = false; draleren.settings.extendedDrag = false
         // The clock is the first view drawn by the overlay; the screen is 720 x 1280 px.
-        val clock = views(root).first { it.javaClass.simpleName == "ClockFace" }
+        val clock = root.findViewById<View>(R.id.widgetlayout)!!
         touch(clock, MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
         // x: 600 + 50 * 240 / 360 = 633.3 of 720 -> 175; y: 600 - 200 * 40 / 640 = 587.5 of 1280 -> 91
         assertEquals(175, draleren.settings.defaultPosX)
@@ -222,22 +215,20 @@ class OverlayServiceTest {
     @Test
     fun startedOnALockedScreenTheClockTicks() {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-        val clock = views(startApp()).first { it.javaClass.simpleName == "ClockFace" }
-        shadowOf(clock).clearWasInvalidated()
+        val hand = startApp().findViewById<ImageView>(R.id.imghands_minutes)!!
+        val drawn = hand.drawable
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(shadowOf(clock).wasInvalidated())
+        assertNotSame(drawn, hand.drawable)
     }
 
     @Test
     fun temperatureBelowZeroIsShown() {
         draleren.settings.showBatteryTemperature = true
         draleren.settings.useFahrenheit = false
-        val clock = views(startApp()).first { it.javaClass.simpleName == "ClockFace" }
+        val overlay = startApp()
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, -45))
         idle()
-        val canvas = Canvas()
-        clock.draw(canvas)
-        assertTrue((0 until shadowOf(canvas).textHistoryCount).any { shadowOf(canvas).getDrawnTextEvent(it).text.contains("-4.5\u00B0C") })
+        assertTrue(statusLine(overlay).contains("-4.5\u00B0C"))
     }
 
     @Test
@@ -398,7 +389,7 @@ class OverlayServiceTest {
         draleren.settings.defaultPosX = 100
         screenOnLocked(overlay)
         rotate("land")
-        touch(views(overlay).first { it.javaClass.simpleName == "ClockFace" }, MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 600f,
+        touch(overlay.findViewById<View>(R.id.widgetlayout)!!, MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 600f,
             MotionEvent.ACTION_UP to 600f)
         // The screen is 1280 x 720 px: x 600 - 200 * 40 / 640 = 587.5 -> 91; y 600 + 100 * 240 / 360 = 666.7 -> 185
         assertEquals(91, draleren.settings.landPosX)
@@ -429,7 +420,7 @@ class OverlayServiceTest {
         val overlay = startApp()
         draleren.settings.longclkHide = 5
         screenOnLocked(overlay)
-        val clock = views(overlay).first { it.javaClass.simpleName == "ClockFace" }
+        val clock = overlay.findViewById<View>(R.id.widgetlayout)!!
         touch(clock, MotionEvent.ACTION_DOWN to 10f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         touch(clock, MotionEvent.ACTION_UP to 10f)
@@ -439,14 +430,49 @@ class OverlayServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real pixels, to see where the second hand stands
     fun theSecondHandJumpsWithQuartzOnAndSweepsWithItOff() {
         val overlay = startApp()
+        fun hand(): Bitmap {
+            OnLock_Service.invokeTick()
+            return shown(overlay, R.id.imghands_seconds)!!.copy(Bitmap.Config.ARGB_8888, false)
+        }
         draleren.settings.showQuartz = true
-        assertEquals(0f, drawClock(overlay).first.last() % 6f, 0f)
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000)
+        val jumped = hand()
+        Thread.sleep(300)
+        assertTrue(jumped.sameAs(hand()))
         draleren.settings.showQuartz = false
-        val before = drawClock(overlay).first.last()
-        Thread.sleep(20)
-        assertNotEquals(before, drawClock(overlay).first.last())
+        val swept = hand()
+        Thread.sleep(300)
+        assertFalse(swept.sameAs(hand()))
+    }
+
+    @Test
+    fun theWeekdayAndTheDateShowOnTheDialWithTheirOptionsOn() {
+        val overlay = startApp()
+        draleren.settings.isOnDayofweek = true
+        draleren.settings.isOnAnalogDate = false
+        OnLock_Service.invokeTick()
+        // The weekday's box is drawn on the dial; the date's is not.
+        assertTrue(shown(overlay, R.id.imgday) != null && shown(overlay, R.id.imgdate) == null)
+    }
+
+    @Test
+    fun theOverlaysClockShowsWhatTheSettingsPreviewShows() {
+        val activity = Robolectric.buildActivity(draleren::class.java).setup().get()
+        // An imported dial: the preview draws it in the dial colour and transparency.
+        draleren.settings.dialType = -1
+        File(app.filesDir, "okdial1.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        var row: View = views(activity.window.decorView).first { it is TextView && it.text.toString() == "Advanced features" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Robolectric.buildService(OnLock_Service::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 0)
+        val overlay = OnLock_Service.getWidgetLayout()!!
+        for (id in listOf(R.id.imgdial, R.id.imghands_hour, R.id.imghands_minutes, R.id.imghands_seconds, R.id.widgettextTime, R.id.widgettextDate)) {
+            assertSame(app.resources.getResourceEntryName(id), shown(activity.window.decorView, id), shown(overlay, id))
+        }
     }
 
     @Test
@@ -470,6 +496,7 @@ class OverlayServiceTest {
         audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0)
         draleren.settings.showVolume = true
         draleren.settings.showSystemVolume = true
-        assertTrue(drawClock(overlay).second.last().endsWith("\u266A7  \u26993"))
+        OnLock_Service.invokeTick()
+        assertTrue(statusLine(overlay).endsWith("\u266A7  \u26993"))
     }
 }

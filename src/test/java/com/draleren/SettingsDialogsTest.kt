@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.provider.Settings
 import android.view.View
@@ -206,7 +207,7 @@ class SettingsDialogsTest {
         val activity = advanced()
         Robolectric.buildService(OnLock_Service::class.java, shadowOf(activity.application).nextStartedService).create()
         val lockIcons = views(OnLock_Service.getWidgetLayout()!!).filterIsInstance<ImageView>()
-            .filter { shadowOf(it.drawable).createdFromResId in listOf(R.drawable.lockbt, R.drawable.unlockbt) }
+            .filter { (it.drawable as? BitmapDrawable)?.bitmap != null && shadowOf(it.drawable).createdFromResId in listOf(R.drawable.lockbt, R.drawable.unlockbt) }
         draleren.settings.isMoveLock = !draleren.settings.isMoveLock
         tap(activity.window.decorView, "Analog clock")
         tap(activity.window.decorView, "Analog clock")
