@@ -883,9 +883,10 @@ class OnLock_Service : Service() {
         widgetRoot = root
         clockFace = face
         statusLine = status
-        // The layout is new: its time and date are drawn now, not at the next second.
+        // The layout is new: the first draw, from updateLockState below, reads the hands and the dial into it and
+        // draws its time and date at once, not at the next second.
         draleren.setSelectedIndex(-1)
-        clearBitmapCallbacks()
+        bitmapScale = -1
         lockIcons = listOf(lockBadge, lockKey)
         updateLockState(draleren.PREFS.isLocked(), false)
         startObserving(this)
