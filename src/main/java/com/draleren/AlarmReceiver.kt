@@ -55,6 +55,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     reactContext.sendBroadcast(alarmChanged)
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

@@ -933,6 +933,7 @@ class OnLock_Service : Service() {
             (getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(widgetRoot)
             overlayParams = null
         }
+        draleren.getControlHandlers().removeAll { it.getLabel().context === this }
         if (service === this) {
             service = null
             appContext = null

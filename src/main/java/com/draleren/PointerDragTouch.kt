@@ -29,7 +29,7 @@ internal object PointerDragTouch : View.OnTouchListener {
             rawX - lService.handAlpha * 200f * (lService.alarmTimestamp / 2 - rawX) / (
               lService.alarmTimestamp / 2)
           yp = if (rawY > lService.dialStyle / 2)
-            rawY + lService.alarmTimestamp / 2 * lService.dialScaleX * (rawY - lService.dialStyle / 2) / (
+            rawY + lService.dialStyle / 2 * lService.dialScaleX * (rawY - lService.dialStyle / 2) / (
               lService.dialStyle / 2)
           else
             rawY - lService.dialScaleX * 200f * (lService.dialStyle / 2 - rawY) / (

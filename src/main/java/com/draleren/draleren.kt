@@ -4679,8 +4679,8 @@ class draleren : Activity() {
         init {
             applyTheme()
             // Each instance adds itself to the shared editFields list only after applyTheme has
-            // run, so every entry in that list is already themed. Nothing in this class removes it
-            // again.
+            // run, so every entry in that list is already themed. The activity's onDestroy removes
+            // the entries built on it.
             itemListeners.add(this)
         }
 
@@ -14913,6 +14913,9 @@ class draleren : Activity() {
     override fun onDestroy() {
         // The ad view is destroyed before super.onDestroy while the activity is still intact.
         adView2?.destroy()
+        // The shared theme lists let go of this activity's edit fields and labels.
+        itemListeners.removeAll { it.editText.context === this }
+        controlHandlers.removeAll { it.getLabel().context === this }
         super.onDestroy()
     }
 

@@ -185,6 +185,18 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun aDestroyedActivityLeavesNoEditFieldOrLabelInTheSharedThemeLists() {
+        val controller = Robolectric.buildActivity(draleren::class.java).setup()
+        val activity = controller.get()
+        tap(activity.window.decorView, "Advanced features")
+        tap(activity.window.decorView, "Top")
+        assertTrue(draleren.getItemListeners().any { it.editText.context === activity })
+        controller.pause().stop().destroy()
+        assertFalse(draleren.getItemListeners().any { it.editText.context === activity })
+        assertFalse(draleren.getControlHandlers().any { it.getLabel().context === activity })
+    }
+
+    @Test
     fun clockFaceDialogSetsTheDialAndTheDefaultHands() {
         val activity = advanced()
         val s = draleren.settings
