@@ -14,7 +14,7 @@ import android.os.Build
 class AlarmReceiver : BroadcastReceiver() {
     companion object AlarmReceiverCompanion {
         fun scheduleRevive(reactContext: Context) {
-            draleren.ensureUsageAccess(reactContext)
+            draleren.loadSavedSettings(reactContext)
 
             // When the always-on clock setting is off, no alarm is scheduled, so no further revive
             // alarms fire.
@@ -65,7 +65,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (action == null || action != "com.draleren.revibeservice2") {
             return
         }
-        draleren.ensureUsageAccess(context)
+        draleren.loadSavedSettings(context)
         ClockWidgetProvider.scheduleUpdate(context, true)
         OnLock_Service.setPowerSaving(true)
         // A stopped service runs again; its start sets the next alarm.

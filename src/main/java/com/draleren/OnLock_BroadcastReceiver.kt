@@ -33,7 +33,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                     if (draleren.settings.alarmText.length > 0 && draleren.offsetTwo != 1) {
                         draleren.saveSettings(context)
                         draleren.flagTwo = false
-                        draleren.ensureOverlayPermission(context)
+                        draleren.loadSavedLockscreenSettings(context)
                         OnLock_Service.startObserving(context)
                         OnLock_Service.startSensors(context)
                         OnLock_Service.hideOverlays(context, false)

@@ -885,7 +885,7 @@ class OnLock_Service : Service() {
         statusLine = status
         // The layout is new: the first draw, from updateLockState below, reads the hands and the dial into it and
         // draws its time and date at once, not at the next second.
-        draleren.setSelectedIndex(-1)
+        draleren.setLastSecondValue(-1)
         bitmapScale = -1
         lockIcons = listOf(lockBadge, lockKey)
         updateLockState(draleren.PREFS.isLocked(), false)

@@ -436,11 +436,11 @@ class draleren : Activity() {
 	 * These hold the timeTextSize, dateTextSize and opacity used for the last text render, so a
 	 * change to any of them forces a redraw.
 	 */
-	private var lastSecond = -1
+	private var lastTimeTextSize = -1
 
-	private var lastSecondTime = -1
+	private var lastDateTextSize = -1
 
-	private var lastColumn = -1
+	private var lastTextOpacity = -1
 
 		private var dimLevel = 0
 
@@ -986,7 +986,7 @@ class draleren : Activity() {
         /**
          * Lets outside code run the private syncOffsetPicker on the given instance.
          */
-        fun method(me: draleren) {
+        fun callSyncOffsetPicker(me: draleren) {
             me.syncOffsetPicker()
         }
 
@@ -994,28 +994,28 @@ class draleren : Activity() {
          * Gives code outside the class read access to the private digitPanel; the result is null
          * until that field is assigned.
          */
-        fun constructor(me: draleren): KeyButton? {
+        fun getDigitPanel(me: draleren): KeyButton? {
             return me.digitPanel
         }
 
         /**
          * Returns the private colorIndex, which is 0 until it is assigned.
          */
-        fun forward(me: draleren): Int {
+        fun getColorIndex(me: draleren): Int {
             return me.colorIndex
         }
 
         /**
          * Returns the private gridTop, which is 0 until it is assigned.
          */
-        fun insert(me: draleren): Int {
+        fun getGridTop(me: draleren): Int {
             return me.gridTop
         }
 
         /**
          * Writes the shared offset for every instance at once; no range check is applied.
          */
-        fun setter(value: Int) {
+        fun setOffset(value: Int) {
             offset = value
         }
 
@@ -1386,7 +1386,7 @@ class draleren : Activity() {
          * Gives outside callers read access to the per-instance attemptCount without making the
          * field public.
          */
-        fun getAttemptCount(activity:draleren):Int{return activity.attemptCount}
+        fun getOpenDialogId(activity:draleren):Int{return activity.attemptCount}
 
         fun setPressedKey(activity:draleren,key:Int){activity.count=key}
 
@@ -1468,7 +1468,7 @@ class draleren : Activity() {
         /**
          * Writes v into mLockDelay, not into any field named after a page.
          */
-        fun setPageIndex(a: draleren, v: Int) {
+        fun setLockDelay(a: draleren, v: Int) {
             a.mLockDelay = v
         }
 
@@ -1495,7 +1495,7 @@ class draleren : Activity() {
         /**
          * Writes v into mRowIndex.
          */
-        fun setYIndex(a: draleren, v: Int) {
+        fun setRowIndex(a: draleren, v: Int) {
             a.mRowIndex = v
         }
 
@@ -1522,7 +1522,7 @@ class draleren : Activity() {
         /**
          * Writes v into mColumnIndex, not into any field named after zoom.
          */
-        fun setZoomLevel(a: draleren, v: Int) {
+        fun setColumnIndex(a: draleren, v: Int) {
             a.mColumnIndex = v
         }
 
@@ -1542,14 +1542,14 @@ class draleren : Activity() {
             return fontSizeValue
         }
 
-        fun refreshPreview(a: draleren) {
+        fun callListPickerFiles(a: draleren) {
             a.listPickerFiles()
         }
 
         /**
          * Writes v into firstValue.
          */
-        fun setXIndex(a: draleren, v: Int) {
+        fun setFirstValue(a: draleren, v: Int) {
             a.firstValue = v
         }
 
@@ -1585,7 +1585,7 @@ class draleren : Activity() {
 
         fun getPickerView(): PickerView {return pickerView2}
 
-        fun setKeyboardVisible(visible : Boolean) { pickerDirty = visible}
+        fun setPickerDirty(visible : Boolean) { pickerDirty = visible}
 
         fun getPanelCount(): Int{return panelCount}
 
@@ -1611,7 +1611,7 @@ class draleren : Activity() {
 
         fun getDialAlpha(): Int{return bgSetting}
 
-        fun setSelectedIndex(position : Int){ lastSecondValue = position}
+        fun setLastSecondValue(position : Int){ lastSecondValue = position}
 
         private var isWide = false
 
@@ -1857,8 +1857,8 @@ class draleren : Activity() {
                                     // more than 20 entries. "m_nSettings3", or an index past the
                                     // end, is skipped without error, and so is any other unknown
                                     // tag.
-                                    val j2 = getSettings().getSettingValues().size
-                                    while (j < j2) {
+                                    val settingValueCount = getSettings().getSettingValues().size
+                                    while (j < settingValueCount) {
                                         if (name == ("m_nSettings$j")) {
                                             getSettings().getSettingValues()[j] =
                                                 text.toInt()
@@ -2956,11 +2956,11 @@ class draleren : Activity() {
         }
 
         // Only loads settings; it neither checks nor requests usage access.
-        public fun ensureUsageAccess(context: Context) {
+        public fun loadSavedSettings(context: Context) {
             draleren.loadSettings(context)
         }
 
-        public fun ensureOverlayPermission(context: Context?) {
+        public fun loadSavedLockscreenSettings(context: Context?) {
             // Throws on a null context.
             draleren.loadLockscreenSettings(context!!)
         }
@@ -2991,15 +2991,15 @@ class draleren : Activity() {
             // Below API 21 there is no UsageStatsManager, so the top of the running-task list is
             // read instead.
             if (Build.VERSION.SDK_INT < 21) {
-                val packageName2: ActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val activityManager: ActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // Throws if the task list is empty or the top task has no activity.
-                return packageName2.getRunningTasks(1)[0].topActivity!!.packageName
+                return activityManager.getRunningTasks(1)[0].topActivity!!.packageName
             }
-            val packageName3: UsageStatsManager =
+            val usageStatsManager: UsageStatsManager =
                 context.getSystemService("usagestats") as UsageStatsManager
             val time = java.lang.System.currentTimeMillis()
             // The window is 300000 ms, the five minutes before now; older events are not read.
-            val events: UsageEvents = packageName3.queryEvents(time - 300000L, time)
+            val events: UsageEvents = usageStatsManager.queryEvents(time - 300000L, time)
             // Keyed by event timestamp, so two matching events with the same timestamp keep only
             // the later-read package.
             val packageName = LongSparseArray<String>()
@@ -4446,11 +4446,11 @@ class draleren : Activity() {
                 }
 
                 // Redraw the text only when the second or a text setting changed
-                if (four != lastSecondValue || lastSecond != settings.timeTextSize || lastSecondTime != settings.dateTextSize || lastColumn != settings.opacity) {
+                if (four != lastSecondValue || lastTimeTextSize != settings.timeTextSize || lastDateTextSize != settings.dateTextSize || lastTextOpacity != settings.opacity) {
                     lastSecondValue = four
-                    lastSecond = settings.timeTextSize
-                    lastSecondTime = settings.dateTextSize
-                    lastColumn = settings.opacity
+                    lastTimeTextSize = settings.timeTextSize
+                    lastDateTextSize = settings.dateTextSize
+                    lastTextOpacity = settings.opacity
 
                     // With isShadowOn the text is formatted in English whatever the device locale.
                     // Otherwise the default locale is used.
@@ -5326,7 +5326,7 @@ class draleren : Activity() {
 
   private var dbclkSetting: KeyButton? = null
 
-  private var dateSizeLabel: KeyButton? = null
+  private var moveLockButton: KeyButton? = null
 
   private var seekBarGreen: SeekBar? = null
 
@@ -5657,7 +5657,7 @@ class draleren : Activity() {
    */
   private fun finishImport(msg: String) {
 	importing = false
-	  ensureUsageAccess(this)
+	  loadSavedSettings(this)
 	  // Restore theme files from the imported backup
 	  if (dimmed) {
 		// Theme images are copied only when dimmed is set. msg is passed through unchanged.
@@ -6785,7 +6785,7 @@ class draleren : Activity() {
 		page1Item1 = movePanel
 		page1Item2 = horizontalPanel
 		page1Item3 = verticalPanel
-		page1Item4 = dialPanel
+		page1Item4 = moveLockRow
 		page8Item1 = buttonN1
 		page8Item2 = dayofweekSetting
 		page8Item3 = keyColorSetting
@@ -8147,11 +8147,11 @@ class draleren : Activity() {
                     try {
                         setDownloadDir(this, targetFile)
 
-                        refreshPreview(this)
+                        callListPickerFiles(this)
                         callRestoreEntries(this)
                         // 更新UI提示
 
-                        when (getAttemptCount(this)) {
+                        when (getOpenDialogId(this)) {
 
                             // The branch values are evaluated in order and the first match wins.
                             // If getAppId or getMinLevel returns one of the literal codes, the
@@ -8185,9 +8185,9 @@ class draleren : Activity() {
                 } else if (targetFile.isFile) {
 
 
-                    // A picked file is handled according to the current getAttemptCount code.
+                    // A picked file is handled according to the current getOpenDialogId code.
                     // Codes with no branch ignore the file.
-                    when (getAttemptCount(this)) {
+                    when (getOpenDialogId(this)) {
                         getMaxLevel(this) -> {
                             // Takes the last dot-separated segment as the extension. Trailing
                             // empty segments are dropped first, so "a.png." yields "png". A name
@@ -8213,7 +8213,7 @@ class draleren : Activity() {
                                 // Each code copies the file to its own fixed name in filesDir, so
                                 // a new import overwrites the previous one. Settings keep the
                                 // original file name, not the copied one.
-                                if (getAttemptCount(this) == 1006) {
+                                if (getOpenDialogId(this) == 1006) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(), "okdial1.png"
                                     )
@@ -8238,7 +8238,7 @@ class draleren : Activity() {
                                     } catch (ignored: Exception) {
                                         ignored.printStackTrace()
                                     }
-                                } else if (getAttemptCount(this) == 1007) {
+                                } else if (getOpenDialogId(this) == 1007) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(),
                                         "okhours1.png"
@@ -8268,7 +8268,7 @@ class draleren : Activity() {
                                     } catch (ignored: Exception) {
                                         ignored.printStackTrace()
                                     }
-                                } else if (getAttemptCount(this) == 1008) {
+                                } else if (getOpenDialogId(this) == 1008) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(), "okminutes1.png"
                                     )
@@ -8293,7 +8293,7 @@ class draleren : Activity() {
                                     } catch (ignored: Exception) {
                                         ignored.printStackTrace()
                                     }
-                                } else if (getAttemptCount(this) == 1009) {
+                                } else if (getOpenDialogId(this) == 1009) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(), "okseconds1.png"
                                     )
@@ -8318,7 +8318,7 @@ class draleren : Activity() {
                                     } catch (ignored: Exception) {
                                         ignored.printStackTrace()
                                     }
-                                } else if (getAttemptCount(this) == getAppId(this)) {
+                                } else if (getOpenDialogId(this) == getAppId(this)) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(), "okbg1.png"
                                     )
@@ -9279,7 +9279,7 @@ class draleren : Activity() {
                     redrawNeeded = true
                     // -1 is a value no clock second can take, so it cannot match the current
                     // second.
-                    lastSecond = -1
+                    lastTimeTextSize = -1
                 }
             }
             // The choice is already applied when an item is tapped, in the listener above. The
@@ -11045,7 +11045,7 @@ class draleren : Activity() {
 
     private var anglePicker: PickerView? = null
 
-    private var anglePanelB: KeyButton? = null
+    private var angleButton: KeyButton? = null
 
     private var speedPicker: PickerView? = null
 
@@ -11071,7 +11071,7 @@ class draleren : Activity() {
 
     private var offsetSeekBar: SeekBar? = null
 
-    private var offsetPanel2: KeyButton? = null
+    private var offsetButton: KeyButton? = null
 
     private var lastToastTimeLong: Long = 0
 
@@ -11143,7 +11143,7 @@ class draleren : Activity() {
         if (offsetSeekBar!!.progress != settings.getOffset()) {
             offsetSeekBar!!.progress = settings.getOffset()
         }
-        offsetPanel2!!.setPosition(if (settings.getOffset() <= 0) 25 else 24, 0)
+        offsetButton!!.setPosition(if (settings.getOffset() <= 0) 25 else 24, 0)
     }
 
     /**
@@ -11164,7 +11164,7 @@ class draleren : Activity() {
         if (angleSeekBar!!.progress != settings.getAngle()) {
             angleSeekBar!!.progress = settings.getAngle()
         }
-        anglePanelB!!.setPosition(if (settings.getAngle() <= 0) 25 else 24, 0)
+        angleButton!!.setPosition(if (settings.getAngle() <= 0) 25 else 24, 0)
         // Unlike syncModePicker, this marks only the bitmap for redraw, not the picker.
         bitmapInvalid = true
     }
@@ -11243,7 +11243,7 @@ class draleren : Activity() {
 
     private var optionSwitch2: KeyButton? = null
 
-    private val optionSwitch3: KeyButton? get() = dateSizeLabel   // the Move page's lock
+    private val optionSwitch3: KeyButton? get() = moveLockButton   // the Move page's lock
 
     private var keyButton14: KeyButton? = null
 
@@ -11540,7 +11540,7 @@ class draleren : Activity() {
 
     private var scrollPosition = 0
 
-    private var dialPanel: KeyButton? = null
+    private var moveLockRow: KeyButton? = null
 
     private var horizontalPanel: KeyButton? = null
 
@@ -11553,24 +11553,24 @@ class draleren : Activity() {
 
         movePanel = KeyButton(this)
         movePanel!!.makeTransparent()
-        val clickArea = KeyButton(this)
-        val clickLabel = LabelView(this)
+        val moveControls = KeyButton(this)
+        val moveLabel = LabelView(this)
         analogPanel = KeyButton(this)
 
-        clickArea.makeTransparent()
+        moveControls.makeTransparent()
 
-        val clickText = getStringResource("Move")
-        clickLabel.setTextSize2(textSizeFor(clickText.length))
-        clickLabel.label.text = clickText
-        clickLabel.label.gravity = Gravity.CENTER
+        val moveText = getStringResource("Move")
+        moveLabel.setTextSize2(textSizeFor(moveText.length))
+        moveLabel.label.text = moveText
+        moveLabel.label.gravity = Gravity.CENTER
 
         movePanel!!.orientation = LinearLayout.VERTICAL
         movePanel!!.addLabel(
-            clickLabel,
+            moveLabel,
             createLayoutParams(unitSize / 2, 1, OnLock_Service.screenWidth())
         )
         movePanel!!.addChildNotClickable(
-            clickArea,
+            moveControls,
             createLayoutParams(unitSize / 2, 1, OnLock_Service.screenWidth()),
             true
         )
@@ -11578,29 +11578,29 @@ class draleren : Activity() {
         analogPanel!!.container.setOnClickListener {
             callOnAnalogClick()
         }
-        val key1 = KeyButton(this)
-        val key2 = KeyButton(this)
-        key1.makeTransparent()
-        key2.makeTransparent()
+        val moveStart = KeyButton(this)
+        val moveEnd = KeyButton(this)
+        moveStart.makeTransparent()
+        moveEnd.makeTransparent()
         // The two spacers each get half of the width left after unitSize / 2, which centres
         // analogPanel. With unitSize 150 and a 1080 screen that is (1080 - 75) / 2 = 502 each, and
         // integer division drops the odd pixel.
-        clickArea.addChildNotClickable(
-            key1,
+        moveControls.addChildNotClickable(
+            moveStart,
             createLayoutParams(
                 unitSize / 2,
                 1, (OnLock_Service.screenWidth() - unitSize / 2) / 2
             ), true
         )
-        clickArea.addChild(
+        moveControls.addChild(
             analogPanel!!,
             createLayoutParams(
                 unitSize / 2,
                 1, unitSize / 2
             )
         )
-        clickArea.addChildNotClickable(
-            key2,
+        moveControls.addChildNotClickable(
+            moveEnd,
             createLayoutParams(
                 unitSize / 2,
                 1, (OnLock_Service.screenWidth() - unitSize / 2) / 2
@@ -11609,8 +11609,8 @@ class draleren : Activity() {
 
         horizontalPanel = KeyButton(this)
         horizontalPanel!!.makeTransparent()
-        val key3 = KeyButton(this)
-        val backColor3 = LabelView(this)
+        val horizontalControls = KeyButton(this)
+        val horizontalLabel = LabelView(this)
         backgroundSeekBar = SeekBar(this)
         numberPicker = PickerView(this)
         // The picker range 0..200 must match the seek bar max set below. A picker change writes
@@ -11623,23 +11623,23 @@ class draleren : Activity() {
             backgroundSeekBar!!.progress = newVal
         }
         currentLayout = KeyButton(this)
-        key3.makeTransparent()
-        val backgroundText = getStringResource("Horizontalposition")
-        backColor3.setTextSize2(textSizeFor(backgroundText.length))
-        backColor3.label.text = backgroundText
-        backColor3.label.gravity = Gravity.CENTER
+        horizontalControls.makeTransparent()
+        val horizontalText = getStringResource("Horizontalposition")
+        horizontalLabel.setTextSize2(textSizeFor(horizontalText.length))
+        horizontalLabel.label.text = horizontalText
+        horizontalLabel.label.gravity = Gravity.CENTER
         horizontalPanel!!.orientation = LinearLayout.VERTICAL
         horizontalPanel!!.addLabel(
-            backColor3,
+            horizontalLabel,
             createLayoutParams(unitSize / 2, 1, OnLock_Service.screenWidth())
         )
 
         horizontalPanel!!.addChildNotClickable(
-            key3,
+            horizontalControls,
             createLayoutParams(unitSize, 1, OnLock_Service.screenWidth()),
             true
         )
-        key3.addChild(
+        horizontalControls.addChild(
             currentLayout!!,
             createLayoutParams(
                 unitSize,
@@ -11651,7 +11651,7 @@ class draleren : Activity() {
         // each side for currentLayout and the picker: 150 + 780 + 150 = 1080 on a 1080 screen.
         val sliderSize = (unitSize * 0.45f).toInt()
         val sliderWidth = OnLock_Service.screenWidth() - unitSize * 2
-        key3.addChild(
+        horizontalControls.addChild(
             createSliderRow(
                 backgroundSeekBar!!, unitSize, sliderSize,
                 sliderWidth
@@ -11660,7 +11660,7 @@ class draleren : Activity() {
                 1, OnLock_Service.screenWidth() - unitSize * 2
             )
         )
-        key3.layout.addView(
+        horizontalControls.layout.addView(
             numberPicker!!,
             createLayoutParams(
                 unitSize,
@@ -11703,8 +11703,8 @@ class draleren : Activity() {
 
         verticalPanel = KeyButton(this)
         verticalPanel!!.makeTransparent()
-        val auxPanel = KeyButton(this)
-        val hand2Panel = LabelView(this)
+        val verticalControls = KeyButton(this)
+        val verticalLabel = LabelView(this)
         brightnessSeekBar = SeekBar(this)
         keyPicker = PickerView(this)
         // This is the same 0..200 pairing as the horizontal picker, here driving brightnessSeekBar
@@ -11717,25 +11717,25 @@ class draleren : Activity() {
             brightnessSeekBar!!.progress = newVal
         }
         verticalLayout = KeyButton(this)
-        auxPanel.makeTransparent()
-        val foregroundText = getStringResource("Verticalposition")
-        hand2Panel.setTextSize2(textSizeFor(foregroundText.length))
-        hand2Panel.label.text = foregroundText
-        hand2Panel.label.gravity = Gravity.CENTER
+        verticalControls.makeTransparent()
+        val verticalText = getStringResource("Verticalposition")
+        verticalLabel.setTextSize2(textSizeFor(verticalText.length))
+        verticalLabel.label.text = verticalText
+        verticalLabel.label.gravity = Gravity.CENTER
         verticalPanel!!.orientation = LinearLayout.VERTICAL
         verticalPanel!!.addLabel(
-            hand2Panel,
+            verticalLabel,
             createLayoutParams(unitSize / 2, 1, OnLock_Service.screenWidth())
         )
         verticalPanel!!.addChildNotClickable(
-            auxPanel, createLayoutParams(unitSize, 1, OnLock_Service.screenWidth()),
+            verticalControls, createLayoutParams(unitSize, 1, OnLock_Service.screenWidth()),
             true
         )
-        auxPanel.addChild(
+        verticalControls.addChild(
             verticalLayout!!,
             createLayoutParams(unitSize, 1, unitSize)
         )
-        auxPanel.addChild(
+        verticalControls.addChild(
             createSliderRow(
                 brightnessSeekBar!!, unitSize, sliderSize,
                 sliderWidth
@@ -11745,7 +11745,7 @@ class draleren : Activity() {
                 OnLock_Service.screenWidth() - unitSize * 2
             )
         )
-        auxPanel.layout.addView(
+        verticalControls.layout.addView(
             keyPicker!!,
             createLayoutParams(
                 unitSize,
@@ -11784,33 +11784,33 @@ class draleren : Activity() {
             ), false
         )
 
-        dialPanel = KeyButton(this)
-        dialPanel!!.makeTransparent()
-        dateSizeLabel = KeyButton(this)
+        moveLockRow = KeyButton(this)
+        moveLockRow!!.makeTransparent()
+        moveLockButton = KeyButton(this)
 
-        dateSizeLabel!!.container.setOnClickListener {
+        moveLockButton!!.container.setOnClickListener {
             settings.isMoveLock = !settings.isMoveLock
             saveNeeded = true
             if (settings.isMoveLock) seekBarTheme(this@draleren)!!.setPosition(36, 0)
             else seekBarTheme(this@draleren)!!.setPosition(37, 0)
         }
 
-        val buttonP1 = KeyButton(this)
-        buttonP1.makeTransparent()
+        val moveLockSpacer = KeyButton(this)
+        moveLockSpacer.makeTransparent()
 
-        // The two children span exactly one screen width: unitSize for dateSizeLabel plus
+        // The two children span exactly one screen width: unitSize for moveLockButton plus
         // screenWidth() - unitSize for the spacer.
-        dialPanel!!.addChild(
-            dateSizeLabel!!,
+        moveLockRow!!.addChild(
+            moveLockButton!!,
             createLayoutParams(
                 unitSize,
                 0, unitSize
             )
         )
-        // The spacer is not clickable through a listener here, so only dateSizeLabel in this row
+        // The spacer is not clickable through a listener here, so only moveLockButton in this row
         // reacts to taps.
-        dialPanel!!.addChild(
-            buttonP1,
+        moveLockRow!!.addChild(
+            moveLockSpacer,
             createLayoutParams(
                 unitSize,
                 0, OnLock_Service.screenWidth() - unitSize
@@ -11818,7 +11818,7 @@ class draleren : Activity() {
         )
 
         analogTransparencySetting!!.addChild(
-            dialPanel!!,
+            moveLockRow!!,
             createLayoutParams(unitSize, 1, OnLock_Service.screenWidth())
         )
 
@@ -12022,7 +12022,7 @@ class draleren : Activity() {
     private var displayStep = 0
 
     // 0: top format, 1: bottom format
-    private var columnIndex = 0
+    private var formatLineIndex = 0
 
     private var bodyLabel: LabelView? = null
 
@@ -12031,7 +12031,7 @@ class draleren : Activity() {
         // Stored in a field rather than kept local because the title, the row labels and every
         // click handler below branch on it. Values other than 0 and 1 leave the title and editor
         // empty.
-        columnIndex = type
+        formatLineIndex = type
         val builder = AlertDialog.Builder(this)
         val cell = KeyButton(this)
         titlePanel = cell
@@ -12046,29 +12046,29 @@ class draleren : Activity() {
                 (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
             )
         )
-        val cell2 = KeyButton(this)
-        contentPanel = cell2
-        cell2.setOrientation(LinearLayout.VERTICAL)
-        cell2.makeTransparent()
+        val contentCell = KeyButton(this)
+        contentPanel = contentCell
+        contentCell.setOrientation(LinearLayout.VERTICAL)
+        contentCell.makeTransparent()
         val sView = ScrollView(this)
         scrollView = sView
-        val cell3 = KeyButton(this)
-        analogPosYSetting = cell3
-        cell3.makeTransparent()
-        cell3.setOrientation(LinearLayout.VERTICAL)
-        // cell3 is placed inside the ScrollView, and the body label and both option rows are added
-        // to cell3, so those rows scroll while the format field and the button row stay fixed.
+        val scrollBody = KeyButton(this)
+        analogPosYSetting = scrollBody
+        scrollBody.makeTransparent()
+        scrollBody.setOrientation(LinearLayout.VERTICAL)
+        // scrollBody is placed inside the ScrollView, and the body label and both option rows are added
+        // to scrollBody, so those rows scroll while the format field and the button row stay fixed.
         sView.addView(
-            cell3.getContainer(),
+            scrollBody.getContainer(),
             createLayoutParams(
                 0, LinearLayout.VERTICAL,
                 OnLock_Service.getAlarmTimestamp()
             )
         )
-        val databyte = LabelView(this)
-        bodyLabel = databyte
-        dateFormatPreview = databyte
-        databyte.setTextSize2(21f)
+        val previewLabel = LabelView(this)
+        bodyLabel = previewLabel
+        dateFormatPreview = previewLabel
+        previewLabel.setTextSize2(21f)
         val labelCell = bodyLabel!!
         labelCell.getLabel().setTextColor(
             Color.argb(
@@ -12099,9 +12099,9 @@ class draleren : Activity() {
         val formatEditor = ThemedEditText(this)
         buttonTheme = formatEditor
         dateFormatInput = formatEditor
-        if (columnIndex == 0) {
+        if (formatLineIndex == 0) {
             formatEditor.getEditText().setText(settings.getTopFormat())
-        } else if (columnIndex == 1) {
+        } else if (formatLineIndex == 1) {
             formatEditor.getEditText().setText(settings.getBottomFormat())
         }
         // One line only, since the value is a single format pattern.
@@ -12160,7 +12160,7 @@ class draleren : Activity() {
         // For type 0 the upper row offers date patterns and the lower row time patterns; type 1
         // swaps the rows. The click handlers further down mirror this swap, so a label and the
         // pattern its handler writes must be changed together.
-        if (columnIndex == 0) {
+        if (formatLineIndex == 0) {
             firstLowerOption.getLabel().text = "a h:mm ss"
             secondLowerOption.getLabel().text = "hh:mm ss"
             thirdLowerOption.getLabel().text = "H:m s"
@@ -12174,7 +12174,7 @@ class draleren : Activity() {
             secondUpperOption.getLabel().text = "yyyy MM dd(E)"
             thirdUpperOption.getLabel().text = "yyyy-MM-dd EEE a"
             fourthUpperOption.getLabel().text = "dd/MM/yyyy EEE"
-        } else if (columnIndex == 1) {
+        } else if (formatLineIndex == 1) {
             val format =
                 android.text.format.DateFormat.getDateFormat(this) as SimpleDateFormat
             val localizedPattern = format.toLocalizedPattern()
@@ -12346,14 +12346,14 @@ class draleren : Activity() {
                 (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
             ), true
         )
-        // Handlers read columnIndex when clicked, not when created, and write the same pattern the
+        // Handlers read formatLineIndex when clicked, not when created, and write the same pattern the
         // button's label shows for that type. They only fill the editor; nothing is saved until
         // OK.
         firstUpperOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 1) {
+            if (formatLineIndex == 1) {
                 buttonTheme!!.getEditText().setText("a h:mm ss")
             } else {
-                if (columnIndex == 0) {
+                if (formatLineIndex == 0) {
                     // The locale pattern is rebuilt at click time from the view's context, so it
                     // follows the locale in effect then. The cast throws ClassCastException if the
                     // platform returns a DateFormat that is not a SimpleDateFormat.
@@ -12366,30 +12366,30 @@ class draleren : Activity() {
             runUpdateDateText(this)
         }
         secondUpperOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 1) {
+            if (formatLineIndex == 1) {
                 buttonTheme!!.getEditText().setText("hh:mm ss")
             } else {
-                if (columnIndex == 0) {
+                if (formatLineIndex == 0) {
                     buttonTheme!!.getEditText().setText("yyyy MM dd(E)")
                 }
             }
             runUpdateDateText(this)
         }
         thirdUpperOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 1) {
+            if (formatLineIndex == 1) {
                 buttonTheme!!.getEditText().setText("H:m s")
             } else {
-                if (columnIndex == 0) {
+                if (formatLineIndex == 0) {
                     buttonTheme!!.getEditText().setText("yyyy-MM-dd EEE a")
                 }
             }
             runUpdateDateText(this)
         }
         fourthUpperOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 1) {
+            if (formatLineIndex == 1) {
                 buttonTheme!!.getEditText().setText("H:mm ss")
             } else {
-                if (columnIndex == 0) {
+                if (formatLineIndex == 0) {
                     buttonTheme!!.getEditText().setText("dd/MM/yyyy EEE")
                 }
             }
@@ -12397,10 +12397,10 @@ class draleren : Activity() {
         }
 
         firstLowerOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 0) {
+            if (formatLineIndex == 0) {
                 buttonTheme!!.getEditText().setText("a h:mm ss")
             } else {
-                if (columnIndex == 1) {
+                if (formatLineIndex == 1) {
                     val format =
                         android.text.format.DateFormat.getDateFormat(v.context) as SimpleDateFormat
                     val localizedPattern = format.toLocalizedPattern()
@@ -12411,30 +12411,30 @@ class draleren : Activity() {
             }
         }
         secondLowerOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 0) {
+            if (formatLineIndex == 0) {
                 buttonTheme!!.getEditText().setText("hh:mm ss")
             } else {
-                if (columnIndex == 1) {
+                if (formatLineIndex == 1) {
                     buttonTheme!!.getEditText().setText("yyyy MM dd(E)")
                 }
             }
             runUpdateDateText(this)
         }
         thirdLowerOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 0) {
+            if (formatLineIndex == 0) {
                 buttonTheme!!.getEditText().setText("H:m s")
             } else {
-                if (columnIndex == 1) {
+                if (formatLineIndex == 1) {
                     buttonTheme!!.getEditText().setText("yyyy-MM-dd EEE a")
                 }
             }
             runUpdateDateText(this)
         }
         fourthLowerOption.getContainer().setOnClickListener { v ->
-            if (columnIndex == 0) {
+            if (formatLineIndex == 0) {
                 buttonTheme!!.getEditText().setText("H:mm ss")
             } else {
-                if (columnIndex == 1) {
+                if (formatLineIndex == 1) {
                     buttonTheme!!.getEditText().setText("dd/MM/yyyy EEE")
                 }
             }
@@ -12496,16 +12496,16 @@ class draleren : Activity() {
                 LinearLayout.HORIZONTAL, (OnLock_Service.getAlarmTimestamp() * 0.7).toInt()
             ), true
         )
-        // The edited text is stored in the slot chosen by columnIndex before reapplySettings runs,
-        // so the reapplied settings already contain the new pattern. Any other columnIndex stores
+        // The edited text is stored in the slot chosen by formatLineIndex before reapplySettings runs,
+        // so the reapplied settings already contain the new pattern. Any other formatLineIndex stores
         // nothing but still runs the remaining steps.
         okButton.getContainer().setOnClickListener {
-            if (columnIndex == 0) {
+            if (formatLineIndex == 0) {
                 settings.setTopFormat(
                     buttonTheme!!.getEditText().text.toString()
                 )
             } else {
-                if (columnIndex == 1) {
+                if (formatLineIndex == 1) {
                     settings.setBottomFormat(
                         buttonTheme!!.getEditText().text.toString()
                     )
@@ -12527,11 +12527,11 @@ class draleren : Activity() {
             setPendingValue(getMode() + 1)
         }
         // Sets the dialog title to Top or Bottom and reloads the stored pattern into the editor.
-        if (columnIndex == 0) {
+        if (formatLineIndex == 0) {
             fontsLabel!!.getLabel().setText(getStringResource("Top"))
             buttonTheme!!.getEditText().setText(settings.getTopFormat())
         } else {
-            if (columnIndex == 1) {
+            if (formatLineIndex == 1) {
                 fontsLabel!!.getLabel().setText(getStringResource("Bottom"))
                 buttonTheme!!.getEditText().setText(settings.getBottomFormat())
             }
@@ -18252,7 +18252,7 @@ class draleren : Activity() {
     private fun refreshLayout2(a: draleren) {}
     private fun runUpdateDateText(a: draleren) = a.updateDateText()
     private fun updateDateText() = updateDateFormatPreview()   // also called by the tick loop
-    private fun seekBarTheme(a: draleren) = a.dateSizeLabel
+    private fun seekBarTheme(a: draleren) = a.moveLockButton
     // The Move page's rows place the overlay clock: m_nTimePosX / m_nTimePosY (0..200), the settings of the digital position rows 21 and 22
     private fun syncMoveRows() {
         for ((row, views) in listOf(21 to Triple(currentLayout, backgroundSeekBar, numberPicker), 22 to Triple(verticalLayout, brightnessSeekBar, keyPicker))) {
