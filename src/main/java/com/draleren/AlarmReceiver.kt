@@ -13,8 +13,8 @@ import android.os.Build
  */
 class AlarmReceiver : BroadcastReceiver() {
     companion object AlarmReceiverCompanion {
-        fun scheduleRevive(reactContext: Context) {
-            draleren.loadSavedSettings(reactContext)
+        fun scheduleRevive(context: Context) {
+            draleren.loadSavedSettings(context)
 
             // When the always-on clock setting is off, no alarm is scheduled, so no further revive
             // alarms fire.
@@ -23,24 +23,24 @@ class AlarmReceiver : BroadcastReceiver() {
             }
 
             try {
-                val intent = Intent(reactContext, AlarmReceiver::class.java)
+                val intent = Intent(context, AlarmReceiver::class.java)
                 // This action must match the one checked in onReceive, or the broadcast is
                 // ignored.
                 intent.action = "com.draleren.revibeservice2"
                 PendingIntent.getBroadcast(
-                    reactContext, 584, intent, ClockWidgetProvider.getBroadcastFlags()
+                    context, 584, intent, ClockWidgetProvider.getBroadcastFlags()
                 )
-                val alarmManager = reactContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 // Request code 584 with the same intent yields one PendingIntent, so each call
                 // replaces the pending alarm instead of stacking another.
                 val pendingIntent = PendingIntent.getBroadcast(
-                    reactContext, 584, intent, ClockWidgetProvider.getBroadcastFlags()
+                    context, 584, intent, ClockWidgetProvider.getBroadcastFlags()
                 )
                 // Fires 30000 ms (30 s) from now.
                 val time = System.currentTimeMillis() + 30000
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     val pactivity = PendingIntent.getActivity(
-                        reactContext, 0, intent, ClockWidgetProvider.getActivityFlags()
+                        context, 0, intent, ClockWidgetProvider.getActivityFlags()
                     )
                     alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(time, pactivity), pendingIntent)
                 } else {
@@ -52,7 +52,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     // Only pre-Lollipop devices get this ALARM_CHANGED broadcast.
                     val alarmChanged = Intent("android.intent.action.ALARM_CHANGED")
                     alarmChanged.putExtra("alarmSet", true)
-                    reactContext.sendBroadcast(alarmChanged)
+                    context.sendBroadcast(alarmChanged)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

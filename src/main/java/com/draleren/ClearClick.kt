@@ -4,7 +4,7 @@ import android.view.View
 
 internal object ClearClick : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "C" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("C")
+        // Sends the literal key label "C" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("C")
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit0Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "0" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("0")
+        // Sends the literal key label "0" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("0")
     }
 }

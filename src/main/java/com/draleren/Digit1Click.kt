@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit1Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "1" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("1")
+        // Sends the literal key label "1" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("1")
     }
 }

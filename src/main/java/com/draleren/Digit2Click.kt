@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit2Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "2" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("2")
+        // Sends the literal key label "2" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("2")
     }
 }

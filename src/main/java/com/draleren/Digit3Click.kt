@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit3Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "3" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("3")
+        // Sends the literal key label "3" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("3")
     }
 }

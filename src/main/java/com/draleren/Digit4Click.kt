@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit4Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "4" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("4")
+        // Sends the literal key label "4" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("4")
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit5Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "5" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("5")
+        // Sends the literal key label "5" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("5")
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit6Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "6" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("6")
+        // Sends the literal key label "6" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("6")
     }
 }

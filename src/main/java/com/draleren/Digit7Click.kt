@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit7Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "7" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("7")
+        // Sends the literal key label "7" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("7")
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit8Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "8" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("8")
+        // Sends the literal key label "8" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("8")
     }
 }

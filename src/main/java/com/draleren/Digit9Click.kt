@@ -4,7 +4,7 @@ import android.view.View
 
 internal object Digit9Click : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "9" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("9")
+        // Sends the literal key label "9" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("9")
     }
 }

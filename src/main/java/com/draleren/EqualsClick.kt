@@ -4,7 +4,7 @@ import android.view.View
 
 internal object EqualsClick : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends the literal key label "=" to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("=")
+        // Sends the literal key label "=" to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("=")
     }
 }

@@ -77,18 +77,18 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                 val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
                 if (OnLock_Service.getLastBatteryLevel() != level.toLong()) {
                     OnLock_Service.setLastBatteryLevel(level.toLong())
-                    if (draleren.settings.redrawOnBattery) OnLock_Service.clearBitmapCallbacks()
+                    if (draleren.settings.redrawOnBattery) OnLock_Service.reloadClockBitmaps()
                 }
 
                 // The -1 default matches neither status, so an unknown status counts as not
                 // charging; FULL counts as charging.
                 val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
                 val isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-                // Only a change between charging and not charging reaches setLocked and the
+                // Only a change between charging and not charging reaches setDeviceCharging and the
                 // redraw.
-                if (OnLock_Service.isRunning() != isCharging) {
-                    OnLock_Service.setLocked(isCharging)
-                    if (draleren.settings.redrawOnBattery) OnLock_Service.clearBitmapCallbacks()
+                if (OnLock_Service.isDeviceCharging() != isCharging) {
+                    OnLock_Service.setDeviceCharging(isCharging)
+                    if (draleren.settings.redrawOnBattery) OnLock_Service.reloadClockBitmaps()
                 }
 
                 // BatteryManager reports tenths of a degree Celsius, e.g. 312 means 31.2 °C.
@@ -101,7 +101,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                         // The timestamp advances even when redrawOnTemperature is off, so the 5 s
                         // window still applies.
                         lastUpdateTime = now
-                        if (draleren.settings.redrawOnTemperature) OnLock_Service.clearBitmapCallbacks()
+                        if (draleren.settings.redrawOnTemperature) OnLock_Service.reloadClockBitmaps()
                     }
                 }
             }

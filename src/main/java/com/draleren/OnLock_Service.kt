@@ -96,8 +96,8 @@ class OnLock_Service : Service() {
         fun getScaleFactor(): Float = Resources.getSystem().displayMetrics.density
 
         /** Horizontal and vertical drag amplification factors used by PointerDragTouch. */
-        val handAlpha: Float = 1f
-        val dialScaleX: Float = 1f
+        val dragFactorX: Float = 1f
+        val dragFactorY: Float = 1f
 
         private fun readScreenMetrics(metrics: DisplayMetrics) {
             screenWidth = metrics.widthPixels
@@ -126,9 +126,9 @@ class OnLock_Service : Service() {
 
         /** Position-editing mode; 1 while the charge-screen position is being edited. */
         @JvmField
-        var pendingAction: Int = 0
+        var chargeEditMode: Int = 0
 
-        fun getPendingAction(): Int = pendingAction
+        fun getChargeEditMode(): Int = chargeEditMode
 
         /** True while the overlay is shown on the lock screen. */
         var isKeyguardMode: Boolean = false
@@ -213,15 +213,15 @@ class OnLock_Service : Service() {
         }
 
         /** Redraws the overlay clock now. */
-        fun invokeTick() {
+        fun redrawClock() {
             drawnMinute = -1
             drawClock()
         }
 
         /** Drops the cached bitmaps so the whole clock is redrawn. */
-        fun clearBitmapCallbacks() {
+        fun reloadClockBitmaps() {
             bitmapScale = -1
-            invokeTick()
+            redrawClock()
         }
 
         /**
@@ -232,7 +232,7 @@ class OnLock_Service : Service() {
             val face = clockFace ?: return
             val context = face.context
             val settings = draleren.settings
-            // clearBitmapCallbacks and the screen-on broadcast set bitmapScale to -1: the hands and the dial are read again.
+            // reloadClockBitmaps and the screen-on broadcast set bitmapScale to -1: the hands and the dial are read again.
             if (bitmapScale == -1) {
                 draleren.loadHandBitmaps(context)
                 draleren.applyDialBackground(context, face, null)
@@ -241,7 +241,7 @@ class OnLock_Service : Service() {
             draleren.updateClock(context, face, null)
             val status = ArrayList<String>()
             if (settings.showBattery && getLastBatteryLevel() >= 0) {
-                status.add(getLastBatteryLevel().toString() + "%" + if (isRunning()) " \u26A1" else "")
+                status.add(getLastBatteryLevel().toString() + "%" + if (isDeviceCharging()) " \u26A1" else "")
             }
             if (settings.showBatteryTemperature && getLastTemperature() != Long.MIN_VALUE) {
                 val celsius = getLastTemperature() / 10f
@@ -346,7 +346,7 @@ class OnLock_Service : Service() {
         fun onKeyguardChanged(context: Context) {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager?
             isKeyguardMode = keyguardManager?.isKeyguardLocked == true
-            invokeTick()
+            redrawClock()
         }
 
         /**
@@ -360,7 +360,7 @@ class OnLock_Service : Service() {
                 val s = draleren.settings
                 val position = when {
                     draleren.PREFS.isClockEditMode() -> intArrayOf(s.clockPosX, s.clockPosY)
-                    pendingAction == 1 -> intArrayOf(s.chargePosX, s.chargePosY)
+                    chargeEditMode == 1 -> intArrayOf(s.chargePosX, s.chargePosY)
                     s.saveLandscapePosition && isLandscape(context) -> intArrayOf(s.landPosX, s.landPosY)
                     draleren.PREFS.isHintEnabled() && isKeyguardMode -> intArrayOf(s.hintPosX, s.hintPosY)
                     else -> intArrayOf(s.defaultPosX, s.defaultPosY)
@@ -371,7 +371,7 @@ class OnLock_Service : Service() {
                 windowManager.updateViewLayout(root, params)
             }
             widgetRoot?.requestLayout()
-            invokeTick()
+            redrawClock()
         }
 
         fun reloadConstraints(context: Context) {
@@ -386,7 +386,7 @@ class OnLock_Service : Service() {
             if (relayout) {
                 widgetRoot?.requestLayout()
             }
-            clearBitmapCallbacks()
+            reloadClockBitmaps()
         }
 
         fun resetOverlays(context: Context, relayout: Boolean) {
@@ -396,7 +396,7 @@ class OnLock_Service : Service() {
         /** Redraws with the newly imported hands, dial or background. */
         fun refreshDisplay(context: Context?) {
             if (context != null) {
-                clearBitmapCallbacks()
+                reloadClockBitmaps()
             }
         }
 
@@ -413,13 +413,13 @@ class OnLock_Service : Service() {
         }
 
         fun refreshLockScreen() {
-            clearBitmapCallbacks()
+            reloadClockBitmaps()
         }
 
         fun setReloadRequested(requested: Boolean) {
             reloadRequested = requested
             if (requested) {
-                clearBitmapCallbacks()
+                reloadClockBitmaps()
             }
         }
 
@@ -427,7 +427,7 @@ class OnLock_Service : Service() {
         fun updateLockState(locked: Boolean, fromUser: Boolean) {
             lockApplied = locked
             lockIcons.forEach { it.setImageResource(if (locked) R.drawable.lockbt else R.drawable.unlockbt) }
-            invokeTick()
+            redrawClock()
         }
 
         fun applyLockSetting(locked: Boolean, fromUser: Boolean) {
@@ -435,7 +435,7 @@ class OnLock_Service : Service() {
         }
 
         /** Remembers when the overlay was locked. */
-        fun setHandTimestamp(time: Long) {
+        fun setLockTime(time: Long) {
             lockTime = time
         }
 
@@ -511,10 +511,10 @@ class OnLock_Service : Service() {
         }
 
         /** Despite the name, whether the device is charging. */
-        fun isRunning(): Boolean = charging
+        fun isDeviceCharging(): Boolean = charging
 
         /** Despite the name, records whether the device is charging. */
-        fun setLocked(isCharging: Boolean) {
+        fun setDeviceCharging(isCharging: Boolean) {
             charging = isCharging
         }
 
@@ -541,7 +541,7 @@ class OnLock_Service : Service() {
                 if (x * x + y * y + z * z > 2.5f * 2.5f && now - lastShakeTime > 500) {
                     lastShakeTime = now
                     onUserActivity()
-                    invokeTick()
+                    redrawClock()
                 }
             }
 
@@ -558,7 +558,7 @@ class OnLock_Service : Service() {
          * a haptic tap. Returns true when the finger is released outside the key, so the caller
          * skips the key's action.
          */
-        fun invokeOnTouch(action: Int, event: MotionEvent, v: View, feedback: Int): Boolean {
+        fun handleKeyTouch(action: Int, event: MotionEvent, v: View, feedback: Int): Boolean {
             when (action) {
                 MotionEvent.ACTION_DOWN -> if (feedback == 1) {
                     v.alpha = 0.6f
@@ -617,7 +617,7 @@ class OnLock_Service : Service() {
          * "×" (U+00D7), "÷" (U+00F7), "=", "±" (U+00B1), "C" and "⌫" (U+232B). Other labels are
          * ignored.
          */
-        fun invokeShowMessage(key: String) {
+        fun onCalculatorKey(key: String) {
             when (key) {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" -> {
                     if (calcReplace) {

@@ -4,7 +4,7 @@ import android.view.View
 
 internal object PlusMinusClick : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Sends "±" as a single character string to invokeShowMessage.
-        OnLock_Service.EMPTY_CALLBACK.invokeShowMessage("±")
+        // Sends "±" as a single character string to onCalculatorKey.
+        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("±")
     }
 }

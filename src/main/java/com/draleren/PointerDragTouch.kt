@@ -23,31 +23,31 @@ internal object PointerDragTouch : View.OnTouchListener {
         // Stretch the finger position away from the screen centre so the widget can reach the edges
         if (app.PREFS.isExtendedDrag()) {
           xp = if (rawX > lService.alarmTimestamp / 2)
-            rawX + lService.alarmTimestamp / 2 * lService.handAlpha * (rawX - lService.alarmTimestamp / 2) / (
+            rawX + lService.alarmTimestamp / 2 * lService.dragFactorX * (rawX - lService.alarmTimestamp / 2) / (
               lService.alarmTimestamp / 2)
           else
-            rawX - lService.handAlpha * 200f * (lService.alarmTimestamp / 2 - rawX) / (
+            rawX - lService.dragFactorX * 200f * (lService.alarmTimestamp / 2 - rawX) / (
               lService.alarmTimestamp / 2)
           yp = if (rawY > lService.dialStyle / 2)
-            rawY + lService.dialStyle / 2 * lService.dialScaleX * (rawY - lService.dialStyle / 2) / (
+            rawY + lService.dialStyle / 2 * lService.dragFactorY * (rawY - lService.dialStyle / 2) / (
               lService.dialStyle / 2)
           else
-            rawY - lService.dialScaleX * 200f * (lService.dialStyle / 2 - rawY) / (
+            rawY - lService.dragFactorY * 200f * (lService.dialStyle / 2 - rawY) / (
               lService.dialStyle / 2)
         } else {
           // The offset is zero at the centre and grows toward the edges. With alarmTimestamp 1000,
-          // handAlpha 1 and rawX 750, xp is 750 + 50·250/500 = 775.
+          // dragFactorX 1 and rawX 750, xp is 750 + 50·250/500 = 775.
           xp = if (rawX > lService.alarmTimestamp / 2)
-            rawX + lService.handAlpha * 50f * (rawX - lService.alarmTimestamp / 2) / (
+            rawX + lService.dragFactorX * 50f * (rawX - lService.alarmTimestamp / 2) / (
               lService.alarmTimestamp / 2)
           else
-            rawX - lService.handAlpha * 200f * (lService.alarmTimestamp / 2 - rawX) / (
+            rawX - lService.dragFactorX * 200f * (lService.alarmTimestamp / 2 - rawX) / (
               lService.alarmTimestamp / 2)
           yp = if (rawY > lService.dialStyle / 2)
-            rawY + lService.dialScaleX * 100f * (rawY - lService.dialStyle / 2) / (
+            rawY + lService.dragFactorY * 100f * (rawY - lService.dialStyle / 2) / (
               lService.dialStyle / 2)
           else
-            rawY - lService.dialScaleX * 200f * (lService.dialStyle / 2 - rawY) / (
+            rawY - lService.dragFactorY * 200f * (lService.dialStyle / 2 - rawY) / (
               lService.dialStyle / 2)
         }
 
@@ -64,12 +64,12 @@ internal object PointerDragTouch : View.OnTouchListener {
           app.valueEight = app.levelSix + 1
           return false
         }
-        // Only one target is written, in order: clock edit, pendingAction 1, landscape position,
+        // Only one target is written, in order: clock edit, chargeEditMode 1, landscape position,
         // hint in keyguard mode, then default.
         if (app.PREFS.isClockEditMode()) {
           app.PREFS.setClockX((xp / lService.alarmTimestamp * 200f).toInt())
           app.PREFS.setClockY((yp / lService.dialStyle * 200f).toInt())
-        } else if (OnLock_Service.pendingAction == 1) {
+        } else if (OnLock_Service.chargeEditMode == 1) {
           app.PREFS.setChargeX((xp / lService.alarmTimestamp * 200f).toInt())
           app.PREFS.setChargeY((yp / lService.dialStyle * 200f).toInt())
         } else if (app.settings.saveLandscapePosition && lService.isLandscape(v.context)) {

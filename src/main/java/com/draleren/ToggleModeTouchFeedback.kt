@@ -7,8 +7,8 @@ internal object ToggleModeTouchFeedback : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val action: Int = event.getAction()
         val lService = OnLock_Service.EMPTY_CALLBACK
-        // Acts only on ACTION_UP, and only when invokeOnTouch returns false.
-        if (!lService.invokeOnTouch(action, event, v, 1) && action == MotionEvent.ACTION_UP) {
+        // Acts only on ACTION_UP, and only when handleKeyTouch returns false.
+        if (!lService.handleKeyTouch(action, event, v, 1) && action == MotionEvent.ACTION_UP) {
             if (draleren.PREFS.isClockEditMode()) {
                 // Leaving clock edit mode always ends locked, with no toggle.
                 draleren.PREFS.setClockEditMode(false)
@@ -19,7 +19,7 @@ internal object ToggleModeTouchFeedback : View.OnTouchListener {
                 // This reads the new value, so setLocked must run before it.
                 lService.updateLockState(draleren.PREFS.isLocked(), true)
                 if (draleren.PREFS.isLocked()) {
-                    lService.setHandTimestamp(System.currentTimeMillis())
+                    lService.setLockTime(System.currentTimeMillis())
                 }
             }
         }

@@ -1383,10 +1383,10 @@ class draleren : Activity() {
         fun getMode(): Int { return importCount }
 
         /**
-         * Gives outside callers read access to the per-instance attemptCount without making the
+         * Gives outside callers read access to the per-instance openDialogId without making the
          * field public.
          */
-        fun getOpenDialogId(activity:draleren):Int{return activity.attemptCount}
+        fun getOpenDialogId(activity:draleren):Int{return activity.openDialogId}
 
         fun setPressedKey(activity:draleren,key:Int){activity.count=key}
 
@@ -1489,7 +1489,7 @@ class draleren : Activity() {
         }
 
         fun getTitleCell(a: draleren): LabelView? {
-            return a.titleCellD
+            return a.fileDialogTitle
         }
 
         /**
@@ -6786,8 +6786,8 @@ class draleren : Activity() {
 		page1Item2 = horizontalPanel
 		page1Item3 = verticalPanel
 		page1Item4 = moveLockRow
-		page8Item1 = buttonN1
-		page8Item2 = dayofweekSetting
+		page8Item1 = keyColorRow
+		page8Item2 = fnColorRow
 		page8Item3 = keyColorSetting
 		page8Item4 = fnTextRow
 		// pages 3, 4, 6, 7: buildSettingsViews; 4 is "Advanced features" with the headers of 3 (analog clock), 6 (show and hide), 7 (edge bar)
@@ -7376,7 +7376,7 @@ class draleren : Activity() {
 
     private val backgroundRequestCode: Int = pickImageRequestCode
 
-    private val pickRequestCode get() = attemptCount
+    private val pickRequestCode get() = openDialogId
 
     /**
      * The target is truncated by FileOutputStream before copying. A null source throws at the !!
@@ -8569,7 +8569,7 @@ class draleren : Activity() {
 
     private var keyI1: KeyButton? = null
 
-    private var dayofweekSetting: KeyButton? = null
+    private var fnColorRow: KeyButton? = null
 
     private var buttonJ1: KeyButton? = null
 
@@ -8581,7 +8581,7 @@ class draleren : Activity() {
 
     private var cancelButton: KeyButton? = null
 
-    private var buttonN1: KeyButton? = null
+    private var keyColorRow: KeyButton? = null
 
     private var keyO0: KeyButton? = null
 
@@ -8680,7 +8680,7 @@ class draleren : Activity() {
         advancedSectionRow?.setVisibility(View.GONE)
         alarmDialog?.setVisibility(View.GONE)
         customTextSetting?.setVisibility(View.GONE)
-        buttonN1?.setVisibility(View.GONE)
+        keyColorRow?.setVisibility(View.GONE)
         customText2Setting?.setVisibility(View.GONE)
         customFontSetting?.setVisibility(View.GONE)
         buttonR1?.setVisibility(View.GONE)
@@ -8724,7 +8724,7 @@ class draleren : Activity() {
         keyPanelY1b?.setVisibility(View.GONE)
         colorConfig?.setVisibility(View.GONE)
         buttonRowCell?.setVisibility(View.GONE)
-        dayofweekSetting?.setVisibility(View.GONE)
+        fnColorRow?.setVisibility(View.GONE)
         keyColorSetting?.setVisibility(View.GONE)
         fnTextRow?.setVisibility(View.GONE)
         backgroundRow?.setVisibility(View.GONE)
@@ -12562,7 +12562,7 @@ class draleren : Activity() {
 
     private var rowWidth: Int = 0
 
-    private var titleBarX: KeyButton? = null
+    private var analogTitleBar: KeyButton? = null
 
     private var contentScrollView: ScrollView? = null
 
@@ -12572,7 +12572,7 @@ class draleren : Activity() {
 
     private var clockTop: Int = 0
 
-    private var dialogBuilder: AlertDialog? = null
+    private var analogClockDialog: AlertDialog? = null
 
     private var clockView: ClockView? = null
 
@@ -12595,13 +12595,13 @@ class draleren : Activity() {
         closeButton.textView().setText(android.R.string.ok)
         closeButton.applyButtonStyle(1, 1)
 
-        titleBarX = KeyButton(this)
-        titleBarX!!.applyPlainStyle()
-        titleBarX!!.setOrientation(1)
+        analogTitleBar = KeyButton(this)
+        analogTitleBar!!.applyPlainStyle()
+        analogTitleBar!!.setOrientation(1)
         titleLabel = LabelView(this)
         // The title's first size comes from unitSize, 150 at start, and its width is 70% of screen
         // width.
-        titleBarX!!.addLabel(titleLabel!!, createLayoutParams(unitSize, 1, (OnLock_Service.screenWidth() * 0.7).toInt()))
+        analogTitleBar!!.addLabel(titleLabel!!, createLayoutParams(unitSize, 1, (OnLock_Service.screenWidth() * 0.7).toInt()))
 
         dialogBody = KeyButton(this)
         dialogBody!!.setOrientation(1)
@@ -12637,18 +12637,18 @@ class draleren : Activity() {
         blackButton.textView().setText(this.keystoreAlgorithmLabel("Black"))
         blackButton.applyButtonStyle(1, 1)
         val defaultHandsRow: KeyButton = KeyButton(this)
-        val hour1Button: KeyButton = KeyButton(this)
+        val defaultHands1Button: KeyButton = KeyButton(this)
         // setTextSize(float) takes scale-independent pixels, so the two default-hands labels are
         // drawn at 14sp. No other button sets a size here.
-        hour1Button.textView().setTextSize(14f)
-        hour1Button.textView().setText(this.keystoreAlgorithmLabel("ImportDefaultHands") + " 1")
-        hour1Button.applyButtonStyle(1, 1)
+        defaultHands1Button.textView().setTextSize(14f)
+        defaultHands1Button.textView().setText(this.keystoreAlgorithmLabel("ImportDefaultHands") + " 1")
+        defaultHands1Button.applyButtonStyle(1, 1)
         val defaultHandsSpacer: KeyButton = KeyButton(this)
         defaultHandsSpacer.applyPlainStyle()
-        val hour2Button: KeyButton = KeyButton(this)
-        hour2Button.textView().setTextSize(14f)
-        hour2Button.textView().setText(this.keystoreAlgorithmLabel("ImportDefaultHands") + " 2")
-        hour2Button.applyButtonStyle(1, 1)
+        val defaultHands2Button: KeyButton = KeyButton(this)
+        defaultHands2Button.textView().setTextSize(14f)
+        defaultHands2Button.textView().setText(this.keystoreAlgorithmLabel("ImportDefaultHands") + " 2")
+        defaultHands2Button.applyButtonStyle(1, 1)
         val dialButton: KeyButton = KeyButton(this)
         dialButton.textView().setText(this.keystoreAlgorithmLabel("ImportDial"))
         dialButton.applyButtonStyle(1, 1)
@@ -12700,9 +12700,9 @@ class draleren : Activity() {
         val dialRow: KeyButton = KeyButton(this)
         dialRow.applyPlainStyle()
         importColumn.addChild(dialRow, createLayoutParams((OnLock_Service.screenHeight() * 0.01).toInt(), 0, (OnLock_Service.screenWidth() * 0.8).toInt()))
-        defaultHandsRow.addChild(hour1Button, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.39).toInt()))
+        defaultHandsRow.addChild(defaultHands1Button, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.39).toInt()))
         defaultHandsRow.addChild(defaultHandsSpacer, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.02).toInt()))
-        defaultHandsRow.addChild(hour2Button, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.39).toInt()))
+        defaultHandsRow.addChild(defaultHands2Button, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.39).toInt()))
         importColumn.addChild(defaultHandsRow, createLayoutParams((OnLock_Service.screenHeight() * 0.07).toInt(), 0, (OnLock_Service.screenWidth() * 0.8).toInt()))
         val hoursRow: KeyButton = KeyButton(this)
         hoursRow.applyPlainStyle()
@@ -12739,7 +12739,7 @@ class draleren : Activity() {
                 return
             }
         })
-        hour1Button.view().setOnClickListener(object : android.view.View.OnClickListener {
+        defaultHands1Button.view().setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View) {
                 // All three hands are rewritten together, so the hour, minute and second names
                 // come from the same set before loadHandBitmaps reloads them.
@@ -12756,7 +12756,7 @@ class draleren : Activity() {
                 return
             }
         })
-        hour2Button.view().setOnClickListener(object : android.view.View.OnClickListener {
+        defaultHands2Button.view().setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View) {
                 // This follows the same sequence as the first default set, but writes empty
                 // strings for all three hands.
@@ -12800,20 +12800,20 @@ class draleren : Activity() {
         closeButton.view().setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View) {
                 // Clicks reach this listener only once the dialog is showing, and by then
-                // dialogBuilder holds the dialog returned by builder.show() below.
-                dialogBuilder!!.dismiss()
+                // analogClockDialog holds the dialog returned by builder.show() below.
+                analogClockDialog!!.dismiss()
                 return
             }
         })
 
         titleLabel!!.textView().setText(this.keystoreAlgorithmLabel("analogclock"))
-        builder.setCustomTitle(titleBarX!!.view())
+        builder.setCustomTitle(analogTitleBar!!.view())
 
         builder.setView(dialogBody!!.view())
         // Keep the returned dialog, because the close button dismisses through this field. Each
-        // call replaces it, along with titleBarX, titleLabel, dialogBody, contentScrollView and
+        // call replaces it, along with analogTitleBar, titleLabel, dialogBody, contentScrollView and
         // contentPanel.
-        dialogBuilder = builder.show()
+        analogClockDialog = builder.show()
         // These steps run only after the dialog is on screen. State and hand bitmaps are loaded
         // for the dialog as shown, and the service display is refreshed under the same context
         // check the buttons use.
@@ -12834,7 +12834,7 @@ class draleren : Activity() {
 
     private var rowCount = 0
 
-    private var buttonX: KeyButton? = null
+    private var dialogTitleBar: KeyButton? = null
 
     private var previewPanel: KeyButton? = null
 
@@ -12859,13 +12859,13 @@ class draleren : Activity() {
         okButton.label.setText(android.R.string.ok)
         okButton.setPosition(1, 1)
 
-        buttonX = KeyButton(this)
-        buttonX!!.makeTransparent()
-        buttonX!!.setOrientation(1)
+        dialogTitleBar = KeyButton(this)
+        dialogTitleBar!!.makeTransparent()
+        dialogTitleBar!!.setOrientation(1)
         fontsLabel = LabelView(this)
         // The title width scales with alarmTimestamp. For example, 1000 * 0.7 gives 700, and the
         // first argument is the shared defaultSize of 150.
-        buttonX!!.addLabel(fontsLabel!!, createLayoutParams(
+        dialogTitleBar!!.addLabel(fontsLabel!!, createLayoutParams(
             defaultSize, 1,
             (OnLock_Service.alarmTimestamp * 0.7).toInt()
         ))
@@ -12930,8 +12930,8 @@ class draleren : Activity() {
             setOrientation(0)
         }
         val bebasRow = KeyButton(this)
-        val bebasRow2 = KeyButton(this)
-        bebasRow2.makeTransparent()
+        val importFontRow = KeyButton(this)
+        importFontRow.makeTransparent()
         bebasRow.makeTransparent()
         bebasRow.setOrientation(0)
 
@@ -13011,13 +13011,13 @@ class draleren : Activity() {
             (OnLock_Service.dialStyle * 0.01).toInt(), 0,
             (OnLock_Service.alarmTimestamp * 0.65).toInt()
         ))
-        contentLayout!!.addChildNotClickable(bebasRow2, createLayoutParams(
+        contentLayout!!.addChildNotClickable(importFontRow, createLayoutParams(
             (OnLock_Service.dialStyle * 0.1).toInt(), 0,
             (OnLock_Service.alarmTimestamp * 0.65).toInt()
         ), true)
-        // bebasRow2 gets no orientation call, unlike fontRow and bebasRow, and holds only the
+        // importFontRow gets no orientation call, unlike fontRow and bebasRow, and holds only the
         // import button.
-        bebasRow2.addChild(customFontButton, createLayoutParams(
+        importFontRow.addChild(customFontButton, createLayoutParams(
             (OnLock_Service.dialStyle * 0.1).toInt(), 0,
             (OnLock_Service.alarmTimestamp * 0.65).toInt()
         ))
@@ -13107,7 +13107,7 @@ class draleren : Activity() {
 
         // The title text is set before the dialog is shown, so it is in place on first display.
         fontsLabel!!.label.setText(getStringResource("Fonts"))
-        dialog.setCustomTitle(buttonX!!.container)
+        dialog.setCustomTitle(dialogTitleBar!!.container)
         dialog.setView(dialogBody!!.container)
         // show() both builds and displays the dialog, so builtDialog is only assigned once the
         // dialog is on screen and before applyTheme runs.
@@ -13126,7 +13126,7 @@ class draleren : Activity() {
 
     private var settingsModified=false
 
-    private var attemptCount=0
+    private var openDialogId=0
 
     private var secondBitmap: Bitmap? =null
 
@@ -13210,47 +13210,47 @@ class draleren : Activity() {
 
 
         // numeric key pad: four rows of keys, each key followed by a transparent spacer
-        val layout1_keyPad=KeyButton(this)
-        layout1_keyPad.makeTransparent()
-        val l7=KeyButton(this)
-        l7.getLabel().setText("7")
-        l7.setPosition(1,1)
-        val l8=KeyButton(this)
-        l8.getLabel().setText("8")
-        l8.setPosition(1,1)
-        val l9=KeyButton(this)
-        l9.getLabel().setText("9")
-        l9.setPosition(1,1)
-        val l4=KeyButton(this)
-        l4.getLabel().setText("4")
-        l4.setPosition(1,1)
-        val l5=KeyButton(this)
-        l5.getLabel().setText("5")
-        l5.setPosition(1,1)
-        val l4l5l6=KeyButton(this)
-        l4l5l6.makeTransparent()
-        val l1l2l3=KeyButton(this)
-        l1l2l3.makeTransparent()
-        val l0_=KeyButton(this)
-        l0_.makeTransparent()
-        val l6=KeyButton(this)
-        l6.getLabel().setText("6")
-        l6.setPosition(1,1)
-        val l1=KeyButton(this)
-        l1.getLabel().setText("1")
-        l1.setPosition(1,1)
-        val l2=KeyButton(this)
-        l2.getLabel().setText("2")
-        l2.setPosition(1,1)
-        val l3=KeyButton(this)
-        l3.getLabel().setText("3")
-        l3.setPosition(1,1)
-        val l0=KeyButton(this)
-        l0.getLabel().setText("0")
-        l0.setPosition(1,1)
-        val l0aa=KeyButton(this)
-        l0aa.getLabel().setText("\u232B")
-        l0aa.setPosition(1,1)
+        val keyRow789=KeyButton(this)
+        keyRow789.makeTransparent()
+        val digit7Key=KeyButton(this)
+        digit7Key.getLabel().setText("7")
+        digit7Key.setPosition(1,1)
+        val digit8Key=KeyButton(this)
+        digit8Key.getLabel().setText("8")
+        digit8Key.setPosition(1,1)
+        val digit9Key=KeyButton(this)
+        digit9Key.getLabel().setText("9")
+        digit9Key.setPosition(1,1)
+        val digit4Key=KeyButton(this)
+        digit4Key.getLabel().setText("4")
+        digit4Key.setPosition(1,1)
+        val digit5Key=KeyButton(this)
+        digit5Key.getLabel().setText("5")
+        digit5Key.setPosition(1,1)
+        val keyRow456=KeyButton(this)
+        keyRow456.makeTransparent()
+        val keyRow123=KeyButton(this)
+        keyRow123.makeTransparent()
+        val keyRow0=KeyButton(this)
+        keyRow0.makeTransparent()
+        val digit6Key=KeyButton(this)
+        digit6Key.getLabel().setText("6")
+        digit6Key.setPosition(1,1)
+        val digit1Key=KeyButton(this)
+        digit1Key.getLabel().setText("1")
+        digit1Key.setPosition(1,1)
+        val digit2Key=KeyButton(this)
+        digit2Key.getLabel().setText("2")
+        digit2Key.setPosition(1,1)
+        val digit3Key=KeyButton(this)
+        digit3Key.getLabel().setText("3")
+        digit3Key.setPosition(1,1)
+        val digit0Key=KeyButton(this)
+        digit0Key.getLabel().setText("0")
+        digit0Key.setPosition(1,1)
+        val backspaceKey=KeyButton(this)
+        backspaceKey.getLabel().setText("\u232B")
+        backspaceKey.setPosition(1,1)
         val l0a=KeyButton(this)
         l0a.makeTransparent()
         val l1a=KeyButton(this)
@@ -13279,99 +13279,99 @@ class draleren : Activity() {
         l3bc.makeTransparent()
         // Each row alternates a key with a narrow spacer and ends with a trailing spacer, which
         // keeps the four rows the same width.
-        layout1_keyPad.addChild(l7,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        layout1_keyPad.addChild(l1a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        layout1_keyPad.addChild(l8,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        layout1_keyPad.addChild(l2a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        layout1_keyPad.addChild(l9,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        layout1_keyPad.addChild(l3a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        l4l5l6.addChild(l4,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l4l5l6.addChild(l1ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l4l5l6.addChild(l5,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l4l5l6.addChild(l2ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l4l5l6.addChild(l6,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l4l5l6.addChild(l3b,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l1l2l3.addChild(l1,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l1l2l3.addChild(l1ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l1l2l3.addChild(l2,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l1l2l3.addChild(l2ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l1l2l3.addChild(l3,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l1l2l3.addChild(l3bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l0_.addChild(l0,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l0_.addChild(l1bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        l0_.addChild(l0aa,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        l0_.addChild(l3bc,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow789.addChild(digit7Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow789.addChild(l1a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
+        keyRow789.addChild(digit8Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow789.addChild(l2a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
+        keyRow789.addChild(digit9Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow789.addChild(l3a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
+        keyRow456.addChild(digit4Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow456.addChild(l1ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow456.addChild(digit5Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow456.addChild(l2ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow456.addChild(digit6Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow456.addChild(l3b,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow123.addChild(digit1Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow123.addChild(l1ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow123.addChild(digit2Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow123.addChild(l2ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow123.addChild(digit3Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow123.addChild(l3bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow0.addChild(digit0Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow0.addChild(l1bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow0.addChild(backspaceKey,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
+        keyRow0.addChild(l3bc,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
         val l51=KeyButton(this)
         l51.makeTransparent()
 
         // Rows are stacked top to bottom as 7-8-9, 4-5-6, 1-2-3, then 0 and backspace, with a
         // spacer between rows. The keypad sits inside the ScrollView so it can scroll when the
         // dialog is short.
-        layout0.addChildNotClickable(layout1_keyPad, createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
+        layout0.addChildNotClickable(keyRow789, createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
         layout0.addChild(l0a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(l4l5l6, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
+        layout0.addChildNotClickable(keyRow456, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
         layout0.addChild(l2bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(l1l2l3, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
+        layout0.addChildNotClickable(keyRow123, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
         layout0.addChild(l51,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(l0_, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
+        layout0.addChildNotClickable(keyRow0, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
 
         // Each digit key appends its digit by rewriting the whole text. Nothing here limits the
         // number of digits; setMaxLines(5) only limits the height of the field.
-        l7.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit7Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"7")
             }
         })
-        l8.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit8Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"8")
             }
         })
-        l9.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit9Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"9")
             }
         })
-        l4.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit4Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"4")
             }
         })
-        l5.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit5Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"5")
             }
         })
-        l6.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit6Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"6")
             }
         })
-        l1.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit1Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"1")
             }
         })
-        l2.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit2Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"2")
             }
         })
-        l3.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit3Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"3")
             }
         })
-        l0.getContainer().setOnClickListener(object : View.OnClickListener{
+        digit0Key.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val  editTextPassword=getThemedEditText(this@draleren)!!.getEditText()
                 editTextPassword.setText(getThemedEditText(this@draleren)!!.getEditText().getText().toString()+"0")
@@ -13379,7 +13379,7 @@ class draleren : Activity() {
         })
         // Backspace removes the last character. On an empty field it does nothing, because the
         // length check prevents substring(0, -1) from throwing.
-        l0aa.getContainer().setOnClickListener(object : View.OnClickListener{
+        backspaceKey.getContainer().setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 var text=getThemedEditText(this@draleren)!!.getEditText().getText().toString()
                 if (text.length>0){
@@ -13450,7 +13450,7 @@ class draleren : Activity() {
 
     private var secondImage: ImageView? = null
 
-    private var titleCellD: LabelView? = null
+    private var fileDialogTitle: LabelView? = null
 
     private var foregroundBitmap: Bitmap? = null
 
@@ -13458,7 +13458,7 @@ class draleren : Activity() {
 
     private var nameLabel: LabelView? = null
 
-    private var builded: AlertDialog? = null
+    private var lockTypeDialog: AlertDialog? = null
 
     private var textPanel: KeyButton? = null
 
@@ -13481,12 +13481,12 @@ class draleren : Activity() {
         okButton.setPosition(1, 1)
 
         ////////////////////////////// Title
-        buttonX = KeyButton(this)
-        buttonX!!.makeTransparent()
-        buttonX!!.orientation = 1
+        dialogTitleBar = KeyButton(this)
+        dialogTitleBar!!.makeTransparent()
+        dialogTitleBar!!.orientation = 1
 
         fontsLabel = LabelView(this)
-        buttonX!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleBar!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13579,7 +13579,7 @@ class draleren : Activity() {
         // This opens dialog 1010 on top of the current one, which stays open.
         importButton.container.setOnClickListener(View.OnClickListener { v -> onCreateDialog(1010) })
         fontsLabel!!.label.text = getStringResource("Lockscreen") + " (" + getStringResource("FileName") + ")"
-        builder.setCustomTitle(buttonX!!.container)
+        builder.setCustomTitle(dialogTitleBar!!.container)
         builder.setView(dialogBody!!.container)
         // show() both creates and displays the dialog. applyTheme and the reset of selectedChoice
         // below run only after it is on screen.
@@ -13592,10 +13592,10 @@ class draleren : Activity() {
     private fun showBackScreenDialog() {
         // The array order must match settings.lockType: index 0, 1 and 2 here are the stored
         // values. Index 2 is handled specially below.
-        val binaryInputFiles = arrayOf(getStringResource("_1touch"), getStringResource("Touch2times"), getStringResource("password"))
+        val choiceLabels = arrayOf(getStringResource("_1touch"), getStringResource("Touch2times"), getStringResource("password"))
         val builderS = AlertDialog.Builder(this, themeResId)
         builderS.setTitle(getStringResource("Lockscreen"))
-        builderS.setSingleChoiceItems(binaryInputFiles, settings.lockType,
+        builderS.setSingleChoiceItems(choiceLabels, settings.lockType,
                 DialogInterface.OnClickListener { di, which ->
                     if (Statics.settings.lockType != which) {
                         Statics.settings.lockType = which
@@ -13620,18 +13620,18 @@ class draleren : Activity() {
         // does not close a single-choice dialog.
         builderS.setPositiveButton(resources.getString(android.R.string.ok),
                 DialogInterface.OnClickListener { dialog, which -> })
-        builded = builderS.show()
-        errorDialog = builded   // getErrorDialog reads errorDialog: it is this chooser, closed before the password dialog opens
+        lockTypeDialog = builderS.show()
+        errorDialog = lockTypeDialog   // getErrorDialog reads errorDialog: it is this chooser, closed before the password dialog opens
 
     }
 
     private fun showCalculator() {
         // The item order must match settings.styleIndex: 0 is digital, 1 is analog plus digital, 2
         // is analog.
-        val binaryInputFiles = arrayOf(getStringResource("Digital"), getStringResource("analogclock") + "+" + getStringResource("Digital"), getStringResource("analogclock"))
+        val choiceLabels = arrayOf(getStringResource("Digital"), getStringResource("analogclock") + "+" + getStringResource("Digital"), getStringResource("analogclock"))
         val builder = AlertDialog.Builder(this, themeResId)
         builder.setTitle(getStringResource("Choosestyle"))
-        builder.setSingleChoiceItems(binaryInputFiles, settings.styleIndex,
+        builder.setSingleChoiceItems(choiceLabels, settings.styleIndex,
                 DialogInterface.OnClickListener { di, which ->
                     if (Statics.settings.styleIndex != which) {
                         Statics.settings.styleIndex = which
@@ -13651,19 +13651,19 @@ class draleren : Activity() {
 
     /**
      * Builds the background-texture dialog with the same title, body and scroll layout as
-     * showLockFileDialog. It overwrites the same buttonX, fontsLabel, dialogBody, scrollView,
+     * showLockFileDialog. It overwrites the same dialogTitleBar, fontsLabel, dialogBody, scrollView,
      * contentPanel and builtDialog fields.
      */
     private fun showTextureDialog() {
         val builder = AlertDialog.Builder(this)
 
         ////////////////////////////// Title
-        buttonX = KeyButton(this)
-        buttonX!!.makeTransparent()
-        buttonX!!.orientation = 1
+        dialogTitleBar = KeyButton(this)
+        dialogTitleBar!!.makeTransparent()
+        dialogTitleBar!!.orientation = 1
 
         fontsLabel = LabelView(this)
-        buttonX!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleBar!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13681,28 +13681,28 @@ class draleren : Activity() {
 
         previewImage = ImageView(this)
         contentPanel!!.body.addView(previewImage!!, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.12).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
-        val KeyButton1 = KeyButton(this)
-        KeyButton1.makeTransparent()
-        contentPanel!!.addChild(KeyButton1, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        val previewSpacer = KeyButton(this)
+        previewSpacer.makeTransparent()
+        contentPanel!!.addChild(previewSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
         dialogBody!!.body.addView(scrollView!!, Statics.createLayoutParams(0, 1, OnLock_Service.alarmTimestamp))
 
         ////////////////////////////// Footer
-        val FooterRow1 = KeyButton(this)
-        FooterRow1.makeTransparent()
-        FooterRow1.orientation = 0
+        val textureChoiceRow = KeyButton(this)
+        textureChoiceRow.makeTransparent()
+        textureChoiceRow.orientation = 0
 
         val KeyButton3 = KeyButton(this)
-        val KeyButton5 = KeyButton(this)
+        val textureImportRow = KeyButton(this)
         KeyButton3.makeTransparent()
         KeyButton3.orientation = 0
-        KeyButton5.makeTransparent()
+        textureImportRow.makeTransparent()
 
-        val KeyButton2 = KeyButton(this)
-        KeyButton2.label.text = getStringResource("none")
-        KeyButton2.setPosition(1, 1)
-        val KeyButton4 = KeyButton(this)
-        KeyButton4.label.text = "1"
-        KeyButton4.setPosition(1, 1)
+        val noTextureButton = KeyButton(this)
+        noTextureButton.label.text = getStringResource("none")
+        noTextureButton.setPosition(1, 1)
+        val texture1Button = KeyButton(this)
+        texture1Button.label.text = "1"
+        texture1Button.setPosition(1, 1)
         val importButton = KeyButton(this)
         importButton.label.text = getStringResource("ImportTexture")
         importButton.setPosition(1, 1)
@@ -13711,16 +13711,16 @@ class draleren : Activity() {
         KeyButton(this).makeTransparent()
 
         // Button, spacer and button take 0.39 + 0.02 + 0.39 = 0.8 of alarmTimestamp. That equals
-        // FooterRow1's 0.8 width, so changing one width means changing the others.
-        FooterRow1.addChild(KeyButton2, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
-        FooterRow1.addChild(middleSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.02).toInt()))
-        FooterRow1.addChild(KeyButton4, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
-        contentPanel!!.addChildNotClickable(FooterRow1, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
-        val KeyButton6 = KeyButton(this)
-        KeyButton6.makeTransparent()
-        contentPanel!!.addChild(KeyButton6, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
-        contentPanel!!.addChildNotClickable(KeyButton5, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
-        KeyButton5.addChild(importButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        // textureChoiceRow's 0.8 width, so changing one width means changing the others.
+        textureChoiceRow.addChild(noTextureButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
+        textureChoiceRow.addChild(middleSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.02).toInt()))
+        textureChoiceRow.addChild(texture1Button, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
+        contentPanel!!.addChildNotClickable(textureChoiceRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
+        val importRowSpacer = KeyButton(this)
+        importRowSpacer.makeTransparent()
+        contentPanel!!.addChild(importRowSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        contentPanel!!.addChildNotClickable(textureImportRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
+        textureImportRow.addChild(importButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
         val bottomSpacer = KeyButton(this)
         bottomSpacer.makeTransparent()
         contentPanel!!.addChild(bottomSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.02).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
@@ -13729,12 +13729,12 @@ class draleren : Activity() {
         applyWidgetBackground()
         // Each texture button writes settings.backgroundTexture and then calls refreshDisplay, so
         // the display follows the choice without closing the dialog.
-        KeyButton2.container.setOnClickListener(View.OnClickListener { v ->
+        noTextureButton.container.setOnClickListener(View.OnClickListener { v ->
             settings.backgroundTexture = ""
 
             refreshDisplay(this@draleren)
         })
-        KeyButton4.container.setOnClickListener(View.OnClickListener { v ->
+        texture1Button.container.setOnClickListener(View.OnClickListener { v ->
             settings.backgroundTexture = "1"
             refreshDisplay(this@draleren)
         })
@@ -13742,7 +13742,7 @@ class draleren : Activity() {
         // lockscreen import.
         importButton.container.setOnClickListener(View.OnClickListener { v -> onCreateDialog(getAppId(this@draleren)) })
         fontsLabel!!.label.text = getStringResource("bgtexture")
-        builder.setCustomTitle(buttonX!!.container)
+        builder.setCustomTitle(dialogTitleBar!!.container)
         builder.setView(dialogBody!!.container)
         builtDialog = builder.show()
         Statics.applyTheme()
@@ -13798,17 +13798,17 @@ class draleren : Activity() {
 				override fun onClick(dialog: DialogInterface, id: Int) {
 					// The sliders are read only when OK is pressed. Cancel and back just dismiss,
 					// so colorValues is untouched unless the user confirms.
-					val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-					val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-					val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-					val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+					val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+					val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+					val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+					val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 					// Each colour slot takes four consecutive entries in colorValues, in the order
 					// alpha, red, green, blue. Slot n starts at n * 4, so slot 7 uses entries 28
 					// to 31.
-					settings.colorValues[colorIndex * 4] = LL.progress
-					settings.colorValues[colorIndex * 4 + 1] = LR.progress
-					settings.colorValues[colorIndex * 4 + 2] = LG.progress
-					settings.colorValues[colorIndex * 4 + 3] = LB.progress
+					settings.colorValues[colorIndex * 4] = alphaSlider.progress
+					settings.colorValues[colorIndex * 4 + 1] = redSlider.progress
+					settings.colorValues[colorIndex * 4 + 2] = greenSlider.progress
+					settings.colorValues[colorIndex * 4 + 3] = blueSlider.progress
 					setHasBeenShown(true)
 					setReady(true)
 					if (colorIndex == 7 && settings.colorsEnabled) {
@@ -13914,18 +13914,18 @@ class draleren : Activity() {
 						if (red < 0) red = 0
 						if (green < 0) green = 0
 						if (blue < 0) blue = 0
-						val la = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-						val lr = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-						val lg = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-						val lb = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+						val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+						val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+						val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+						val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 						// The hex text carries no alpha, so the current alpha slider value is kept
 						// for the preview and the alpha picker.
-						val alpha = la.progress
-						lr.progress = red
-						lg.progress = green
-						lb.progress = blue
-						val Line = colorDialog2!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
-						Line.setBackgroundColor(Color.argb(alpha, red, green, blue))
+						val alpha = alphaSlider.progress
+						redSlider.progress = red
+						greenSlider.progress = green
+						blueSlider.progress = blue
+						val colorPreview = colorDialog2!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
+						colorPreview.setBackgroundColor(Color.argb(alpha, red, green, blue))
 						val pickerA =
 							colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
 						val pickerR =
@@ -13972,72 +13972,72 @@ class draleren : Activity() {
 		// pickers directly.
 		pickerA.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-				val dLA =
+				val alphaSlider =
 					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar)
-				dLA.progress = newVal
+				alphaSlider.progress = newVal
 			}
 		})
 		pickerR.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-				val LR =
+				val redSlider =
 					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar)
-				LR.progress = newVal
+				redSlider.progress = newVal
 			}
 		})
 		pickerG.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-				val LG =
+				val greenSlider =
 					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar)
-				LG.progress = newVal
+				greenSlider.progress = newVal
 			}
 		})
 		pickerB.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-				val LB =
+				val blueSlider =
 					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar)
-				LB.progress = newVal
+				blueSlider.progress = newVal
 			}
 		})
-		val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+		val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 		// max is raised to 255 before progress is set. SeekBar's default max is 100, and a
 		// progress set against that limit would be clamped.
-		LL.max = 255
+		alphaSlider.max = 255
 		// Sliders start from the slot's stored values, read with the same colorIndex * 4 layout
 		// the OK handler writes to.
-		LL.progress = settings.colorValues[colorIndex * 4]
-		val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-		LR.max = 255
-		LR.progress = settings.colorValues[colorIndex * 4 + 1]
-		val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-		LG.max = 255
-		LG.progress = settings.colorValues[colorIndex * 4 + 2]
-		val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-		LB.max = 255
-		LB.progress = settings.colorValues[colorIndex * 4 + 3]
+		alphaSlider.progress = settings.colorValues[colorIndex * 4]
+		val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+		redSlider.max = 255
+		redSlider.progress = settings.colorValues[colorIndex * 4 + 1]
+		val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+		greenSlider.max = 255
+		greenSlider.progress = settings.colorValues[colorIndex * 4 + 2]
+		val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+		blueSlider.max = 255
+		blueSlider.progress = settings.colorValues[colorIndex * 4 + 3]
 		// The alpha slider gets a neutral tint. Red, green and blue get tints equal to Color.RED,
 		// Color.GREEN and Color.BLUE, the same colours passed to setupPicker for their pickers.
-		LL.progressDrawable.setColorFilter(-8421505, PorterDuff.Mode.SRC_IN)
+		alphaSlider.progressDrawable.setColorFilter(-8421505, PorterDuff.Mode.SRC_IN)
 		// SeekBar.getThumb needs API 16 (JELLY_BEAN), so older devices keep the default thumb
 		// colour.
 		if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
-			LL.thumb.setColorFilter(-8421505, PorterDuff.Mode.SRC_IN)
+			alphaSlider.thumb.setColorFilter(-8421505, PorterDuff.Mode.SRC_IN)
 		}
-		LR.progressDrawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN)
+		redSlider.progressDrawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN)
 		if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
-			LR.thumb.setColorFilter(-65536, PorterDuff.Mode.SRC_IN)
+			redSlider.thumb.setColorFilter(-65536, PorterDuff.Mode.SRC_IN)
 		}
-		LG.progressDrawable.setColorFilter(-16711936, PorterDuff.Mode.SRC_IN)
+		greenSlider.progressDrawable.setColorFilter(-16711936, PorterDuff.Mode.SRC_IN)
 		if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
-			LG.thumb.setColorFilter(-16711936, PorterDuff.Mode.SRC_IN)
+			greenSlider.thumb.setColorFilter(-16711936, PorterDuff.Mode.SRC_IN)
 		}
-		LB.progressDrawable.setColorFilter(-16776961, PorterDuff.Mode.SRC_IN)
+		blueSlider.progressDrawable.setColorFilter(-16776961, PorterDuff.Mode.SRC_IN)
 		if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
-			LB.thumb.setColorFilter(-16776961, PorterDuff.Mode.SRC_IN)
+			blueSlider.thumb.setColorFilter(-16776961, PorterDuff.Mode.SRC_IN)
 		}
 		refreshColorPreview()
 		// Every slider change, whether from touch, picker, hex text or swatch, goes through
 		// updateAnglePickerFor.
-		LL.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+		alphaSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 				updateAnglePickerFor(this@draleren)
 			}
@@ -14045,7 +14045,7 @@ class draleren : Activity() {
 			override fun onStartTrackingTouch(sb: SeekBar) {}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
-		LR.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+		redSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 				updateAnglePickerFor(this@draleren)
 			}
@@ -14053,7 +14053,7 @@ class draleren : Activity() {
 			override fun onStartTrackingTouch(sb: SeekBar) {}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
-		LG.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+		greenSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 				updateAnglePickerFor(this@draleren)
 			}
@@ -14061,7 +14061,7 @@ class draleren : Activity() {
 			override fun onStartTrackingTouch(sb: SeekBar) {}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {}
 		})
-		LB.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+		blueSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 				updateAnglePickerFor(this@draleren)
 			}
@@ -14071,96 +14071,96 @@ class draleren : Activity() {
 		})
 
 		// Preset colour swatches: each sets red, green and blue, alpha is left as it is
-		val ASB0 = colorDialog2!!.findViewById<View>(R.id.widgetcolor0) as? ImageView
-		ASB0!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch0 = colorDialog2!!.findViewById<View>(R.id.widgetcolor0) as? ImageView
+		presetSwatch0!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				// Setting progress already fires the slider listeners. The explicit call after the
 				// three values runs once more with all of them in place.
-				LR.progress = 255
-				LG.progress = 215
-				LB.progress = 0
+				redSlider.progress = 255
+				greenSlider.progress = 215
+				blueSlider.progress = 0
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB1 = colorDialog2!!.findViewById<View>(R.id.widgetcolor1) as? ImageView
-		ASB1!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch1 = colorDialog2!!.findViewById<View>(R.id.widgetcolor1) as? ImageView
+		presetSwatch1!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 0
-				LG.progress = 0
-				LB.progress = 0
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 0
+				greenSlider.progress = 0
+				blueSlider.progress = 0
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB2 = colorDialog2!!.findViewById<View>(R.id.widgetcolor2) as? ImageView
-		ASB2!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch2 = colorDialog2!!.findViewById<View>(R.id.widgetcolor2) as? ImageView
+		presetSwatch2!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 255
-				LG.progress = 255
-				LB.progress = 255
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 255
+				greenSlider.progress = 255
+				blueSlider.progress = 255
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB3 = colorDialog2!!.findViewById<View>(R.id.widgetcolor3) as? ImageView
-		ASB3!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch3 = colorDialog2!!.findViewById<View>(R.id.widgetcolor3) as? ImageView
+		presetSwatch3!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 128
-				LG.progress = 255
-				LB.progress = 0
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 128
+				greenSlider.progress = 255
+				blueSlider.progress = 0
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB4 = colorDialog2!!.findViewById<View>(R.id.widgetcolor4) as? ImageView
-		ASB4!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch4 = colorDialog2!!.findViewById<View>(R.id.widgetcolor4) as? ImageView
+		presetSwatch4!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 75
-				LG.progress = 153
-				LB.progress = 227
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 75
+				greenSlider.progress = 153
+				blueSlider.progress = 227
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB5 = colorDialog2!!.findViewById<View>(R.id.widgetcolor5) as? ImageView
-		ASB5!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch5 = colorDialog2!!.findViewById<View>(R.id.widgetcolor5) as? ImageView
+		presetSwatch5!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 128
-				LG.progress = 128
-				LB.progress = 192
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 128
+				greenSlider.progress = 128
+				blueSlider.progress = 192
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val ASB6 = colorDialog2!!.findViewById<View>(R.id.widgetcolor6) as? ImageView
-		ASB6!!.setOnClickListener(object : View.OnClickListener {
+		val presetSwatch6 = colorDialog2!!.findViewById<View>(R.id.widgetcolor6) as? ImageView
+		presetSwatch6!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val LL = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val LR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val LG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val LB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
-				LR.progress = 128
-				LG.progress = 0
-				LB.progress = 255
+				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				redSlider.progress = 128
+				greenSlider.progress = 0
+				blueSlider.progress = 255
 				updateAnglePickerFor(this@draleren)
 			}
 		})
@@ -14168,7 +14168,7 @@ class draleren : Activity() {
 
     private lateinit var buttonCancel : KeyButton
 
-    private lateinit var swatchRow : KeyButton
+    private lateinit var keyColorToggle : KeyButton
 
     private var panelState = 0
 
@@ -14180,21 +14180,21 @@ class draleren : Activity() {
 
     private fun exportThemeImages() {
         //Theme name entered by the user
-        val pref = buttonThemeAlt!!.editText.text.toString()
+        val exportThemeName = buttonThemeAlt!!.editText.text.toString()
         callSavePreference(getExportDir(this).path, buttonThemeAlt!!.editText.text.toString() + "." + label, true)
 
         //Export background texture data if any
         var lengthName = settings.getBackgroundName().length
         if (lengthName> 0) {
-            var bgTextureFile = File(getFilesDir().toString(), "okbg1.png")
-            if (bgTextureFile.exists())
+            var sourceFile = File(getFilesDir().toString(), "okbg1.png")
+            if (sourceFile.exists())
                 try {
-                    var fileCopy = File(getExportDir(this).path, "alwaysclock_" + pref + "_okbg1.png")
+                    var fileCopy = File(getExportDir(this).path, "alwaysclock_" + exportThemeName + "_okbg1.png")
                     if (!fileCopy.exists())
                         // An earlier export with the same theme name is reused as the target
                         // instead of being created again.
                         fileCopy.createNewFile()
-                    copyFile(bgTextureFile, fileCopy)
+                    copyFile(sourceFile, fileCopy)
                 } catch (e: IOException) {
                     // A failed copy is only logged. The remaining images are still exported, and
                     // the success message is still shown.
@@ -14203,52 +14203,52 @@ class draleren : Activity() {
         }
         lengthName = settings.getHourImageName().length
         if (lengthName> 0) {
-            var bgTextureFile = File(getFilesDir().toString(), "okhours1.png")
-            if (bgTextureFile.exists())
+            var sourceFile = File(getFilesDir().toString(), "okhours1.png")
+            if (sourceFile.exists())
                 try {
-                    var fileCopy = File(getExportDir(this).path, "alwaysclock_" + pref + "_okhours1.png")
+                    var fileCopy = File(getExportDir(this).path, "alwaysclock_" + exportThemeName + "_okhours1.png")
                     if (!fileCopy.exists())
                         fileCopy.createNewFile()
-                    copyFile(bgTextureFile, fileCopy)
+                    copyFile(sourceFile, fileCopy)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
         }
         lengthName = settings.getMinuteImageName().length
         if (lengthName> 0) {
-            var bgTextureFile = File(getFilesDir().toString(), "okminutes1.png")
-            if (bgTextureFile.exists())
+            var sourceFile = File(getFilesDir().toString(), "okminutes1.png")
+            if (sourceFile.exists())
                 try {
-                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+pref+"_okminutes1.png")
+                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+exportThemeName+"_okminutes1.png")
                     if (!fileCopy.exists())
                         fileCopy.createNewFile()
-                    copyFile(bgTextureFile, fileCopy)
+                    copyFile(sourceFile, fileCopy)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
         }
         lengthName = settings.getSecondImageName().length
         if (lengthName> 0) {
-            var bgTextureFile = File(getFilesDir().toString(), "okseconds1.png")
-            if (bgTextureFile.exists())
+            var sourceFile = File(getFilesDir().toString(), "okseconds1.png")
+            if (sourceFile.exists())
                 try {
-                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+pref+"_okseconds1.png")
+                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+exportThemeName+"_okseconds1.png")
                     if (!fileCopy.exists())
                         fileCopy.createNewFile()
-                    copyFile(bgTextureFile, fileCopy)
+                    copyFile(sourceFile, fileCopy)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
         }
         // The dial image is copied for every dial type except 0 and 1.
         if (settings.getDialType() != 0 && settings.getDialType()!=1) {
-            var bgTextureFile = File(getFilesDir().toString(), "okdial1.png")
-            if (bgTextureFile.exists())
+            var sourceFile = File(getFilesDir().toString(), "okdial1.png")
+            if (sourceFile.exists())
                 try {
-                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+pref+"_okdial1.png")
+                    var fileCopy = File(getExportDir(this).path, "alwaysclock_"+exportThemeName+"_okdial1.png")
                     if (!fileCopy.exists())
                         fileCopy.createNewFile()
-                    copyFile(bgTextureFile, fileCopy)
+                    copyFile(sourceFile, fileCopy)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -14407,20 +14407,20 @@ class draleren : Activity() {
 
     fun buildSettingsLayout() : Boolean {
         //Prevents from building same layout again
-        if (dayofweekSetting != null) return false
+        if (fnColorRow != null) return false
         val analogTransparencySetting = this.analogTransparencySetting!!
 
         //Create button
-        val buttonN1 = KeyButton(this)
-        this.buttonN1 = buttonN1
-        buttonN1.makeTransparent()
+        val keyColorRow = KeyButton(this)
+        this.keyColorRow = keyColorRow
+        keyColorRow.makeTransparent()
 
         //Create background and box elements
 
         var largeContainer = KeyButton(this)
 
         var colorLabelR = LabelView(this)
-        swatchRow = KeyButton(this)
+        keyColorToggle = KeyButton(this)
 
         largeContainer.makeTransparent()
 
@@ -14428,35 +14428,35 @@ class draleren : Activity() {
         colorLabelR.setTextSize2(textSizeFor(txt.length).toFloat())
         colorLabelR.label.setText(txt)
         colorLabelR.label.setGravity(Gravity.CENTER)
-        buttonN1.setOrientation(LinearLayout.VERTICAL)
-        buttonN1.addLabel(colorLabelR, createLayoutParams(unitSize / 2, 1, OnLock_Service.getScreenWidth()))
-        buttonN1.addChildNotClickable(
+        keyColorRow.setOrientation(LinearLayout.VERTICAL)
+        keyColorRow.addLabel(colorLabelR, createLayoutParams(unitSize / 2, 1, OnLock_Service.getScreenWidth()))
+        keyColorRow.addChildNotClickable(
             largeContainer,
             createLayoutParams(unitSize / 2, 1, OnLock_Service.getScreenWidth()),
             true
         )
 
-        swatchRow.getContainer().setOnClickListener {
+        keyColorToggle.getContainer().setOnClickListener {
             // Each click flips the setting and sets the position that matches the new state, so
             // the two stay in step.
-            if (settings.isPickerOn()) {settings.setPickerOn(false); swatchRow.setPosition(25,0); }
-            else {settings.setPickerOn(true); swatchRow.setPosition(24,0); }
+            if (settings.isPickerOn()) {settings.setPickerOn(false); keyColorToggle.setPosition(25,0); }
+            else {settings.setPickerOn(true); keyColorToggle.setPosition(24,0); }
         }
-        swatchRow.setPosition(if (settings.isPickerOn()) 24 else 25, 0)
-        var mine1 = KeyButton(this)
-        var mine2 = KeyButton(this)
-        mine1.makeTransparent()
-        mine2.makeTransparent()
+        keyColorToggle.setPosition(if (settings.isPickerOn()) 24 else 25, 0)
+        var swatchLeftSpacer = KeyButton(this)
+        var swatchRightSpacer = KeyButton(this)
+        swatchLeftSpacer.makeTransparent()
+        swatchRightSpacer.makeTransparent()
         // The third arguments of the two spacers and the swatch add up to about the screen width.
         // With a width of 1080 and unitSize 150, that is 75 + 2 * 502 = 1079, one short because of
         // integer division.
-        largeContainer.addChildNotClickable(mine1, createLayoutParams(unitSize / 2, 1, (OnLock_Service.getScreenWidth()-(unitSize/2))/2), true)
+        largeContainer.addChildNotClickable(swatchLeftSpacer, createLayoutParams(unitSize / 2, 1, (OnLock_Service.getScreenWidth()-(unitSize/2))/2), true)
         largeContainer.addChild(
-            swatchRow,
+            keyColorToggle,
             createLayoutParams(unitSize / 2, 1, unitSize/2)
         )
-        largeContainer.addChildNotClickable(mine2, createLayoutParams(unitSize / 2, 1, (OnLock_Service.getScreenWidth()-(unitSize/2))/2), true)
-        analogTransparencySetting.addChildNotClickable( buttonN1,
+        largeContainer.addChildNotClickable(swatchRightSpacer, createLayoutParams(unitSize / 2, 1, (OnLock_Service.getScreenWidth()-(unitSize/2))/2), true)
+        analogTransparencySetting.addChildNotClickable( keyColorRow,
             createLayoutParams(unitSize, 1, OnLock_Service.getScreenWidth()), false)
 
 
@@ -14532,10 +14532,10 @@ class draleren : Activity() {
         fnColorLabel.label.setText(txt)
         fnColorLabel.label.setGravity(Gravity.CENTER)
         colorSwatch20 = ImageView(this)
-        val dayofweekSetting = KeyButton(this)
-        this.dayofweekSetting = dayofweekSetting
+        val fnColorRow = KeyButton(this)
+        this.fnColorRow = fnColorRow
         tempLabelRow = KeyButton(this)
-        dayofweekSetting.getContainer().setOnClickListener(object : View.OnClickListener {
+        fnColorRow.getContainer().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 setPickerColor(this@draleren,20)
             }
@@ -14546,12 +14546,12 @@ class draleren : Activity() {
             createLayoutParams(unitSize / 2, 1, OnLock_Service.getScreenWidth())
         )
         tempLabelRow.getBody().addView(colorSwatch20, createLayoutParams(unitSize/2, 1, unitSize/2))
-        dayofweekSetting.addChildNotClickable(
+        fnColorRow.addChildNotClickable(
             tempLabelRow,
             createLayoutParams(unitSize, 1, OnLock_Service.getScreenWidth()),
             true
         )
-        analogTransparencySetting.addChildNotClickable(dayofweekSetting,
+        analogTransparencySetting.addChildNotClickable(fnColorRow,
             createLayoutParams(unitSize, 1, OnLock_Service.getScreenWidth()),
             false)
 
@@ -14770,7 +14770,7 @@ class draleren : Activity() {
     override fun onCreateDialog(id: Int): Dialog? {
         // The id is kept so that the permission callback and the OK handler can tell which dialog
         // is open.
-        attemptCount = id
+        openDialogId = id
         // On API 21+ the system document picker replaces the built-in file dialog
         if (!dimmed && Build.VERSION.SDK_INT >= 21) {
             val i = when (id) {
@@ -14823,27 +14823,27 @@ class draleren : Activity() {
         val builder = AlertDialog.Builder(this, dialogTheme)
 
         val cell = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
-        titleCellD = LabelView(this)
-        cell.addLabel(titleCellD!!, Statics.createLayoutParams(unitSize, LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()))
+        fileDialogTitle = LabelView(this)
+        cell.addLabel(fileDialogTitle!!, Statics.createLayoutParams(unitSize, LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()))
         val inner = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
         storagePanel = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
         val sv = ScrollView(this)
         sv.addView(storagePanel!!.container, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.EMPTY_CALLBACK.alarmTimestamp))
         inner.body.addView(sv, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.EMPTY_CALLBACK.alarmTimestamp))
-        when (attemptCount) {
-            1006, 1007, 1008, 1009, stringValue -> titleCellD!!.label.text = getStringResource(
+        when (openDialogId) {
+            1006, 1007, 1008, 1009, stringValue -> fileDialogTitle!!.label.text = getStringResource(
                 "_1MBorlessPNGJPGGIFfiles"
             ) + "\n" + getExportDir(this).path
-            valueOne, 1010 -> titleCellD!!.label.text = getStringResource(
+            valueOne, 1010 -> fileDialogTitle!!.label.text = getStringResource(
                 "ImportConfigOld"
             ) + "\n" + getExportDir(this).path
-            1002 -> titleCellD!!.label.text = ".ttf .otf Fonts Files\n" + getExportDir(this).path
-            else -> titleCellD!!.label.text = getStringResource("ExportConfig") + "\n" + getExportDir(this).path
+            1002 -> fileDialogTitle!!.label.text = ".ttf .otf Fonts Files\n" + getExportDir(this).path
+            else -> fileDialogTitle!!.label.text = getStringResource("ExportConfig") + "\n" + getExportDir(this).path
         }
         builder.setCustomTitle(cell.container)
         builder.setView(inner.container)
 
-        if (attemptCount == maxID) {
+        if (openDialogId == maxID) {
             val editRow = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.HORIZONTAL) }
             val tagLabel = LabelView(this).apply { setTextSize2(16.0f); label.text = getStringResource("FileName") }
             buttonThemeAlt =
@@ -14877,7 +14877,7 @@ class draleren : Activity() {
                 (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()), true)
             okBtn.container.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (attemptCount == maxID) {
+                    if (openDialogId == maxID) {
                         // With an empty name the tap is ignored and the dialog stays open.
                         if (buttonThemeAlt!!.editText.text.length == 0) return
                         // Example: entering "backup" with label "zip" gives "<export
@@ -14932,9 +14932,9 @@ class draleren : Activity() {
             // Indexes 0 and 1 follow the order of the two permissions requested in onCreateDialog.
             // An empty result array throws, which is caught, so nothing reopens.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // This reopens the same dialog id that was stored in attemptCount before the
+                // This reopens the same dialog id that was stored in openDialogId before the
                 // permission request went out.
-                onCreateDialog(attemptCount)
+                onCreateDialog(openDialogId)
                 if (permissionPending) settings.isPermissionPending = true
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -15134,7 +15134,7 @@ class draleren : Activity() {
         }
 
         // Bumps the pending value by one from the current mode after storing the flag.
-        fun updateOverlayFlag(value: Boolean, context: Context) {
+        fun updateUpsideDown(value: Boolean, context: Context) {
             setHasBeenShown(true)
             overlayFlag = value
             setPendingValue(mode + 1)
@@ -15152,7 +15152,7 @@ class draleren : Activity() {
             password = value
         }
 
-        fun updateHourLabel(sCustomHour: String) {
+        fun updateCustomHours(sCustomHour: String) {
             hourLabel = sCustomHour
             setHasBeenShown(true)
         }
@@ -15169,7 +15169,7 @@ class draleren : Activity() {
             layoutStyle = value
         }
 
-        fun updateMinuteLabel(sCustomMinutes: String) {
+        fun updateCustomMinutes(sCustomMinutes: String) {
             minuteLabel = sCustomMinutes
             setHasBeenShown(true)
         }
@@ -15182,7 +15182,7 @@ class draleren : Activity() {
             dateStyle = value
         }
 
-        fun updateSecondLabel(sCustomSeconds: String) {
+        fun updateCustomSeconds(sCustomSeconds: String) {
             secondLabel = sCustomSeconds
             setHasBeenShown(true)
         }
@@ -15195,9 +15195,9 @@ class draleren : Activity() {
             displayAlpha = value
         }
 
-        // updateDisplayAlpha, updateThumbSize and updateBarWidth all increment levelOne, so
+        // updateTimePosX, updateLandPosX and updateKeyboardPosX all increment levelOne, so
         // levelOne grows once per call to any of them, not once per distinct value.
-        fun updateDisplayAlpha(value: Int) {
+        fun updateTimePosX(value: Int) {
             displayAlpha = value
             setHasBeenShown(true)
             levelOne++
@@ -15211,9 +15211,9 @@ class draleren : Activity() {
             buttonAlpha = value
         }
 
-        // updateButtonAlpha, updateThumbOffset and updateBarHeight all increment levelTwo, so
+        // updateTimePosY, updateLandPosY and updateKeyboardPosY all increment levelTwo, so
         // levelTwo counts calls to any of them.
-        fun updateButtonAlpha(value: Int) {
+        fun updateTimePosY(value: Int) {
             buttonAlpha = value
             setHasBeenShown(true)
             levelTwo++
@@ -15229,7 +15229,7 @@ class draleren : Activity() {
 
         // The file name is stored in inputTwo alongside fileIndex, so the two are updated together
         // here but can drift apart through setFileIndex.
-        fun updateFileIndex(value: Int, sFileName: String) {
+        fun updateAnalogStyle(value: Int, sFileName: String) {
             fileIndex = value
             inputTwo = sFileName
             setHasBeenShown(true)
@@ -15243,7 +15243,7 @@ class draleren : Activity() {
             colorRed = value
         }
 
-        fun updateColorRed(value: Int) {
+        fun updateAnalogTransparency(value: Int) {
             colorRed = value
             setHasBeenShown(true)
         }
@@ -15256,7 +15256,7 @@ class draleren : Activity() {
             radius = value
         }
 
-        fun updateRadius(value: Int) {
+        fun updateBorderSize(value: Int) {
             radius = value
             setHasBeenShown(true)
         }
@@ -15269,7 +15269,7 @@ class draleren : Activity() {
             spacing = value
         }
 
-        fun updateSpacing(value: Int) {
+        fun updateButtonSpacing(value: Int) {
             spacing = value
             setHasBeenShown(true)
         }
@@ -15282,7 +15282,7 @@ class draleren : Activity() {
             padding = value
         }
 
-        fun updatePadding(value: Int) {
+        fun updateClockButtonSize(value: Int) {
             var clamped = value
             // keep the padding within 0..120
             if (clamped > 120) {
@@ -15334,7 +15334,7 @@ class draleren : Activity() {
             labelOffset = value
         }
 
-        fun updateLabelOffset(value: Int) {
+        fun updateClockTotalSize(value: Int) {
             labelOffset = value
             setHasBeenShown(true)
         }
@@ -15347,7 +15347,7 @@ class draleren : Activity() {
             hourOffset = value
         }
 
-        fun updateHourOffset(value: Int) {
+        fun updateDateSize(value: Int) {
             hourOffset = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15361,7 +15361,7 @@ class draleren : Activity() {
             colorHigh = value
         }
 
-        fun updateColorHigh(value: Int) {
+        fun updateDateX(value: Int) {
             colorHigh = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15375,7 +15375,7 @@ class draleren : Activity() {
             colorAccent = value
         }
 
-        fun updateColorAccent(value: Int) {
+        fun updateDateY(value: Int) {
             colorAccent = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15389,7 +15389,7 @@ class draleren : Activity() {
             colorDepth = value
         }
 
-        fun updateColorDepth(value: Int) {
+        fun updateDaySize(value: Int) {
             colorDepth = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15403,7 +15403,7 @@ class draleren : Activity() {
             colorMid = value
         }
 
-        fun updateColorMid(value: Int) {
+        fun updateDayX(value: Int) {
             colorMid = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15417,7 +15417,7 @@ class draleren : Activity() {
             colorLow = value
         }
 
-        fun updateColorLow(value: Int) {
+        fun updateDayY(value: Int) {
             colorLow = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
@@ -15431,7 +15431,7 @@ class draleren : Activity() {
             orientation = value
         }
 
-        fun updateGap(value: Int) {
+        fun updateEdgeHeight(value: Int) {
             gap = value
             setHasBeenShown(true)
         }
@@ -15444,7 +15444,7 @@ class draleren : Activity() {
             gap = value
         }
 
-        fun updateThumbSize(value: Int) {
+        fun updateLandPosX(value: Int) {
             thumbSize = value
             setHasBeenShown(true)
             levelOne++
@@ -15458,7 +15458,7 @@ class draleren : Activity() {
             thumbSize = value
         }
 
-        fun updateThumbOffset(value: Int) {
+        fun updateLandPosY(value: Int) {
             thumbOffset = value
             setHasBeenShown(true)
             levelTwo++
@@ -15472,7 +15472,7 @@ class draleren : Activity() {
             thumbOffset = value
         }
 
-        fun updateRowCount(value: Int) {
+        fun updateEdgeWidth(value: Int) {
             rowCount = value
             setHasBeenShown(true)
         }
@@ -15487,7 +15487,7 @@ class draleren : Activity() {
             rowCount = value
         }
 
-        fun updateTextSizeA(value: Int) {
+        fun updateFontSize1(value: Int) {
             textSizeA = value
             setHasBeenShown(true)
         }
@@ -15504,7 +15504,7 @@ class draleren : Activity() {
 
         // Zero counts as inverted. 24 gives textSizeBInverted false, while 0 and -24 both give
         // true.
-        fun updateTextSizeB(value: Int) {
+        fun updateFontSize2(value: Int) {
             textSizeB = value
             textSizeBInverted = value <= 0
             setHasBeenShown(true)
@@ -15523,7 +15523,7 @@ class draleren : Activity() {
         // Keeps the sign of textSizeB consistent with the requested flag by flipping the sign only
         // when it disagrees. For example, true with textSizeB 24 stores -24, and false with -24
         // stores 24.
-        fun updateTextSizeBInverted(value: Boolean, context: Context) {
+        fun updateOneLine(value: Boolean, context: Context) {
             setHasBeenShown(true)
             textSizeBInverted = value
             val size: Int
@@ -15531,24 +15531,24 @@ class draleren : Activity() {
             if (value) {
                 size = textSizeB
                 if (size > 0) {
-                    // updateTextSizeB recomputes textSizeBInverted from the new sign, so the flag
+                    // updateFontSize2 recomputes textSizeBInverted from the new sign, so the flag
                     // set above is overwritten here with the same result.
-                    updateTextSizeB(size * -1)
+                    updateFontSize2(size * -1)
                 }
             } else {
                 size = textSizeB
                 // When textSizeB is 0, neither branch changes it, and the flag keeps the requested
-                // value even though updateTextSizeB(0) would mark it inverted.
+                // value even though updateFontSize2(0) would mark it inverted.
                 if (size < 0) {
-                    updateTextSizeB(size * -1)
+                    updateFontSize2(size * -1)
                 }
             }
             // The pending bump happens only after the sign has been settled, so it follows any
-            // nested updateTextSizeB call.
+            // nested updateFontSize2 call.
             setPendingValue(mode + 1)
         }
 
-        fun updateOpacity(value: Int) {
+        fun updateFontSize3(value: Int) {
             opacity = value
             setHasBeenShown(true)
         }
@@ -15594,7 +15594,7 @@ class draleren : Activity() {
             OnLock_Service.refreshLockScreen()
         }
 
-        fun updateOffsetX(value: Int) {
+        fun updateHandsLength(value: Int) {
             offsetX = value
             setHasBeenShown(true)
         }
@@ -15615,7 +15615,7 @@ class draleren : Activity() {
             OnLock_Service.refreshLockScreen()
         }
 
-        fun updateWidthPercent(value: Int) {
+        fun updateHandsThickness(value: Int) {
             widthPercent = value
             setHasBeenShown(true)
         }
@@ -15635,7 +15635,7 @@ class draleren : Activity() {
             setHasBeenShown(true)
         }
 
-        fun updateColorMax(value: Int) {
+        fun updateHandsTransparency(value: Int) {
             colorMax = value
             setHasBeenShown(true)
         }
@@ -15655,7 +15655,7 @@ class draleren : Activity() {
             setHasBeenShown(true)
         }
 
-        fun updateLightness(value: Int) {
+        fun updateAnalogPosX(value: Int) {
             lightness = value
             setHasBeenShown(true)
         }
@@ -15670,13 +15670,13 @@ class draleren : Activity() {
             lightness = value
         }
 
-        fun updateShadowOn(value: Boolean) {
+        fun updateEnglish(value: Boolean) {
             shadowOn = value
             setHasBeenShown(true)
             OnLock_Service.refreshLockScreen()
         }
 
-        fun updateColorOffset(value: Int) {
+        fun updateAnalogPosY(value: Int) {
             colorOffset = value
             setHasBeenShown(true)
         }
@@ -15697,7 +15697,7 @@ class draleren : Activity() {
             OnLock_Service.refreshLockScreen()
         }
 
-        fun updateBarWidth(value: Int) {
+        fun updateKeyboardPosX(value: Int) {
             barWidth = value
             setHasBeenShown(true)
             levelOne++
@@ -15718,7 +15718,7 @@ class draleren : Activity() {
             setHasBeenShown(true)
         }
 
-        fun updateBarHeight(value: Int) {
+        fun updateKeyboardPosY(value: Int) {
             barHeight = value
             setHasBeenShown(true)
             levelTwo++
@@ -15786,7 +15786,7 @@ class draleren : Activity() {
             setPendingValue(mode + 1)
         }
 
-        fun updateColumns(value: Int) {
+        fun updateStatusSize(value: Int) {
             columns = value
             setHasBeenShown(true)
         }
@@ -15807,7 +15807,7 @@ class draleren : Activity() {
             setPendingValue(mode + 1)
         }
 
-        fun updateLabelSize(value: Int) {
+        fun updateEdgePosX(value: Int) {
             labelSize = value
             setHasBeenShown(true)
         }
@@ -15850,7 +15850,7 @@ class draleren : Activity() {
             setPendingValue(mode + 1)
         }
 
-        fun updateInputThree(sFileName: String) {
+        fun updateCustomFont(sFileName: String) {
             inputThree = sFileName
             setHasBeenShown(true)
         }
@@ -16701,15 +16701,15 @@ class draleren : Activity() {
             inputTwo = value
         }
 
-        fun setColorChoice(i: Int, name: String) = updateFileIndex(i, name)
+        fun setColorChoice(i: Int, name: String) = updateAnalogStyle(i, name)
 
-        fun setColorName(i: Int, name: String) = updateFileIndex(i, name)
+        fun setColorName(i: Int, name: String) = updateAnalogStyle(i, name)
 
-        fun setTextColorPreset(i: Int, name: String) = updateFileIndex(i, name)
+        fun setTextColorPreset(i: Int, name: String) = updateAnalogStyle(i, name)
 
-        fun setDialImage(i: Int, name: String) = updateFileIndex(i, name)
+        fun setDialImage(i: Int, name: String) = updateAnalogStyle(i, name)
 
-        fun saveDialName(i: Int, name: String) = updateFileIndex(i, name)
+        fun saveDialName(i: Int, name: String) = updateAnalogStyle(i, name)
 
         // m_sCustomFont
         @get:JvmName("getCustomFontP") val customFont: String
@@ -16729,7 +16729,7 @@ class draleren : Activity() {
 
         fun setFontEntry(i: Int, name: String) {
             fontStyle = i
-            updateInputThree(name)
+            updateCustomFont(name)
         }
 
         fun setFontFile(i: Int, name: String) = setFontEntry(i, name)
@@ -16801,11 +16801,11 @@ class draleren : Activity() {
             hourLabel = value
         }
 
-        fun setHourText(name: String) = updateHourLabel(name)
+        fun setHourText(name: String) = updateCustomHours(name)
 
-        fun setHoursImage(name: String) = updateHourLabel(name)
+        fun setHoursImage(name: String) = updateCustomHours(name)
 
-        fun saveHourHandName(name: String) = updateHourLabel(name)
+        fun saveHourHandName(name: String) = updateCustomHours(name)
 
         // m_sCustomMinutes
         @get:JvmName("getMinuteImageNameP") val minuteImageName: String
@@ -16829,11 +16829,11 @@ class draleren : Activity() {
             minuteLabel = value
         }
 
-        fun setMinuteText(name: String) = updateMinuteLabel(name)
+        fun setMinuteText(name: String) = updateCustomMinutes(name)
 
-        fun setMinutesImage(name: String) = updateMinuteLabel(name)
+        fun setMinutesImage(name: String) = updateCustomMinutes(name)
 
-        fun saveMinuteHandName(name: String) = updateMinuteLabel(name)
+        fun saveMinuteHandName(name: String) = updateCustomMinutes(name)
 
         // m_sCustomSeconds
         @get:JvmName("getSecondImageNameP") val secondImageName: String
@@ -16857,11 +16857,11 @@ class draleren : Activity() {
             secondLabel = value
         }
 
-        fun setSecondText(name: String) = updateSecondLabel(name)
+        fun setSecondText(name: String) = updateCustomSeconds(name)
 
-        fun setSecondsImage(name: String) = updateSecondLabel(name)
+        fun setSecondsImage(name: String) = updateCustomSeconds(name)
 
-        fun saveSecondHandName(name: String) = updateSecondLabel(name)
+        fun saveSecondHandName(name: String) = updateCustomSeconds(name)
 
         // m_bQuartz
         @JvmField var isQuartz = false
@@ -16898,9 +16898,9 @@ class draleren : Activity() {
             textSizeBInverted = value
         }
 
-        fun setOneLine(v: Boolean, c: Context) = updateTextSizeBInverted(v, c)
+        fun setOneLine(v: Boolean, c: Context) = updateOneLine(v, c)
 
-        fun setActivityFlag(v: Boolean, c: Context) = updateTextSizeBInverted(v, c)
+        fun setActivityFlag(v: Boolean, c: Context) = updateOneLine(v, c)
 
         // m_bUpsidedown
         val isUpsidedown: Boolean
@@ -16922,9 +16922,9 @@ class draleren : Activity() {
             overlayFlag = value
         }
 
-        fun setUpsideDown(v: Boolean, c: Context) = updateOverlayFlag(v, c)
+        fun setUpsideDown(v: Boolean, c: Context) = updateUpsideDown(v, c)
 
-        fun setOverlayFlag(v: Boolean, c: Context) = updateOverlayFlag(v, c)
+        fun setOverlayFlag(v: Boolean, c: Context) = updateUpsideDown(v, c)
 
         // m_bOnColorHands
         @JvmField var isOnColorHands = false
@@ -17535,9 +17535,9 @@ class draleren : Activity() {
         fun applyAppTheme() {
             textSize = 20f
             val ui = OnLock_Service
-            // Scaling applies only when getDialStyle() exceeds getPendingAction(). Otherwise the
+            // Scaling applies only when getDialStyle() exceeds getChargeEditMode(). Otherwise the
             // size is used unscaled.
-            if (ui.getDialStyle() > ui.getPendingAction()) {
+            if (ui.getDialStyle() > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from getDialStyle()
                 textSize /= if (ui.getDialStyle() > 1200) {
                     // The divisor is the scale factor above 1600, 1.2 × scale in 1201..1600, and
@@ -17559,7 +17559,7 @@ class draleren : Activity() {
         fun setTextSizeForWidth(sz: Float) {
             textSize = sz
             val ui = OnLock_Service
-            if (ui.getDialStyle() > ui.getPendingAction()) {
+            if (ui.getDialStyle() > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from getDialStyle()
                 textSize /= if (ui.getDialStyle() > 1200) {
                     if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
@@ -17799,7 +17799,7 @@ class draleren : Activity() {
         fun setColor3(radius: Float) {
             radiusDp = radius
             val ui = OnLock_Service
-            if (ui.getDialStyle() > ui.getPendingAction()) {
+            if (ui.getDialStyle() > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from getDialStyle()
                 radiusDp /= if (ui.getDialStyle() > 1200) {
                     if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
@@ -18755,7 +18755,7 @@ class draleren : Activity() {
     private fun importSettings(stream: InputStream) = unzipBackup(stream)
     private fun reloadSettings(msg: String) = finishImport(msg)
     private fun getImportDir(context: Context) = getExportDir(context)
-    private val save get() = attemptCount
+    private val save get() = openDialogId
     private val appId get() = pickImageRequestCode
     private val minLevel get() = importRequestCode
     private val maxLevel get() = exportRequestCode

@@ -238,7 +238,7 @@ class OverlayServiceTest {
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
         idle()
         assertEquals(57L, OnLock_Service.getLastBatteryLevel())
-        assertTrue(OnLock_Service.isRunning())
+        assertTrue(OnLock_Service.isDeviceCharging())
     }
 
     @Test
@@ -434,7 +434,7 @@ class OverlayServiceTest {
     fun theSecondHandJumpsWithQuartzOnAndSweepsWithItOff() {
         val overlay = startApp()
         fun hand(): Bitmap {
-            OnLock_Service.invokeTick()
+            OnLock_Service.redrawClock()
             return shown(overlay, R.id.imghands_seconds)!!.copy(Bitmap.Config.ARGB_8888, false)
         }
         draleren.settings.showQuartz = true
@@ -453,7 +453,7 @@ class OverlayServiceTest {
         val overlay = startApp()
         draleren.settings.isOnDayofweek = true
         draleren.settings.isOnAnalogDate = false
-        OnLock_Service.invokeTick()
+        OnLock_Service.redrawClock()
         // The weekday's box is drawn on the dial; the date's is not.
         assertTrue(shown(overlay, R.id.imgday) != null && shown(overlay, R.id.imgdate) == null)
     }
@@ -496,7 +496,7 @@ class OverlayServiceTest {
         audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0)
         draleren.settings.showVolume = true
         draleren.settings.showSystemVolume = true
-        OnLock_Service.invokeTick()
+        OnLock_Service.redrawClock()
         assertTrue(statusLine(overlay).endsWith("\u266A7  \u26993"))
     }
 }
