@@ -32,7 +32,7 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                     // shown instead.
                     if (draleren.settings.alarmText.length > 0 && draleren.offsetTwo != 1) {
                         draleren.saveSettings(context)
-                        draleren.flagTwo = false
+                        draleren.settingsLoaded = false
                         draleren.loadSavedLockscreenSettings(context)
                         OnLock_Service.startObserving(context)
                         OnLock_Service.startSensors(context)

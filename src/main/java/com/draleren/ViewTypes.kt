@@ -12,7 +12,7 @@ typealias DisplayView = draleren.LabelView
 typealias ValuePicker = draleren.PickerView
 typealias WheelPicker = draleren.PickerView
 typealias ProgressBinder = draleren.PickerPair
-typealias StateChange = draleren.CallbackEntry
+typealias StateChange = draleren.TextBitmapEntry
 typealias DialLayer = draleren.BitmapSlot
 typealias ButtonTheme = draleren.ThemedEditText
 
@@ -20,4 +20,4 @@ typealias ButtonTheme = draleren.ThemedEditText
 // member that cannot be seen does not hide an extension, so this property is the one chosen.
 var draleren.LabelView.textSize: Float
     get() = label.textSize
-    set(value) = setTextSizeForWidth(value)
+    set(value) = setScaledTextSize(value)

@@ -15,13 +15,11 @@ import android.widget.SeekBar
 import android.widget.Toast
 import java.io.File
 import java.util.ArrayList
-import ads.BannerView
 import android.appwidget.AppWidgetManager
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
-import l0.h_2
 import android.content.DialogInterface
 import android.os.Build
 import android.view.ContextThemeWrapper
@@ -75,7 +73,6 @@ import java.util.zip.ZipOutputStream
 import android.app.Dialog
 import android.os.Bundle
 import android.view.Window
-import ads.AdBannerView
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -671,8 +668,8 @@ class draleren : Activity() {
 
         fun getBackgroundView() = backgroundView
 
-        fun getErrorDialog(calcActivity: draleren) =
-            calcActivity.errorDialog
+        fun getLockTypeDialog(calcActivity: draleren) =
+            calcActivity.lockTypeChooser
 
         var bitmapInvalid = true
 
@@ -828,7 +825,7 @@ class draleren : Activity() {
 
         fun getMainPanel(activity: draleren) = activity.keyPanel
 
-        fun getButtonTheme(activity: draleren) = activity.buttonTheme
+        fun getButtonTheme(activity: draleren) = activity.dialogTextField
 
         fun commitChanges(activity: draleren) = activity.updateFirstPicker()
 
@@ -1006,10 +1003,10 @@ class draleren : Activity() {
         }
 
         /**
-         * Returns the private gridTop, which is 0 until it is assigned.
+         * Returns the private appliedGridTopRevision, which is 0 until it is assigned.
          */
-        fun getGridTop(me: draleren): Int {
-            return me.gridTop
+        fun getAppliedGridTopRevision(me: draleren): Int {
+            return me.appliedGridTopRevision
         }
 
         /**
@@ -1883,8 +1880,8 @@ class draleren : Activity() {
                 return
             }
             // Reached only after END_DOCUMENT, so these mark a complete parse.
-            hasBeenShown = false
-            setFlagTwo(true)
+            settingsChanged = false
+            setSettingsLoaded(true)
         }
 
         // Reads saved settings from XML; "\\e" marks an empty string, other strings are URL-encoded.
@@ -2206,8 +2203,8 @@ class draleren : Activity() {
             }
             // These two assignments are reached only when the whole document was read without an
             // exception.
-            hasBeenShown = false
-            flagTwo = true
+            settingsChanged = false
+            settingsLoaded = true
         }
 
         private fun clearLists() {
@@ -2783,7 +2780,7 @@ class draleren : Activity() {
 		 * the write only happens if force is true.
 		 */
 		private fun saveSettingsFile(directory: String, fileName: String, force: Boolean) {
-			if (!isPickerSynced()) {
+			if (!isSettingsChanged()) {
 				if (!force) return
 			}
 			try {
@@ -2802,12 +2799,12 @@ class draleren : Activity() {
 				fos.close()
 			} catch (e: Exception) {
 				e.printStackTrace()
-				// On any failure the method returns here, so setHasBeenShown(false) runs only
+				// On any failure the method returns here, so setSettingsChanged(false) runs only
 				// after a complete write.
 				return
 			}
 
-			setHasBeenShown(false)
+			setSettingsChanged(false)
 		}
 
 		/**
@@ -3030,7 +3027,7 @@ class draleren : Activity() {
             draleren.keyboardVisible = value
         }
 
-        fun setFlagTwo(value: Boolean) {
+        fun setSettingsLoaded(value: Boolean) {
             draleren.pendingFlag = value
         }
 
@@ -3128,17 +3125,17 @@ class draleren : Activity() {
 
         // Every save goes through serializeSettings: settings.xml here, the exported settings file in callSavePreference.
         fun saveSettings(context: Context) {
-            if (!isPickerSynced()) return
+            if (!isSettingsChanged()) return
             saveSettingsFile(context.filesDir.path, "settings.xml", false)
             // saveSettingsFile clears the flag only after a complete write; only then is the widget told.
-            if (!isPickerSynced()) notifyWidgetUpdate(context)
+            if (!isSettingsChanged()) notifyWidgetUpdate(context)
         }
 
         // Writes the current settings as XML to settings.xml in the app's files directory.
         private fun saveSettingsInline(context: Context) {
             // When this check fails, nothing is written, the existing file is left untouched and
             // no widget update is sent.
-            if (!isPickerSynced()) {
+            if (!isSettingsChanged()) {
                 return
             }
             try {
@@ -3528,7 +3525,7 @@ class draleren : Activity() {
                 return
             }
             // This runs only after a successful write, and before the widget is notified.
-            setHasBeenShown(false)
+            setSettingsChanged(false)
             notifyWidgetUpdate(context)
         }
 
@@ -3799,15 +3796,15 @@ class draleren : Activity() {
         }
 
         // The "settings changed, not saved" flag: set when a setting changes, cleared after a complete save.
-        private var hasBeenShown = false
-        fun setHasBeenShown(v: Boolean) { hasBeenShown = v }
-        fun isPickerSynced() = hasBeenShown
-        // flagTwo is set while settings.xml is read and by setFlagTwo (as pendingFlag), and cleared by OnLock_BroadcastReceiver.
-        @JvmField var flagTwo = false
+        private var settingsChanged = false
+        fun setSettingsChanged(v: Boolean) { settingsChanged = v }
+        fun isSettingsChanged() = settingsChanged
+        // settingsLoaded is set while settings.xml is read and by setSettingsLoaded (as pendingFlag), and cleared by OnLock_BroadcastReceiver.
+        @JvmField var settingsLoaded = false
 
         private var pendingFlag: Boolean
-            get() = flagTwo
-            set(value) { flagTwo = value }
+            get() = settingsLoaded
+            set(value) { settingsLoaded = value }
 
         // Settings2's counters, which PointerDragTouch reads as app.levelOne / app.levelTwo.
         @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int
@@ -3903,11 +3900,11 @@ class draleren : Activity() {
         @JvmField var tertiaryControl: KeyButton? = null
         fun getThemeNames(a: draleren) = a.themeNames
         fun setDownloadDir(a: draleren, dir: File) { a.downloadDir = dir }
-        fun getAppId(a: draleren) = a.pickImageRequestCode
-        fun getMinLevel(a: draleren) = a.importRequestCode
-        fun getMaxLevel(a: draleren) = a.exportRequestCode
-        fun getPrefKey(a: draleren) = a.label
-        fun getDisplayField(a: draleren) = a.buttonThemeAlt
+        fun getPickImageRequestCode(a: draleren) = a.pickImageRequestCode
+        fun getImportRequestCode(a: draleren) = a.importRequestCode
+        fun getExportRequestCode(a: draleren) = a.exportRequestCode
+        fun getBackupExtension(a: draleren) = a.backupExtension
+        fun getBackupNameField(a: draleren) = a.exportNameField
         fun getDialog(a: draleren) = a.dialog
         fun copyBackgroundFile(a: draleren, source: File, target: File) = a.copyFile(source, target)
         fun reloadBitmapB(a: draleren) = a.applyDialBackground()
@@ -3924,19 +3921,19 @@ class draleren : Activity() {
 
         private var secondHandBitmap: Bitmap? = null
 
-        private var analogBitmap: Bitmap? = null
+        private var hourHandBitmap: Bitmap? = null
 
-        private var bitmapB: Bitmap? = null
+        private var blackDialBitmap: Bitmap? = null
 
-        private var backgroundBitmap: Bitmap? = null
+        private var blackDialOverlayBitmap: Bitmap? = null
 
-        private var background: Bitmap? = null
+        private var whiteDialOverlayBitmap: Bitmap? = null
 
         /**
-         * Draws text into a bitmap cached per periodPosition and returns that shared bitmap, which the
+         * Draws text into a bitmap cached per cacheKey and returns that shared bitmap, which the
          * next call with the same key clears and redraws. Returns null if the entry cannot be built.
          */
-        private fun renderText(ctx: Context, text: String, textSize: Float, color: Int, periodPosition: Int): Bitmap? {
+        private fun renderText(ctx: Context, text: String, textSize: Float, color: Int, cacheKey: Int): Bitmap? {
             var text = text
             // A non-positive size draws nothing, and the size is floored to 1 so the dimension maths
             // below stays positive.
@@ -3944,19 +3941,19 @@ class draleren : Activity() {
                 text = ""
             }
             val textSize2 = if (textSize > 0) textSize else 1f
-            var entry: CallbackEntry? = null
+            var entry: TextBitmapEntry? = null
             // Lookup is linear by key. The first match wins, so size, font and colours are fixed when
             // the entry is first built and later calls with the same key reuse them.
             for (i in callbacks.indices) {
-                if (callbacks[i].padding == periodPosition) {
+                if (callbacks[i].padding == cacheKey) {
                     entry = callbacks[i]
                     break
                 }
             }
             if (entry == null) {
-                entry = CallbackEntry()
+                entry = TextBitmapEntry()
                 try {
-                    entry.padding = periodPosition
+                    entry.padding = cacheKey
                     entry.width = OnLock_Service.EMPTY_CALLBACK.dragThreshold
                     // Unit 1 is dip. The height is textSize plus opacity minus 100, e.g. 40 + 100 -
                     // 100 = 40dp, which is 80px at density 2.0. A result of zero or less makes
@@ -4049,7 +4046,7 @@ class draleren : Activity() {
          * Keeps one entry per padding: a match loses its bitmap and is removed, and the new entry goes
          * last. A null callback throws.
          */
-        private fun registerCallback(callback: CallbackEntry?) {
+        private fun registerCallback(callback: TextBitmapEntry?) {
             var i = 0
             while (i < callbacks.size) {
                 if (callbacks[i].padding == callback!!.padding) {
@@ -4063,7 +4060,7 @@ class draleren : Activity() {
         }
 
         /**
-         * Keeps one slot per offsetY, replacing any match and appending the new slot last. Null is
+         * Keeps one slot per slotKey, replacing any match and appending the new slot last. Null is
          * ignored, and any exception is swallowed, leaving the list as it stood.
          */
         private fun registerBitmapSlot(slot: BitmapSlot?) {
@@ -4071,7 +4068,7 @@ class draleren : Activity() {
             var i = 0
             try {
                 while (i < bitmapSlots.size) {
-                    if (bitmapSlots[i].offsetY == slot.offsetY) {
+                    if (bitmapSlots[i].slotKey == slot.slotKey) {
                         bitmapSlots[i].bitmap = null
                         bitmapSlots.remove(bitmapSlots[i])
                         break
@@ -4085,29 +4082,29 @@ class draleren : Activity() {
 
         // Draws one layer: 0 hour hand, 1 minute hand, 2 second hand, 3 dial, 4 weekday box, 5 day-of-month box
         @SuppressLint("SimpleDateFormat")
-        private fun drawLayer(context: Context, today: Float, offsetX: Int, offsetY: Int): Bitmap? {
+        private fun drawLayer(context: Context, rotationDegrees: Float, layerIndex: Int, slotKey: Int): Bitmap? {
             // Reuse the cached slot for this layer and key, if there is one
-            var bitmapSlot = bitmapSlots.find { slot -> slot.offsetX == offsetX && slot.offsetY == offsetY }
+            var bitmapSlot = bitmapSlots.find { slot -> slot.layerIndex == layerIndex && slot.slotKey == slotKey }
 
             // Each source image is decoded once and kept in a field, so later calls skip the decode.
-            if (bitmapB == null) {
-                bitmapB = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial)
+            if (blackDialBitmap == null) {
+                blackDialBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial)
             }
 
-            if (backgroundBitmap == null) {
-                backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial_t)
+            if (blackDialOverlayBitmap == null) {
+                blackDialOverlayBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blackdial_t)
             }
 
             if (whiteDialBitmap == null) {
                 whiteDialBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial)
             }
 
-            if (background == null) {
-                background = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial_t)
+            if (whiteDialOverlayBitmap == null) {
+                whiteDialOverlayBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.whitedial_t)
             }
 
-            if (analogBitmap == null) {
-                analogBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okhours_hands)
+            if (hourHandBitmap == null) {
+                hourHandBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.okhours_hands)
             }
 
             if (minuteHandBitmap == null) {
@@ -4124,9 +4121,9 @@ class draleren : Activity() {
                 try {
                     bitmapSlot = BitmapSlot()
 
-                    bitmapSlot!!.offsetX = offsetX
+                    bitmapSlot!!.layerIndex = layerIndex
 
-                    bitmapSlot!!.offsetY = offsetY
+                    bitmapSlot!!.slotKey = slotKey
 
                     bitmapSlot!!.width = whiteDialBitmap!!.width
 
@@ -4166,29 +4163,29 @@ class draleren : Activity() {
 
             val matrix = Matrix()
 
-            // offsetX selects the layer, not a pixel offset.
-            when (offsetX) {
+            // layerIndex selects the layer, not a pixel offset.
+            when (layerIndex) {
                 0 -> {
                     // This centers the hand in the slot: a 400x400 slot and a 40x300 hand give
                     // handLeft 180 and handTop 50.
-                    val handLeft = bitmapSlot.width / 2 - analogBitmap!!.width / 2
+                    val handLeft = bitmapSlot.width / 2 - hourHandBitmap!!.width / 2
 
-                    val handTop = bitmapSlot.height / 2 - analogBitmap!!.height / 2
+                    val handTop = bitmapSlot.height / 2 - hourHandBitmap!!.height / 2
 
                     // The rotation is set first about the hand's own center, then translated; swapping
                     // the order would move the pivot away from the hand.
-                    matrix.setRotate(today, (analogBitmap!!.width / 2).toFloat(), (analogBitmap!!.height / 2).toFloat())
+                    matrix.setRotate(rotationDegrees, (hourHandBitmap!!.width / 2).toFloat(), (hourHandBitmap!!.height / 2).toFloat())
 
                     matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
 
-                    bitmapSlot.canvas!!.drawBitmap(analogBitmap!!, matrix, Paint())
+                    bitmapSlot.canvas!!.drawBitmap(hourHandBitmap!!, matrix, Paint())
                 }
                 1 -> {
                     val handLeft = (bitmapSlot.width) / 2 - (minuteHandBitmap!!.width) / 2
 
                     val handTop = bitmapSlot.height / 2 - minuteHandBitmap!!.height / 2
 
-                    matrix.setRotate(today, (minuteHandBitmap!!.width / 2).toFloat(), (minuteHandBitmap!!.height / 2).toFloat())
+                    matrix.setRotate(rotationDegrees, (minuteHandBitmap!!.width / 2).toFloat(), (minuteHandBitmap!!.height / 2).toFloat())
 
                     matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
 
@@ -4199,7 +4196,7 @@ class draleren : Activity() {
 
                     val handTop = bitmapSlot.height / 2 - secondHandBitmap!!.height / 2
 
-                    matrix.setRotate(today, (secondHandBitmap!!.width / 2).toFloat(), (secondHandBitmap!!.height / 2).toFloat())
+                    matrix.setRotate(rotationDegrees, (secondHandBitmap!!.width / 2).toFloat(), (secondHandBitmap!!.height / 2).toFloat())
 
                     matrix.postTranslate(handLeft.toFloat(), handTop.toFloat())
 
@@ -4216,25 +4213,25 @@ class draleren : Activity() {
                         when (settings.dialType) {
                             0 -> {
                                 bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.strokePaint)
-                                bitmapSlot.canvas!!.drawBitmap(background!!, matrix, bitmapSlot.fillPaint)
+                                bitmapSlot.canvas!!.drawBitmap(whiteDialOverlayBitmap!!, matrix, bitmapSlot.fillPaint)
                             }
                             1, 2 -> {
-                                // bitmapB is normally already decoded at the top; if that decode
+                                // blackDialBitmap is normally already decoded at the top; if that decode
                                 // returned null, the white dial is used instead.
-                                if (bitmapB == null) {
-                                    bitmapB = BitmapFactory.decodeResource(
+                                if (blackDialBitmap == null) {
+                                    blackDialBitmap = BitmapFactory.decodeResource(
                                         context.resources,
                                         R.drawable.whitedial
                                     )
                                 }
-                                if (backgroundBitmap == null) {
-                                    backgroundBitmap = BitmapFactory.decodeResource(
+                                if (blackDialOverlayBitmap == null) {
+                                    blackDialOverlayBitmap = BitmapFactory.decodeResource(
                                         context.resources,
                                         R.drawable.whitedial_t
                                     )
                                 }
-                                bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.strokePaint)
-                                bitmapSlot.canvas!!.drawBitmap(backgroundBitmap!!, matrix, bitmapSlot.fillPaint)
+                                bitmapSlot.canvas!!.drawBitmap(blackDialBitmap!!, matrix, bitmapSlot.strokePaint)
+                                bitmapSlot.canvas!!.drawBitmap(blackDialOverlayBitmap!!, matrix, bitmapSlot.fillPaint)
                             }
                             else -> {
                                 // Dial image from the app's files, scaled to the built-in dial size
@@ -4270,13 +4267,13 @@ class draleren : Activity() {
                                 bitmapSlot.canvas!!.drawBitmap(whiteDialBitmap!!, matrix, bitmapSlot.fillPaint)
                             }
                             1, 2 -> {
-                                if (bitmapB == null) {
-                                    bitmapB = BitmapFactory.decodeResource(
+                                if (blackDialBitmap == null) {
+                                    blackDialBitmap = BitmapFactory.decodeResource(
                                         context.resources,
                                         R.drawable.whitedial
                                     )
                                 }
-                                bitmapSlot.canvas!!.drawBitmap(bitmapB!!, matrix, bitmapSlot.fillPaint)
+                                bitmapSlot.canvas!!.drawBitmap(blackDialBitmap!!, matrix, bitmapSlot.fillPaint)
                             }
                             else -> {
                                 // Dial image from the app's files, scaled to the built-in dial size
@@ -4305,12 +4302,12 @@ class draleren : Activity() {
                 }
                 4 -> {
                     // Weekday box
-                    val stringResource: String
+                    val dayText: String
                     // Settings values run from 0 to 255 and act as fractions; unit 1 is dip, so 255
                     // gives 20dp, and 128 gives about 10dp, or about 20px at density 2.
-                    val spNum = settings.daySize / 255.0f
-                    val tempTextSize = TypedValue.applyDimension(1, 20 * spNum, context.resources.displayMetrics).toInt()
-                    bitmapSlot.fillPaint!!.textSize = tempTextSize.toFloat()
+                    val dayBoxScale = settings.daySize / 255.0f
+                    val dayTextSizePx = TypedValue.applyDimension(1, 20 * dayBoxScale, context.resources.displayMetrics).toInt()
+                    bitmapSlot.fillPaint!!.textSize = dayTextSizePx.toFloat()
                     // The box position is a fraction of the slot: hourX 128 on a 400-wide slot gives a
                     // left edge of about 200.
                     val scaledLeft = (settings.dayX / 255.0f) * bitmapSlot.bitmap!!.width
@@ -4319,17 +4316,17 @@ class draleren : Activity() {
                     val boxTop = scaledTop.toInt()
                     // With isShadowOn set, English day names are used; otherwise the default locale
                     // applies.
-                    val formatDate = (if (settings.isShadowOn) SimpleDateFormat("EEE", Locale.ENGLISH) else SimpleDateFormat("EEE")).format(System.currentTimeMillis())
+                    val weekdayName = (if (settings.isShadowOn) SimpleDateFormat("EEE", Locale.ENGLISH) else SimpleDateFormat("EEE")).format(System.currentTimeMillis())
                     // Names shorter than three characters get a leading space.
-                    if (formatDate.length < 3) {
-                        stringResource = " $formatDate"
+                    if (weekdayName.length < 3) {
+                        dayText = " $weekdayName"
                     } else {
-                        stringResource = formatDate
+                        dayText = weekdayName
                     }
                     val path = Path()
                     // dayHandBitmap must be set before this layer is drawn, since this code is outside
                     // the try block.
-                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dayHandBitmap!!.width * spNum).toFloat(), (boxTop + dayHandBitmap!!.height * spNum).toFloat()), Path.Direction.CCW)
+                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dayHandBitmap!!.width * dayBoxScale).toFloat(), (boxTop + dayHandBitmap!!.height * dayBoxScale).toFloat()), Path.Direction.CCW)
 
                     // colorTable 40 to 43 set the box fill, 44 to 47 the border, and 48 to 51 the
                     // text.
@@ -4345,13 +4342,13 @@ class draleren : Activity() {
                     bitmapSlot.fillPaint!!.style = Paint.Style.FILL
                     bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[48], settings.colorTable[49], settings.colorTable[50], settings.colorTable[51])
                     // The text starts 46% across the box, with its baseline 80% down.
-                    bitmapSlot.canvas!!.drawText(stringResource, (boxLeft + dayHandBitmap!!.width.toDouble() * spNum * 0.46).toFloat(), (boxTop + dayHandBitmap!!.height.toDouble() * spNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
+                    bitmapSlot.canvas!!.drawText(dayText, (boxLeft + dayHandBitmap!!.width.toDouble() * dayBoxScale * 0.46).toFloat(), (boxTop + dayHandBitmap!!.height.toDouble() * dayBoxScale * 0.8).toFloat(), bitmapSlot.fillPaint!!)
                 }
                 5 -> {
                     // Day-of-month box
-                    val squareNum = (settings.dateSize / 255.0f)
-                    val dayInt = TypedValue.applyDimension(1, 20 * squareNum, context.resources.displayMetrics).toInt()
-                    bitmapSlot.fillPaint!!.textSize = dayInt.toFloat()
+                    val dateBoxScale = (settings.dateSize / 255.0f)
+                    val dateTextSizePx = TypedValue.applyDimension(1, 20 * dateBoxScale, context.resources.displayMetrics).toInt()
+                    bitmapSlot.fillPaint!!.textSize = dateTextSizePx.toFloat()
                     val dayX = (settings.dateX / 255.0f) * bitmapSlot.bitmap!!.width
                     val boxLeft = dayX.toInt()
                     val dayY = (settings.dateY / 255.0f) * bitmapSlot.bitmap!!.height
@@ -4362,7 +4359,7 @@ class draleren : Activity() {
                     val path = Path()
                     // colorTable 52 to 55 set the box fill, 56 to 59 the border, and 60 to 63 the
                     // text.
-                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dateHandBitmap!!.width * squareNum), (boxTop + dateHandBitmap!!.height * squareNum)), Path.Direction.CCW)
+                    path.addRect(RectF(boxLeft.toFloat(), boxTop.toFloat(), (boxLeft + dateHandBitmap!!.width * dateBoxScale), (boxTop + dateHandBitmap!!.height * dateBoxScale)), Path.Direction.CCW)
 
                     bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[52], settings.colorTable[53], settings.colorTable[54], settings.colorTable[55])
                     bitmapSlot.canvas!!.drawPath(path, bitmapSlot.fillPaint!!)
@@ -4374,7 +4371,7 @@ class draleren : Activity() {
                     bitmapSlot.fillPaint!!.style = Paint.Style.FILL
                     bitmapSlot.fillPaint!!.color = Color.argb(settings.colorTable[60], settings.colorTable[61], settings.colorTable[62], settings.colorTable[63])
                     // The text starts at the middle of the box width, with its baseline 80% down.
-                    bitmapSlot.canvas!!.drawText(day, (boxLeft + dateHandBitmap!!.width.toDouble() * squareNum * 0.5).toFloat(), (boxTop + dateHandBitmap!!.height.toDouble() * squareNum * 0.8).toFloat(), bitmapSlot.fillPaint!!)
+                    bitmapSlot.canvas!!.drawText(day, (boxLeft + dateHandBitmap!!.width.toDouble() * dateBoxScale * 0.5).toFloat(), (boxTop + dateHandBitmap!!.height.toDouble() * dateBoxScale * 0.8).toFloat(), bitmapSlot.fillPaint!!)
                 }
                 else -> {}
             }
@@ -4391,24 +4388,24 @@ class draleren : Activity() {
          */
         @SuppressLint("SimpleDateFormat")
         internal fun updateClock(context: Context, root: View, preview: View?) {
-            val amIFool = System.currentTimeMillis()
-            val imitateString = settings.timeFormat
+            val nowMillis = System.currentTimeMillis()
+            val timeFormatString = settings.timeFormat
             val dateString = settings.dateFormat
             try {
                 val cal = Calendar.getInstance()
-                cal.timeInMillis = amIFool
+                cal.timeInMillis = nowMillis
 
                 // HOUR is the 12-hour field (0..11), so the hour hand needs no modulo.
-                val two = cal.get(Calendar.HOUR)
-                val three = cal.get(Calendar.MINUTE)
-                val four = cal.get(Calendar.SECOND)
+                val clockHour = cal.get(Calendar.HOUR)
+                val clockMinute = cal.get(Calendar.MINUTE)
+                val clockSecond = cal.get(Calendar.SECOND)
                 // Each fraction adds the smaller unit so the hands sweep instead of jumping. For
                 // example, at 30 s 500 ms secondFraction is 30/60 + 0.5/60 = 0.5083.
                 // With QUARTZ on the milliseconds are left out, so the second hand jumps.
-                val secondFraction = four.toFloat() / 60f + (if (settings.showQuartz) 0 else cal.get(Calendar.MILLISECOND)).toFloat() / 1000f / 60f
-                val minuteFraction = three.toFloat() / 60f + secondFraction / 60f
+                val secondFraction = clockSecond.toFloat() / 60f + (if (settings.showQuartz) 0 else cal.get(Calendar.MILLISECOND)).toFloat() / 1000f / 60f
+                val minuteFraction = clockMinute.toFloat() / 60f + secondFraction / 60f
                 // At 3:30:00 this is 3/12 + 0.5/12 = 0.2917, which gives an hour angle of 105 degrees.
-                val hourFraction = two.toFloat() / 12f + minuteFraction / 12f
+                val hourFraction = clockHour.toFloat() / 12f + minuteFraction / 12f
 
                 // Without this layout the hand views below are absent, so nothing is drawn.
                 if (root.findViewById<View>(R.id.widgetlayout) == null) return
@@ -4446,16 +4443,16 @@ class draleren : Activity() {
                 }
 
                 // Redraw the text only when the second or a text setting changed
-                if (four != lastSecondValue || lastTimeTextSize != settings.timeTextSize || lastDateTextSize != settings.dateTextSize || lastTextOpacity != settings.opacity) {
-                    lastSecondValue = four
+                if (clockSecond != lastSecondValue || lastTimeTextSize != settings.timeTextSize || lastDateTextSize != settings.dateTextSize || lastTextOpacity != settings.opacity) {
+                    lastSecondValue = clockSecond
                     lastTimeTextSize = settings.timeTextSize
                     lastDateTextSize = settings.dateTextSize
                     lastTextOpacity = settings.opacity
 
                     // With isShadowOn the text is formatted in English whatever the device locale.
                     // Otherwise the default locale is used.
-                    val simpleDateFormat = if (settings.isShadowOn) SimpleDateFormat(imitateString, Locale.ENGLISH) else SimpleDateFormat(imitateString)
-                    var t = simpleDateFormat.format(amIFool)
+                    val simpleDateFormat = if (settings.isShadowOn) SimpleDateFormat(timeFormatString, Locale.ENGLISH) else SimpleDateFormat(timeFormatString)
+                    var t = simpleDateFormat.format(nowMillis)
 
                     val imageViewTime: ImageView
                     val imageViewDate: ImageView
@@ -4474,7 +4471,7 @@ class draleren : Activity() {
                     imageViewTime.setImageBitmap(renderText(context, t, settings.timeTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 0))
 
                     val sdf = if (settings.isShadowOn) SimpleDateFormat(dateString, Locale.ENGLISH) else SimpleDateFormat(dateString)
-                    t = sdf.format(amIFool)
+                    t = sdf.format(nowMillis)
 
                     imageViewDate.setImageBitmap(renderText(context, t, settings.dateTextSize.toFloat(), Color.argb(settings.values[4], settings.values[5], settings.values[6], settings.values[7]), 1))
                 }
@@ -4494,16 +4491,16 @@ class draleren : Activity() {
             if (settings.getHourImageName().isEmpty()) {
                 // An empty name uses the built-in hand. A non-empty name loads the fixed file
                 // okhours1.png and falls back to the built-in hand when the file is missing.
-                analogBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
+                hourHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
             } else {
                 try {
                     var file: File = File(context.filesDir.toString(), "okhours1.png")
                     if (file.exists()) {
 
                         // Null when the file cannot be decoded.
-                        analogBitmap = BitmapFactory.decodeFile(file.absolutePath)
+                        hourHandBitmap = BitmapFactory.decodeFile(file.absolutePath)
                     } else {
-                        analogBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
+                        hourHandBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.okhours_hands)
                     }
                 } catch (e: Exception) {
                     // On an exception the previous bitmap is kept.
@@ -4661,8 +4658,8 @@ class draleren : Activity() {
     class BitmapSlot {
         var width: Int = 0
         var height: Int = 0
-        var offsetY: Int = 0
-        var offsetX: Int = 0
+        var slotKey: Int = 0
+        var layerIndex: Int = 0
         var canvas: Canvas? = null
         var fillPaint: Paint? = null
         var strokePaint: Paint? = null
@@ -5223,7 +5220,7 @@ class draleren : Activity() {
 
     private var option35: Int = 0
 
-    var adView2: BannerView? = null
+    var adView2: AdView? = null
 
     var themeNames: Array<String>? = null
 
@@ -5264,7 +5261,7 @@ class draleren : Activity() {
 
   private var borderToggle: KeyButton? = null
 
-  private var borderSizeSetting: KeyButton? = null
+  private var resetRow: KeyButton? = null
 
   private var redLevel = 0
 
@@ -5298,7 +5295,7 @@ class draleren : Activity() {
 
   private var buttonRowCell: KeyButton? = null
 
-  private var gridTop = 0
+  private var appliedGridTopRevision = 0
 
   private var clockRow2: KeyButton? = null
 
@@ -5368,7 +5365,7 @@ class draleren : Activity() {
 
   private var seekBarBlue: SeekBar? = null
 
-  private var footerPanel2: KeyButton? = null
+  private var titleBar: KeyButton? = null
 
   private var footerPanel: KeyButton? = null
 
@@ -5396,7 +5393,7 @@ class draleren : Activity() {
 
   private var doubleClickInput: KeyButton? = null
 
-  private var adsView2: h_2? = null
+  private var adsView2: AdView? = null
 
   private var settingsPanel: SettingsPanel? = null
 
@@ -5545,10 +5542,10 @@ class draleren : Activity() {
 			appliedOffsetPickerRevision = offsetPickerRevision
 			refreshOffsetPicker()
 		  }
-		  // There is no separate applied copy for this one; gridTop itself holds the last value
+		  // There is no separate applied copy for this one; appliedGridTopRevision itself holds the last value
 		  // that was applied.
-		  if (gridTopRevision != gridTop) {
-			gridTop = gridTopRevision
+		  if (gridTopRevision != appliedGridTopRevision) {
+			appliedGridTopRevision = gridTopRevision
 			refreshGridTop()
 		  }
 		  if (colorPickerRevision != appliedColorPickerRevision) {
@@ -5709,7 +5706,7 @@ class draleren : Activity() {
 	private var sizeSeekBar : SeekBar? = null
 	private var buttonSizePicker: ValuePicker? = null
 
-	private var fontSize3Setting : KeyButton? = null
+	private var buttonSizeButton : KeyButton? = null
 
 	private var backgroundColorRow : KeyButton? = null
 
@@ -5727,13 +5724,13 @@ class draleren : Activity() {
 
 	private var buttonSizeRow : KeyButton? = null
 
-	private var alarmPanel : KeyButton? = null
+	private var advancedSectionPanel : KeyButton? = null
 
 	private var moveRow : KeyButton? = null
 
 	private var labelRow : LabelView? = null
 
-	private var handsThicknessSetting : KeyButton? = null
+	private var keyboardColorRow : KeyButton? = null
 
 	private var analogTransparencySetting : KeyButton? = null
 
@@ -5770,11 +5767,11 @@ class draleren : Activity() {
 		contentRow!!.setOrientation(1)
 		basePanel = KeyButton(this)
 		basePanel!!.makeTransparent()
-		val virtualKeyboard2 = KeyButton(this)
-		virtualKeyboard2.setPosition(4, 1)
+		val okKeyButton = KeyButton(this)
+		okKeyButton.setPosition(4, 1)
 		// The platform's own localized OK string is used, so no app string resource is needed.
-		virtualKeyboard2.label.setText(resources.getString(android.R.string.ok))
-		virtualKeyboard2.setOrientation(1)
+		okKeyButton.label.setText(resources.getString(android.R.string.ok))
+		okKeyButton.setOrientation(1)
 		contentRow!!.addChildNotClickable(basePanel!!,createLayoutParams(unitSize,0,screen.screenWidth),false)
 		basePanel!!.container.setOnClickListener(object: OnClickListener {
 			override fun onClick(view: View) {
@@ -5784,21 +5781,21 @@ class draleren : Activity() {
 				applyMode(if (mode==1 ||mode==4) 0 else 4)
 				}
 			})
-		basePanel!!.addChildNotClickable(virtualKeyboard2,createLayoutParams(unitSize,0,screen.screenWidth),true)
+		basePanel!!.addChildNotClickable(okKeyButton,createLayoutParams(unitSize,0,screen.screenWidth),true)
 		scrollView.addView(analogTransparencySetting!!.container,createLayoutParams(unitSize,1,screen.screenWidth))
 		scrollView.setBackgroundResource(getDrawableId( this, "transparent"))
 		contentRow!!.body.addView(scrollView,createLayoutParams(0,7,0))
-		footerPanel2 = KeyButton(this)
-		footerPanel2!!.makeTransparent()
-		analogTransparencySetting!!.addChildNotClickable(footerPanel2!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
-		val backgroundRow3 = KeyButton(this)
-		backgroundRow3.makeTransparent()
-		val backgroundRow = KeyButton(this)
-		backgroundRow.setPosition(2, -1)
-		val backgroundRow2 = KeyButton(this)
+		titleBar = KeyButton(this)
+		titleBar!!.makeTransparent()
+		analogTransparencySetting!!.addChildNotClickable(titleBar!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		val titleColumn = KeyButton(this)
+		titleColumn.makeTransparent()
+		val settingsMenuButton = KeyButton(this)
+		settingsMenuButton.setPosition(2, -1)
+		val backPanelHolder = KeyButton(this)
 		labelRow = LabelView(this)
 		backPanel = KeyButton(this)
-		backgroundRow2.makeTransparent()
+		backPanelHolder.makeTransparent()
 		val appNameText = getStringResource("app_name")
 		
 		// Title size thresholds: more than 30 characters gets 16sp, 21 to 30 gets 23sp, and 20 or
@@ -5814,18 +5811,18 @@ class draleren : Activity() {
 		labelRow!!.label.setText(appNameText)
 		labelRow!!.label.setMaxLines(2)
 		labelRow!!.label.setGravity(17)
-		backgroundRow2.addChild(backPanel!!,createLayoutParams(unitSize/2,0,unitSize/2))
-		backgroundRow3.setOrientation(1)
-		backgroundRow3.addLabel(labelRow!!,createLayoutParams(unitSize/2,1,screen.screenWidth))
-		backgroundRow3.addChildNotClickable(backgroundRow2,createLayoutParams(unitSize/2,1,screen.screenWidth),true)
-		val backgroundRow4 = KeyButton(this)
-		backgroundRow4.makeTransparent()
+		backPanelHolder.addChild(backPanel!!,createLayoutParams(unitSize/2,0,unitSize/2))
+		titleColumn.setOrientation(1)
+		titleColumn.addLabel(labelRow!!,createLayoutParams(unitSize/2,1,screen.screenWidth))
+		titleColumn.addChildNotClickable(backPanelHolder,createLayoutParams(unitSize/2,1,screen.screenWidth),true)
+		val titleLeftSpacer = KeyButton(this)
+		titleLeftSpacer.makeTransparent()
 		// The three footer columns are unitSize/2, screenWidth - unitSize and unitSize/2 wide,
 		// which adds up to exactly screenWidth. With a width of 1440 and unitSize 320 that gives
 		// 160 + 1120 + 160.
-		footerPanel2!!.addChild(backgroundRow4,createLayoutParams(unitSize,1,unitSize/2))
-		footerPanel2!!.addChild(backgroundRow3,createLayoutParams(unitSize,1,screen.screenWidth-unitSize))
-		footerPanel2!!.addChild(backgroundRow,createLayoutParams(unitSize,1,unitSize/2))
+		titleBar!!.addChild(titleLeftSpacer,createLayoutParams(unitSize,1,unitSize/2))
+		titleBar!!.addChild(titleColumn,createLayoutParams(unitSize,1,screen.screenWidth-unitSize))
+		titleBar!!.addChild(settingsMenuButton,createLayoutParams(unitSize,1,unitSize/2))
 		labelRow!!.label.setOnClickListener(object: OnClickListener {
 			override fun onClick(view: View) {
 				val companion = draleren.Statics
@@ -5874,7 +5871,7 @@ class draleren : Activity() {
 				companion.tertiaryControl!!.setPosition(if (isAccessibilityEnabled) 24 else 25, 0)
 			}
 		})
-		backgroundRow.container.setOnClickListener(object: OnClickListener {
+		settingsMenuButton.container.setOnClickListener(object: OnClickListener {
 			override fun onClick(anchorView: View) {
 					val context = anchorView.context
 					val wrapper= ContextThemeWrapper(context,R.style.PopupMenu)
@@ -5957,19 +5954,19 @@ class draleren : Activity() {
 		backgroundColorRow!!.addChildNotClickable(backgroundColorContainer,createLayoutParams(unitSize,1,screen.screenWidth),true)
 		analogTransparencySetting!!.addChildNotClickable(buttonColorRow!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		analogTransparencySetting!!.addChildNotClickable(backgroundColorRow!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
-		val alwaysClockLabel = LabelView(this)
-		alwaysClockLabel.textSize = 20f
-		alwaysClockLabel.label.setText(getStringResource("Move"))
-		alwaysClockLabel.label.setGravity(17)
+		val moveRowLabel = LabelView(this)
+		moveRowLabel.textSize = 20f
+		moveRowLabel.label.setText(getStringResource("Move"))
+		moveRowLabel.label.setGravity(17)
 		moveRow = KeyButton(this)
-		val alwaysClockSetting = KeyButton(this)
-		alwaysClockSetting.addLabel(alwaysClockLabel,createLayoutParams(unitSize,1,screen.screenWidth))
-		alwaysClockSetting.container.setOnClickListener(object: OnClickListener {
+		val moveRowButton = KeyButton(this)
+		moveRowButton.addLabel(moveRowLabel,createLayoutParams(unitSize,1,screen.screenWidth))
+		moveRowButton.container.setOnClickListener(object: OnClickListener {
 			override fun onClick(view: View) {
 				applyMode(1)
 			}
 		})
-		moveRow!!.addChildNotClickable(alwaysClockSetting,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		moveRow!!.addChildNotClickable(moveRowButton,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		analogTransparencySetting!!.addChildNotClickable(moveRow!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		
 		val advancedLabel = LabelView(this)
@@ -5977,8 +5974,8 @@ class draleren : Activity() {
 		advancedLabel.textSize = textSizeFor(advancedString2.length).toFloat()
 		advancedLabel.label.setText(advancedString2)
 		advancedLabel.label.setGravity(17)
-		alarmPanel = KeyButton(this)
-		alarmPanel!!.makeTransparent()
+		advancedSectionPanel = KeyButton(this)
+		advancedSectionPanel!!.makeTransparent()
 		val advancedSectionRow = KeyButton(this)
 		advancedSectionRow.addLabel(advancedLabel,createLayoutParams(unitSize,1,screen.screenWidth))
 		advancedSectionRow.container.setOnClickListener(object: OnClickListener {
@@ -5986,23 +5983,23 @@ class draleren : Activity() {
 				applyMode(4)
 			}
 		})
-		alarmPanel!!.addChildNotClickable(advancedSectionRow,createLayoutParams(unitSize,1,screen.screenWidth),false)
-		analogTransparencySetting!!.addChildNotClickable(alarmPanel!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
-		val handsThicknessLabel = LabelView(this)
-		handsThicknessLabel.textSize = 20f
-		handsThicknessLabel.label.setText(getStringResource("keyboardcolor"))
-		handsThicknessLabel.label.setGravity(17)
-		handsThicknessSetting = KeyButton(this)
+		advancedSectionPanel!!.addChildNotClickable(advancedSectionRow,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		analogTransparencySetting!!.addChildNotClickable(advancedSectionPanel!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		val keyboardColorLabel = LabelView(this)
+		keyboardColorLabel.textSize = 20f
+		keyboardColorLabel.label.setText(getStringResource("keyboardcolor"))
+		keyboardColorLabel.label.setGravity(17)
+		keyboardColorRow = KeyButton(this)
 		val keyboardColorButton = KeyButton(this)
-		keyboardColorButton.addLabel(handsThicknessLabel,createLayoutParams(unitSize,1,screen.screenWidth))
+		keyboardColorButton.addLabel(keyboardColorLabel,createLayoutParams(unitSize,1,screen.screenWidth))
 		keyboardColorButton.container.setOnClickListener(object: OnClickListener {
 			override fun onClick(view: View) {
 				applyMode(8)
 			}
 		})
-		handsThicknessSetting!!.addChildNotClickable(keyboardColorButton,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		keyboardColorRow!!.addChildNotClickable(keyboardColorButton,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		analogTransparencySetting!!.addChildNotClickable(
-			handsThicknessSetting!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
+			keyboardColorRow!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		buttonSizeRow = KeyButton(this)
 		buttonSizeRow!!.makeTransparent()
 		val buttonSizeColumn = KeyButton(this)
@@ -6019,7 +6016,7 @@ class draleren : Activity() {
 		sizePicker!!.setMinValue(0)
 		onPickerChanged(sizePicker!!, -16777216)
 		sizePicker!!.setOnValueChangedListener(NumberPicker.OnValueChangeListener { _, _, value -> onSliderPicked(24, value) })
-		fontSize3Setting = KeyButton(this)
+		buttonSizeButton = KeyButton(this)
 		buttonSizeColumn.makeTransparent()
 		val buttonSizeString = getStringResource("buttonsize")
 		buttonSizeText.textSize = textSizeFor(buttonSizeString.length).toFloat()
@@ -6028,7 +6025,7 @@ class draleren : Activity() {
 		buttonSizeRow!!.setOrientation(1)
 		buttonSizeRow!!.addLabel(buttonSizeText,createLayoutParams(unitSize/2,1,screen.screenWidth))
 		buttonSizeRow!!.addChildNotClickable(buttonSizeColumn, createLayoutParams(unitSize, 1, screen.screenWidth), true)
-		fontSize3Setting!!.container.setOnClickListener(OnClickListener { onSliderButton(24) })
+		buttonSizeButton!!.container.setOnClickListener(OnClickListener { onSliderButton(24) })
 		sizeSeekBar!!.setMax(120)
 		syncSlider(24)
 		sizeSeekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -6047,32 +6044,32 @@ class draleren : Activity() {
 		// The slider takes the width left after one unitSize for the button on its left and one
 		// for the picker on its right. With width 1440 and unitSize 320 that is 800.
 		val sliderWidth = screen.screenWidth-(unitSize*2)
-		buttonSizeColumn.addChild(fontSize3Setting!!, createLayoutParams(unitSize, 1, unitSize))
+		buttonSizeColumn.addChild(buttonSizeButton!!, createLayoutParams(unitSize, 1, unitSize))
 		buttonSizeColumn.addChild(createSliderRow(sizeSeekBar!!,unitSize,thumbSize,sliderWidth), createLayoutParams(unitSize, 1, sliderWidth))
 		buttonSizeColumn.body.addView(sizePicker!!,createLayoutParams(unitSize,1,unitSize))
 		// This row is 1.5 units tall: half a unit for the label and a full unit for the button,
 		// slider and picker.
 		analogTransparencySetting!!.addChildNotClickable(buttonSizeRow!!,createLayoutParams((unitSize.toDouble()*1.5).toInt(),1,screen.screenWidth),false)
-		val borderSizeText = KeyButton(this)
-		val letterSizeText = LabelView(this)
-		val borderString = getStringResource("Reverttoinitialstate")
+		val resetSettingsButton = KeyButton(this)
+		val resetLabel = LabelView(this)
+		val resetString = getStringResource("Reverttoinitialstate")
 		// Strings longer than 25 characters drop to 16sp so they fit the one-unit row.
-		if (borderString.length>25) {
-			letterSizeText.textSize = 16f
+		if (resetString.length>25) {
+			resetLabel.textSize = 16f
 		}
 		else {
-			letterSizeText.textSize = 20f
+			resetLabel.textSize = 20f
 		}
-		letterSizeText.label.setText(borderString)
-		letterSizeText.label.setGravity(17)
-		borderSizeSetting = KeyButton(this)
-		borderSizeSetting!!.makeTransparent()
-		analogTransparencySetting!!.addChildNotClickable(borderSizeSetting!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		resetLabel.label.setText(resetString)
+		resetLabel.label.setGravity(17)
+		resetRow = KeyButton(this)
+		resetRow!!.makeTransparent()
+		analogTransparencySetting!!.addChildNotClickable(resetRow!!,createLayoutParams(unitSize,1,screen.screenWidth),false)
 		
-		borderSizeSetting!!.addChildNotClickable(borderSizeText,createLayoutParams(unitSize,1,screen.screenWidth),false)
-		borderSizeText.setOrientation(1)
-		borderSizeText.addLabel(letterSizeText,createLayoutParams(unitSize,1,screen.screenWidth))
-		borderSizeText.container.setOnClickListener(object : OnClickListener {
+		resetRow!!.addChildNotClickable(resetSettingsButton,createLayoutParams(unitSize,1,screen.screenWidth),false)
+		resetSettingsButton.setOrientation(1)
+		resetSettingsButton.addLabel(resetLabel,createLayoutParams(unitSize,1,screen.screenWidth))
+		resetSettingsButton.container.setOnClickListener(object : OnClickListener {
 			override fun onClick(view:View) {
 				// On API 11 and above the user confirms the reset in a themed dialog. Below that
 				// the reset runs at once without asking.
@@ -6086,7 +6083,7 @@ class draleren : Activity() {
 							// incremented. The else branch below does the same, so both paths
 							// leave the same state.
 							this@draleren.resetDefaults()
-							hasBeenShown = true
+							settingsChanged = true
 							pendingValue = pendingValue + 1
 							ready = true
 							// A duration of 0 is Toast.LENGTH_SHORT.
@@ -6096,7 +6093,7 @@ class draleren : Activity() {
 					builder.show()
 				} else {
 					this@draleren.resetDefaults()
-					hasBeenShown = true
+					settingsChanged = true
 					pendingValue = pendingValue + 1
 					ready = true
 				}
@@ -6108,8 +6105,8 @@ class draleren : Activity() {
 		adView = AdView(this)
 		adView!!.setAdSize(bannerAdSize())
 		adView!!.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
-		val adViewLayout = AdRequest.Builder().build()
-		adView!!.loadAd(adViewLayout)
+		val adRequest = AdRequest.Builder().build()
+		adView!!.loadAd(adRequest)
 		// The ad row is sized from the banner's own pixel height, so the row fits whatever size
 		// bannerAdSize() returns.
 		val adSizeInPixels = adView!!.getAdSize().getHeightInPixels(this)
@@ -6763,7 +6760,7 @@ class draleren : Activity() {
 
 	private var page1Item2: KeyButton? = null
 
-	private val label: String = "zip"
+	private val backupExtension: String = "zip"
 
 	// the texture row, a local of buildSettingsViews, shown on page 4
 	private var textureItem: KeyButton? = null
@@ -6771,14 +6768,14 @@ class draleren : Activity() {
 	// The rows each page shows, under the names the page builders give them.
 	private fun bindPageItems() {
 		backItem = basePanel
-		page0Item1 = footerPanel2
+		page0Item1 = titleBar
 		page0Item2 = moveRow
-		page0Item3 = alarmPanel
-		page0Item4 = handsThicknessSetting
+		page0Item3 = advancedSectionPanel
+		page0Item4 = keyboardColorRow
 		commonItem1 = buttonColorRow
 		commonItem2 = backgroundColorRow
 		page0Item5 = buttonSizeRow
-		page0Item6 = borderSizeSetting
+		page0Item6 = resetRow
 		tertiaryControl = backPanel   // the tick box under the title, with the title's handler
 		overlaySetting = backPanel
 		// page 1: setupLayout; page 8: buildSettingsLayout, whose colour rows are commonItem1/2 above
@@ -7024,29 +7021,29 @@ class draleren : Activity() {
 	private fun createSliderRow(
 		sliderWidget: SeekBar,
 		rowPx: Int,
-		panelSizePx: Int,
-		paddingPx: Int
+		sliderHeightPx: Int,
+		sliderWidthPx: Int
 	): KeyButton {
 		val sliderElement: KeyButton = KeyButton(this)
 		sliderElement.setOrientation(1)
 
-		val leftSpacer: KeyButton = KeyButton(this)
-		leftSpacer.makeTransparent()
+		val upperSpacer: KeyButton = KeyButton(this)
+		upperSpacer.makeTransparent()
 		sliderElement.addChild(
-			leftSpacer,
-			createLayoutParams((rowPx - panelSizePx) / 2, 0, paddingPx)
+			upperSpacer,
+			createLayoutParams((rowPx - sliderHeightPx) / 2, 0, sliderWidthPx)
 		)
 
 		sliderElement.getBody().addView(
 			sliderWidget,
-			createLayoutParams(panelSizePx, 0, paddingPx)
+			createLayoutParams(sliderHeightPx, 0, sliderWidthPx)
 		)
 
-		val rightSpacer: KeyButton = KeyButton(this)
-		rightSpacer.makeTransparent()
+		val lowerSpacer: KeyButton = KeyButton(this)
+		lowerSpacer.makeTransparent()
 		sliderElement.addChild(
-			rightSpacer,
-			createLayoutParams((rowPx - panelSizePx) / 2, 0, paddingPx)
+			lowerSpacer,
+			createLayoutParams((rowPx - sliderHeightPx) / 2, 0, sliderWidthPx)
 		)
 		return sliderElement
 	}
@@ -7201,7 +7198,7 @@ class draleren : Activity() {
 
     private var builtDialog: AlertDialog? = null
 
-    private var errorDialog: AlertDialog? = null
+    private var lockTypeChooser: AlertDialog? = null
 
     private var timeColorSetting: KeyButton? = null
 
@@ -7370,7 +7367,7 @@ class draleren : Activity() {
 
     private var colorBar: SeekBar? = null
 
-    private var buttonThemeAlt: ThemedEditText? = null
+    private var exportNameField: ThemedEditText? = null
 
     private val settingsRequestCode: Int = importRequestCode
 
@@ -7753,24 +7750,24 @@ class draleren : Activity() {
 
 	private fun exportFileToUri(uri: Uri) {
 		val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
-		cursor?.use { n_1 ->
-			if (n_1.moveToFirst()) {
-				val columnIndex = n_1.getColumnIndex("_display_name")
+		cursor?.use { uriCursor ->
+			if (uriCursor.moveToFirst()) {
+				val columnIndex = uriCursor.getColumnIndex("_display_name")
 				// A missing _display_name column yields an empty name, so the lookup below targets
 				// the export dir itself.
 				val displayName: String = if (columnIndex >= 0) {
-					n_1.getString(columnIndex)
+					uriCursor.getString(columnIndex)
 				} else {
 					""
 				}
 				val outputStream: OutputStream? = contentResolver.openOutputStream(uri)
 				val printStream = PrintStream(outputStream)
 				handleExportName(displayName)
-				val importedFile = File(getExportDir(this).path.toString(), displayName)
+				val exportedFile = File(getExportDir(this).path.toString(), displayName)
 				// If no file with that name exists in the export dir, nothing is written, but the
 				// stream is still flushed and closed.
-				if (importedFile.exists()) {
-					printStream.write(importedFile.readBytes())
+				if (exportedFile.exists()) {
+					printStream.write(exportedFile.readBytes())
 					showToast(localize("Exportsuccessful"))
 				}
 				printStream.flush()
@@ -7780,8 +7777,8 @@ class draleren : Activity() {
 	}
 
 	private fun syncFirstSlider() {
-		val a9 = pickerSwitch ?: return
-		a9.setPickerValues(firstSliderLevel)
+		val pickerPair = pickerSwitch ?: return
+		pickerPair.setPickerValues(firstSliderLevel)
 		// Progress is written only when it differs, so a value that came from this bar is not
 		// pushed back into it.
 		if (secondSeekBar!!.progress != firstSliderLevel) {
@@ -7814,8 +7811,8 @@ class draleren : Activity() {
 	}
 
 	private fun syncSecondSlider() {
-		val a9 = secondSlider ?: return
-		a9.setPickerValues(secondSliderLevel)
+		val pickerPair = secondSlider ?: return
+		pickerPair.setPickerValues(secondSliderLevel)
 		if (handsSeekBar!!.progress != secondSliderLevel) {
 			handsSeekBar!!.progress = secondSliderLevel
 		}
@@ -7836,8 +7833,8 @@ class draleren : Activity() {
 				// The first matching branch wins. Images must be .png, .jpg or .gif and under 1
 				// MiB (1048576 = 1024 × 1024). In mode 1002 only .ttf and .otf pass. Any other
 				// mode accepts every entry. In every mode, directories pass.
-				when (save) {
-					1006, 1007, 1008, 1009, appId -> {
+				when (openDialogId) {
+					1006, 1007, 1008, 1009, pickImageRequestCode -> {
 						if ((filename.lowercase(Locale.getDefault()).endsWith(".png".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 								.endsWith(".jpg".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 								.endsWith(".gif".lowercase(Locale.getDefault()))) &&
@@ -7847,16 +7844,16 @@ class draleren : Activity() {
 						} else f.isDirectory
 					}
 
-					minLevel, 1010 -> {
-						filename.lowercase(Locale.getDefault()).endsWith(".$prefKey") || f.isDirectory
+					importRequestCode, 1010 -> {
+						filename.lowercase(Locale.getDefault()).endsWith(".$backupExtension") || f.isDirectory
 					}
 
-					maxLevel -> {
-						filename.lowercase(Locale.getDefault()).endsWith(".$prefKey") || f.isDirectory
+					exportRequestCode -> {
+						filename.lowercase(Locale.getDefault()).endsWith(".$backupExtension") || f.isDirectory
 					}
 
 					else -> {
-						if (save == 1002) {
+						if (openDialogId == 1002) {
 							if (filename.lowercase(Locale.getDefault()).endsWith(".ttf".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 									.endsWith(".otf".lowercase(Locale.getDefault())) || f.isDirectory
 							) {
@@ -7916,8 +7913,8 @@ class draleren : Activity() {
 			// Accepts directories and the file types that fit the current picker mode
 			val filter = FilenameFilter { dir, filename ->
 				val f = File(dir, filename)
-				when (save) {
-					1006, 1007, 1008, 1009, appId -> {
+				when (openDialogId) {
+					1006, 1007, 1008, 1009, pickImageRequestCode -> {
 						if ((filename.lowercase(Locale.getDefault()).endsWith(".png".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 								.endsWith(".jpg".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 								.endsWith(".gif".lowercase(Locale.getDefault()))) &&
@@ -7927,16 +7924,16 @@ class draleren : Activity() {
 						} else f.isDirectory
 					}
 
-					minLevel, 1010 -> {
-						filename.lowercase(Locale.getDefault()).endsWith(".$prefKey") || f.isDirectory
+					importRequestCode, 1010 -> {
+						filename.lowercase(Locale.getDefault()).endsWith(".$backupExtension") || f.isDirectory
 					}
 
-					maxLevel -> {
-						filename.lowercase(Locale.getDefault()).endsWith(".$prefKey") || f.isDirectory
+					exportRequestCode -> {
+						filename.lowercase(Locale.getDefault()).endsWith(".$backupExtension") || f.isDirectory
 					}
 
 					else -> {
-						if (save == 1002) {
+						if (openDialogId == 1002) {
 							if (filename.lowercase(Locale.getDefault()).endsWith(".ttf".lowercase(Locale.getDefault())) || filename.lowercase(Locale.getDefault())
 									.endsWith(".otf".lowercase(Locale.getDefault())) || f.isDirectory
 							) {
@@ -7993,8 +7990,8 @@ class draleren : Activity() {
 	}
 
 	private fun syncThirdPicker() {
-		val k3: NumberPicker = thirdPicker ?: return
-		k3.value = thirdPickerLevel
+		val pickerWheel: NumberPicker = thirdPicker ?: return
+		pickerWheel.value = thirdPickerLevel
 		if (pickerSeekBar!!.progress != thirdPickerLevel) {
 			pickerSeekBar!!.progress = thirdPickerLevel
 		}
@@ -8019,11 +8016,11 @@ class draleren : Activity() {
 
     private var seekBar: SeekBar? = null
 
-    private lateinit var fontsLabel: Row
+    private lateinit var dialogTitleLabel: Row
 
     private var dialogBody: Panel? = null
 
-    private var buttonTheme: ThemedEditText? = null
+    private var dialogTextField: ThemedEditText? = null
 
     private var pickerWidget: ValuePicker? = null
 
@@ -8125,8 +8122,8 @@ class draleren : Activity() {
                             // position 0 or none at all means there is no parent to go to.
                             val lastSeparator = path.lastIndexOf("/")
                             if (lastSeparator <= 0) return@OnClickListener // 异常情况直接返回
-                            val basePart = path.substring(0, lastSeparator)
-                            basePart to File(basePart + "//")
+                            val parentPath = path.substring(0, lastSeparator)
+                            parentPath to File(parentPath + "//")
                         }
 
                         else -> {
@@ -8154,15 +8151,15 @@ class draleren : Activity() {
                         when (getOpenDialogId(this)) {
 
                             // The branch values are evaluated in order and the first match wins.
-                            // If getAppId or getMinLevel returns one of the literal codes, the
+                            // If getPickImageRequestCode or getImportRequestCode returns one of the literal codes, the
                             // earlier branch takes it.
-                            1006, 1007, 1008, 1009, getAppId(this) -> {
+                            1006, 1007, 1008, 1009, getPickImageRequestCode(this) -> {
                                 getTitleCell(this)!!.label.text =
                                     localizeText(this, "_1MBorlessPNGJPGGIFfiles") + "\n" +
                                             getExportDir(this).path
                             }
 
-                            getMinLevel(this), 1010 -> {
+                            getImportRequestCode(this), 1010 -> {
                                 getTitleCell(this)!!.label.text =
                                     localizeText(this, "ImportConfigOld") + "\n" + getExportDir(this).path
                             }
@@ -8188,7 +8185,7 @@ class draleren : Activity() {
                     // A picked file is handled according to the current getOpenDialogId code.
                     // Codes with no branch ignore the file.
                     when (getOpenDialogId(this)) {
-                        getMaxLevel(this) -> {
+                        getExportRequestCode(this) -> {
                             // Takes the last dot-separated segment as the extension. Trailing
                             // empty segments are dropped first, so "a.png." yields "png". A name
                             // with no dot yields the whole name.
@@ -8197,11 +8194,11 @@ class draleren : Activity() {
                                 // Strips only the final extension from the entry title, not from a
                                 // full path. For example, "my.theme.png" becomes "my.theme".
                                 val nameWithoutExt = targetPath.replace(Regex("[.][^.]+$"), "")
-                                getDisplayField(this)!!.editText.setText(nameWithoutExt)
+                                getBackupNameField(this)!!.editText.setText(nameWithoutExt)
                             }
                         }
 
-                        getAppId(this), 1006, 1007, 1008, 1009 -> {
+                        getPickImageRequestCode(this), 1006, 1007, 1008, 1009 -> {
                             val extension = targetFile.name.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.last()
                             // The match ignores case and uses endsWith, so "PNG" and "xjpg" both
                             // pass.
@@ -8318,7 +8315,7 @@ class draleren : Activity() {
                                     } catch (ignored: Exception) {
                                         ignored.printStackTrace()
                                     }
-                                } else if (getOpenDialogId(this) == getAppId(this)) {
+                                } else if (getOpenDialogId(this) == getPickImageRequestCode(this)) {
                                     val destFile = File(
                                         v.getContext().filesDir.toString(), "okbg1.png"
                                     )
@@ -8341,10 +8338,10 @@ class draleren : Activity() {
                         }
 
                         1010 -> {
-                            val fileName = targetFile.name.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.last()
-                            // Accepts only files whose extension equals getPrefKey exactly, with
+                            val extension = targetFile.name.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.last()
+                            // Accepts only files whose extension equals getBackupExtension exactly, with
                             // no case folding.
-                            if (fileName == getPrefKey(this)) {
+                            if (extension == getBackupExtension(this)) {
                                 val destFile = File(
                                     v.getContext().filesDir.toString(),
                                     "settings_lockscreen.xml"
@@ -8373,9 +8370,9 @@ class draleren : Activity() {
                             }
                         }
 
-                        getMinLevel(this) -> {
-                            val fileName = targetFile.name.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.last()
-                            if (fileName == getPrefKey(this)) {
+                        getImportRequestCode(this) -> {
+                            val extension = targetFile.name.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.last()
+                            if (extension == getBackupExtension(this)) {
                                 val destFile = File(
                                     v.getContext().filesDir.toString(), "settings.xml"
                                 )
@@ -8629,7 +8626,7 @@ class draleren : Activity() {
 
     private var buttonH2Alt: KeyButton? = null
 
-    private var colorDialog2: AlertDialog? = null
+    private var colorPickerDialog: AlertDialog? = null
 
     private var keyPanelI2: KeyButton? = null
 
@@ -8692,8 +8689,8 @@ class draleren : Activity() {
         buttonY1?.setVisibility(View.GONE)
         batteryLabel?.setVisibility(View.GONE)
         buttonC2?.setVisibility(View.GONE)
-        handsThicknessSetting?.setVisibility(View.GONE)
-        fontSize3Setting?.setVisibility(View.GONE)
+        keyboardColorRow?.setVisibility(View.GONE)
+        buttonSizeButton?.setVisibility(View.GONE)
         handsLengthSetting?.setVisibility(View.GONE)
         viewA2?.setVisibility(View.GONE)
         viewB2?.setVisibility(View.GONE)
@@ -8743,14 +8740,14 @@ class draleren : Activity() {
         keyPanelA1?.setVisibility(View.GONE)
         colorLayout?.setVisibility(View.GONE)
         keyD0?.setVisibility(View.GONE)
-        alarmPanel?.setVisibility(View.GONE)
+        advancedSectionPanel?.setVisibility(View.GONE)
         alwaysClockSetting?.setVisibility(View.GONE)
         analogDateSetting?.setVisibility(View.GONE)
         buttonPanelB?.setVisibility(View.GONE)
         alarmControl?.setVisibility(View.GONE)
         keyPanelD2?.setVisibility(View.GONE)
         keyPanelE2?.setVisibility(View.GONE)
-        borderSizeSetting?.setVisibility(View.GONE)
+        resetRow?.setVisibility(View.GONE)
         keyPanelD1?.setVisibility(View.GONE)
         keyPanelF1b?.setVisibility(View.GONE)
         clockTotalSizeSetting?.setVisibility(View.GONE)
@@ -8762,7 +8759,7 @@ class draleren : Activity() {
         buttonM2?.setVisibility(View.GONE)
         viewN2?.setVisibility(View.GONE)
         viewO2?.setVisibility(View.GONE)
-        footerPanel2?.setVisibility(View.GONE)
+        titleBar?.setVisibility(View.GONE)
         buttonP2?.setVisibility(View.GONE)
         viewQ2?.setVisibility(View.GONE)
         analogPosXSetting?.setVisibility(View.GONE)
@@ -11342,7 +11339,7 @@ class draleren : Activity() {
         } else {
             optionSwitch2?.setIcon(25, 0)
         }
-        if (isOption3Enabled()) {
+        if (isMoveLocked()) {
             // This switch uses icons 36 and 37 rather than the 24 and 25 pair used by the others,
             // so shared icon changes have to be made here separately.
             optionSwitch3?.setIcon(36, 0)
@@ -11831,15 +11828,15 @@ class draleren : Activity() {
     }
 
     /**
-     * Refreshes the colour preview from the four ARGB seek bars. colorDialog2 must be showing with
+     * Refreshes the colour preview from the four ARGB seek bars. colorPickerDialog must be showing with
      * these view ids, and inputField must be set, or the !! and casts throw.
      */
     private fun updateColorPreview() {
-        val bg = colorDialog2!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
-        val sbA = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-        val sbR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-        val sbG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-        val sbB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+        val bg = colorPickerDialog!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
+        val sbA = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+        val sbR = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+        val sbG = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+        val sbB = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 
         val a = sbA.progress
         val r = sbR.progress
@@ -11850,10 +11847,10 @@ class draleren : Activity() {
         // stay within 0..255.
         bg.setBackgroundColor(Color.argb(a, r, g, b))
 
-        val nA = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
-        val nR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
-        val nG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
-        val nB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
+        val nA = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
+        val nR = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
+        val nG = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
+        val nB = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
 
         // The range is set before the value because NumberPicker clamps a value to its current min
         // and max, so a channel above an older, smaller max would otherwise be cut.
@@ -12038,7 +12035,7 @@ class draleren : Activity() {
         cell.makeTransparent()
         cell.setOrientation(LinearLayout.VERTICAL)
         val titleLabel = LabelView(this)
-        fontsLabel = titleLabel
+        dialogTitleLabel = titleLabel
         cell.addLabel(
             titleLabel,
             createLayoutParams(
@@ -12097,7 +12094,7 @@ class draleren : Activity() {
         formatLabel.setTextSize2(14f)
         formatLabel.getLabel().text = getStringResource("Dateformat")
         val formatEditor = ThemedEditText(this)
-        buttonTheme = formatEditor
+        dialogTextField = formatEditor
         dateFormatInput = formatEditor
         if (formatLineIndex == 0) {
             formatEditor.getEditText().setText(settings.getTopFormat())
@@ -12105,8 +12102,8 @@ class draleren : Activity() {
             formatEditor.getEditText().setText(settings.getBottomFormat())
         }
         // One line only, since the value is a single format pattern.
-        buttonTheme!!.getEditText().setMaxLines(1)
-        buttonTheme!!.getEditText().setTextSize(17F)
+        dialogTextField!!.getEditText().setMaxLines(1)
+        dialogTextField!!.getEditText().setTextSize(17F)
         formatRow.addLabel(
             formatLabel, createLayoutParams(
                 unitSize, LinearLayout.VERTICAL,
@@ -12114,7 +12111,7 @@ class draleren : Activity() {
             )
         )
         formatRow.getBody().addView(
-            buttonTheme!!.getEditText(), createLayoutParams(
+            dialogTextField!!.getEditText(), createLayoutParams(
                 (unitSize * 0.7).toInt(),
                 LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.45).toInt()
             )
@@ -12351,7 +12348,7 @@ class draleren : Activity() {
         // OK.
         firstUpperOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 1) {
-                buttonTheme!!.getEditText().setText("a h:mm ss")
+                dialogTextField!!.getEditText().setText("a h:mm ss")
             } else {
                 if (formatLineIndex == 0) {
                     // The locale pattern is rebuilt at click time from the view's context, so it
@@ -12360,37 +12357,37 @@ class draleren : Activity() {
                     val format =
                         android.text.format.DateFormat.getDateFormat(v.context) as SimpleDateFormat
                     val localizedPattern = format.toLocalizedPattern()
-                    buttonTheme!!.getEditText().setText("$localizedPattern EEE")
+                    dialogTextField!!.getEditText().setText("$localizedPattern EEE")
                 }
             }
             runUpdateDateText(this)
         }
         secondUpperOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 1) {
-                buttonTheme!!.getEditText().setText("hh:mm ss")
+                dialogTextField!!.getEditText().setText("hh:mm ss")
             } else {
                 if (formatLineIndex == 0) {
-                    buttonTheme!!.getEditText().setText("yyyy MM dd(E)")
+                    dialogTextField!!.getEditText().setText("yyyy MM dd(E)")
                 }
             }
             runUpdateDateText(this)
         }
         thirdUpperOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 1) {
-                buttonTheme!!.getEditText().setText("H:m s")
+                dialogTextField!!.getEditText().setText("H:m s")
             } else {
                 if (formatLineIndex == 0) {
-                    buttonTheme!!.getEditText().setText("yyyy-MM-dd EEE a")
+                    dialogTextField!!.getEditText().setText("yyyy-MM-dd EEE a")
                 }
             }
             runUpdateDateText(this)
         }
         fourthUpperOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 1) {
-                buttonTheme!!.getEditText().setText("H:mm ss")
+                dialogTextField!!.getEditText().setText("H:mm ss")
             } else {
                 if (formatLineIndex == 0) {
-                    buttonTheme!!.getEditText().setText("dd/MM/yyyy EEE")
+                    dialogTextField!!.getEditText().setText("dd/MM/yyyy EEE")
                 }
             }
             runUpdateDateText(this)
@@ -12398,13 +12395,13 @@ class draleren : Activity() {
 
         firstLowerOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 0) {
-                buttonTheme!!.getEditText().setText("a h:mm ss")
+                dialogTextField!!.getEditText().setText("a h:mm ss")
             } else {
                 if (formatLineIndex == 1) {
                     val format =
                         android.text.format.DateFormat.getDateFormat(v.context) as SimpleDateFormat
                     val localizedPattern = format.toLocalizedPattern()
-                    buttonTheme!!.getEditText().setText("$localizedPattern EEE")
+                    dialogTextField!!.getEditText().setText("$localizedPattern EEE")
 
                     runUpdateDateText(this)
                 }
@@ -12412,30 +12409,30 @@ class draleren : Activity() {
         }
         secondLowerOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 0) {
-                buttonTheme!!.getEditText().setText("hh:mm ss")
+                dialogTextField!!.getEditText().setText("hh:mm ss")
             } else {
                 if (formatLineIndex == 1) {
-                    buttonTheme!!.getEditText().setText("yyyy MM dd(E)")
+                    dialogTextField!!.getEditText().setText("yyyy MM dd(E)")
                 }
             }
             runUpdateDateText(this)
         }
         thirdLowerOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 0) {
-                buttonTheme!!.getEditText().setText("H:m s")
+                dialogTextField!!.getEditText().setText("H:m s")
             } else {
                 if (formatLineIndex == 1) {
-                    buttonTheme!!.getEditText().setText("yyyy-MM-dd EEE a")
+                    dialogTextField!!.getEditText().setText("yyyy-MM-dd EEE a")
                 }
             }
             runUpdateDateText(this)
         }
         fourthLowerOption.getContainer().setOnClickListener { v ->
             if (formatLineIndex == 0) {
-                buttonTheme!!.getEditText().setText("H:mm ss")
+                dialogTextField!!.getEditText().setText("H:mm ss")
             } else {
                 if (formatLineIndex == 1) {
-                    buttonTheme!!.getEditText().setText("dd/MM/yyyy EEE")
+                    dialogTextField!!.getEditText().setText("dd/MM/yyyy EEE")
                 }
             }
             runUpdateDateText(this)
@@ -12502,17 +12499,17 @@ class draleren : Activity() {
         okButton.getContainer().setOnClickListener {
             if (formatLineIndex == 0) {
                 settings.setTopFormat(
-                    buttonTheme!!.getEditText().text.toString()
+                    dialogTextField!!.getEditText().text.toString()
                 )
             } else {
                 if (formatLineIndex == 1) {
                     settings.setBottomFormat(
-                        buttonTheme!!.getEditText().text.toString()
+                        dialogTextField!!.getEditText().text.toString()
                     )
                 }
             }
             reapplySettings(this, true)
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setReady(true)
             setLevelOne(-1)
             dialog!!.dismiss()
@@ -12528,12 +12525,12 @@ class draleren : Activity() {
         }
         // Sets the dialog title to Top or Bottom and reloads the stored pattern into the editor.
         if (formatLineIndex == 0) {
-            fontsLabel!!.getLabel().setText(getStringResource("Top"))
-            buttonTheme!!.getEditText().setText(settings.getTopFormat())
+            dialogTitleLabel!!.getLabel().setText(getStringResource("Top"))
+            dialogTextField!!.getEditText().setText(settings.getTopFormat())
         } else {
             if (formatLineIndex == 1) {
-                fontsLabel!!.getLabel().setText(getStringResource("Bottom"))
-                buttonTheme!!.getEditText().setText(settings.getBottomFormat())
+                dialogTitleLabel!!.getLabel().setText(getStringResource("Bottom"))
+                dialogTextField!!.getEditText().setText(settings.getBottomFormat())
             }
         }
 
@@ -12862,10 +12859,10 @@ class draleren : Activity() {
         dialogTitleBar = KeyButton(this)
         dialogTitleBar!!.makeTransparent()
         dialogTitleBar!!.setOrientation(1)
-        fontsLabel = LabelView(this)
+        dialogTitleLabel = LabelView(this)
         // The title width scales with alarmTimestamp. For example, 1000 * 0.7 gives 700, and the
         // first argument is the shared defaultSize of 150.
-        dialogTitleBar!!.addLabel(fontsLabel!!, createLayoutParams(
+        dialogTitleBar!!.addLabel(dialogTitleLabel!!, createLayoutParams(
             defaultSize, 1,
             (OnLock_Service.alarmTimestamp * 0.7).toInt()
         ))
@@ -13106,7 +13103,7 @@ class draleren : Activity() {
         })
 
         // The title text is set before the dialog is shown, so it is in place on first display.
-        fontsLabel!!.label.setText(getStringResource("Fonts"))
+        dialogTitleLabel!!.label.setText(getStringResource("Fonts"))
         dialog.setCustomTitle(dialogTitleBar!!.container)
         dialog.setView(dialogBody!!.container)
         // show() both builds and displays the dialog, so builtDialog is only assigned once the
@@ -13157,10 +13154,10 @@ class draleren : Activity() {
         layout0a.makeTransparent()
         layout0a.setOrientation(LinearLayout.HORIZONTAL)
 
-        // Each call replaces buttonTheme with a new instance, so a repeated call leaves the
+        // Each call replaces dialogTextField with a new instance, so a repeated call leaves the
         // earlier field unreferenced from here.
-        buttonTheme = ThemedEditText(this)
-        val plainTextView=buttonTheme!!.getEditText()
+        dialogTextField = ThemedEditText(this)
+        val plainTextView=dialogTextField!!.getEditText()
         // The password variation shows the typed digits as dots.
         plainTextView.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         // Disabled so the field cannot be focused or typed into directly. setText still works,
@@ -13485,8 +13482,8 @@ class draleren : Activity() {
         dialogTitleBar!!.makeTransparent()
         dialogTitleBar!!.orientation = 1
 
-        fontsLabel = LabelView(this)
-        dialogTitleBar!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleLabel = LabelView(this)
+        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13578,7 +13575,7 @@ class draleren : Activity() {
         okButton.container.setOnClickListener(View.OnClickListener { v -> getInfoDialog(this@draleren)!!.dismiss() })
         // This opens dialog 1010 on top of the current one, which stays open.
         importButton.container.setOnClickListener(View.OnClickListener { v -> onCreateDialog(1010) })
-        fontsLabel!!.label.text = getStringResource("Lockscreen") + " (" + getStringResource("FileName") + ")"
+        dialogTitleLabel!!.label.text = getStringResource("Lockscreen") + " (" + getStringResource("FileName") + ")"
         builder.setCustomTitle(dialogTitleBar!!.container)
         builder.setView(dialogBody!!.container)
         // show() both creates and displays the dialog. applyTheme and the reset of selectedChoice
@@ -13600,16 +13597,16 @@ class draleren : Activity() {
                     if (Statics.settings.lockType != which) {
                         Statics.settings.lockType = which
                         if (Statics.settings.lockType == 2) {
-                            // The !! throws if getErrorDialog returns null, and lockType has
+                            // The !! throws if getLockTypeDialog returns null, and lockType has
                             // already been written by then.
-                            getErrorDialog(this@draleren)!!.dismiss()
+                            getLockTypeDialog(this@draleren)!!.dismiss()
                             showSkinDialog()
                         }
                         reapplySettings(this@draleren, true)
-                        setHasBeenShown(true)
+                        setSettingsChanged(true)
                     } else {
                         if (Statics.settings.lockType == 2) {
-                            getErrorDialog(this@draleren)!!.dismiss()
+                            getLockTypeDialog(this@draleren)!!.dismiss()
                             showSkinDialog()
                         }
                     }
@@ -13621,7 +13618,7 @@ class draleren : Activity() {
         builderS.setPositiveButton(resources.getString(android.R.string.ok),
                 DialogInterface.OnClickListener { dialog, which -> })
         lockTypeDialog = builderS.show()
-        errorDialog = lockTypeDialog   // getErrorDialog reads errorDialog: it is this chooser, closed before the password dialog opens
+        lockTypeChooser = lockTypeDialog   // getLockTypeDialog reads lockTypeChooser: it is this chooser, closed before the password dialog opens
 
     }
 
@@ -13636,7 +13633,7 @@ class draleren : Activity() {
                     if (Statics.settings.styleIndex != which) {
                         Statics.settings.styleIndex = which
                         reapplySettings(this@draleren, true)
-                        setHasBeenShown(true)
+                        setSettingsChanged(true)
                         setReady(true)
                         Statics.setFlagOne(true)
                         Statics.setLevelOne(-1)
@@ -13651,7 +13648,7 @@ class draleren : Activity() {
 
     /**
      * Builds the background-texture dialog with the same title, body and scroll layout as
-     * showLockFileDialog. It overwrites the same dialogTitleBar, fontsLabel, dialogBody, scrollView,
+     * showLockFileDialog. It overwrites the same dialogTitleBar, dialogTitleLabel, dialogBody, scrollView,
      * contentPanel and builtDialog fields.
      */
     private fun showTextureDialog() {
@@ -13662,8 +13659,8 @@ class draleren : Activity() {
         dialogTitleBar!!.makeTransparent()
         dialogTitleBar!!.orientation = 1
 
-        fontsLabel = LabelView(this)
-        dialogTitleBar!!.addLabel(fontsLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleLabel = LabelView(this)
+        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13738,10 +13735,10 @@ class draleren : Activity() {
             settings.backgroundTexture = "1"
             refreshDisplay(this@draleren)
         })
-        // The dialog id comes from getAppId rather than a fixed number like the 1010 used by the
+        // The dialog id comes from getPickImageRequestCode rather than a fixed number like the 1010 used by the
         // lockscreen import.
-        importButton.container.setOnClickListener(View.OnClickListener { v -> onCreateDialog(getAppId(this@draleren)) })
-        fontsLabel!!.label.text = getStringResource("bgtexture")
+        importButton.container.setOnClickListener(View.OnClickListener { v -> onCreateDialog(getPickImageRequestCode(this@draleren)) })
+        dialogTitleLabel!!.label.text = getStringResource("bgtexture")
         builder.setCustomTitle(dialogTitleBar!!.container)
         builder.setView(dialogBody!!.container)
         builtDialog = builder.show()
@@ -13798,10 +13795,10 @@ class draleren : Activity() {
 				override fun onClick(dialog: DialogInterface, id: Int) {
 					// The sliders are read only when OK is pressed. Cancel and back just dismiss,
 					// so colorValues is untouched unless the user confirms.
-					val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-					val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-					val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-					val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+					val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+					val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+					val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+					val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 					// Each colour slot takes four consecutive entries in colorValues, in the order
 					// alpha, red, green, blue. Slot n starts at n * 4, so slot 7 uses entries 28
 					// to 31.
@@ -13809,7 +13806,7 @@ class draleren : Activity() {
 					settings.colorValues[colorIndex * 4 + 1] = redSlider.progress
 					settings.colorValues[colorIndex * 4 + 2] = greenSlider.progress
 					settings.colorValues[colorIndex * 4 + 3] = blueSlider.progress
-					setHasBeenShown(true)
+					setSettingsChanged(true)
 					setReady(true)
 					if (colorIndex == 7 && settings.colorsEnabled) {
 						// Entries 29, 30 and 31 are red, green and blue of slot 7 (7 * 4 + 1 to 7
@@ -13884,18 +13881,18 @@ class draleren : Activity() {
 		if (colorIndex == 20) builder.setTitle(getStringResource("fncolor"))
 		if (colorIndex == 21) builder.setTitle(getStringResource("keytextcolor"))
 		if (colorIndex == 22) builder.setTitle(getStringResource("fntextcolor"))
-		colorDialog2 = builder.show()
-		colorDialog2!!.setOnShowListener(object : DialogInterface.OnShowListener {
+		colorPickerDialog = builder.show()
+		colorPickerDialog!!.setOnShowListener(object : DialogInterface.OnShowListener {
 			override fun onShow(dialog: DialogInterface) {
-				colorDialog2!!.getButton(DialogInterface.BUTTON_POSITIVE)
+				colorPickerDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
 					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-				colorDialog2!!.getButton(DialogInterface.BUTTON_NEGATIVE)
+				colorPickerDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
 					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
 			}
 		})
 		// Views inside the dialog are looked up only after show(), once the inflated layout is
 		// attached to it.
-		inputField = colorDialog2!!.findViewById<View>(R.id.widgetcolorargbtext) as EditText
+		inputField = colorPickerDialog!!.findViewById<View>(R.id.widgetcolorargbtext) as EditText
 		// A complete "#RRGGBB" entry is copied into the sliders, pickers and preview
 		inputField!!.addTextChangedListener(object : TextWatcher {
 			override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -13914,26 +13911,26 @@ class draleren : Activity() {
 						if (red < 0) red = 0
 						if (green < 0) green = 0
 						if (blue < 0) blue = 0
-						val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-						val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-						val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-						val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+						val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+						val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+						val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+						val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 						// The hex text carries no alpha, so the current alpha slider value is kept
 						// for the preview and the alpha picker.
 						val alpha = alphaSlider.progress
 						redSlider.progress = red
 						greenSlider.progress = green
 						blueSlider.progress = blue
-						val colorPreview = colorDialog2!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
+						val colorPreview = colorPickerDialog!!.findViewById<View>(R.id.widgetcolorLayout) as LinearLayout
 						colorPreview.setBackgroundColor(Color.argb(alpha, red, green, blue))
 						val pickerA =
-							colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
+							colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
 						val pickerR =
-							colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
+							colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
 						val pickerG =
-							colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
+							colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
 						val pickerB =
-							colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
+							colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
 						pickerA.value = alpha
 						pickerR.value = red
 						pickerG.value = green
@@ -13954,10 +13951,10 @@ class draleren : Activity() {
 			override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 			override fun afterTextChanged(s: Editable) {}
 		})
-		val pickerA = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
-		val pickerR = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
-		val pickerG = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
-		val pickerB = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
+		val pickerA = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_a) as NumberPicker
+		val pickerR = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_r) as NumberPicker
+		val pickerG = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_g) as NumberPicker
+		val pickerB = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_value_b) as NumberPicker
 		// Without wrapping, scrolling past 255 or below 0 stops at the end instead of jumping to
 		// the other end.
 		pickerA.setWrapSelectorWheel(false)
@@ -13973,45 +13970,45 @@ class draleren : Activity() {
 		pickerA.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
 				val alphaSlider =
-					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar)
+					(colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar)
 				alphaSlider.progress = newVal
 			}
 		})
 		pickerR.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
 				val redSlider =
-					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar)
+					(colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar)
 				redSlider.progress = newVal
 			}
 		})
 		pickerG.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
 				val greenSlider =
-					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar)
+					(colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar)
 				greenSlider.progress = newVal
 			}
 		})
 		pickerB.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
 			override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
 				val blueSlider =
-					(colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar)
+					(colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar)
 				blueSlider.progress = newVal
 			}
 		})
-		val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+		val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 		// max is raised to 255 before progress is set. SeekBar's default max is 100, and a
 		// progress set against that limit would be clamped.
 		alphaSlider.max = 255
 		// Sliders start from the slot's stored values, read with the same colorIndex * 4 layout
 		// the OK handler writes to.
 		alphaSlider.progress = settings.colorValues[colorIndex * 4]
-		val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+		val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 		redSlider.max = 255
 		redSlider.progress = settings.colorValues[colorIndex * 4 + 1]
-		val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+		val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 		greenSlider.max = 255
 		greenSlider.progress = settings.colorValues[colorIndex * 4 + 2]
-		val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+		val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 		blueSlider.max = 255
 		blueSlider.progress = settings.colorValues[colorIndex * 4 + 3]
 		// The alpha slider gets a neutral tint. Red, green and blue get tints equal to Color.RED,
@@ -14071,13 +14068,13 @@ class draleren : Activity() {
 		})
 
 		// Preset colour swatches: each sets red, green and blue, alpha is left as it is
-		val presetSwatch0 = colorDialog2!!.findViewById<View>(R.id.widgetcolor0) as? ImageView
+		val presetSwatch0 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor0) as? ImageView
 		presetSwatch0!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				// Setting progress already fires the slider listeners. The explicit call after the
 				// three values runs once more with all of them in place.
 				redSlider.progress = 255
@@ -14086,78 +14083,78 @@ class draleren : Activity() {
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch1 = colorDialog2!!.findViewById<View>(R.id.widgetcolor1) as? ImageView
+		val presetSwatch1 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor1) as? ImageView
 		presetSwatch1!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 0
 				greenSlider.progress = 0
 				blueSlider.progress = 0
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch2 = colorDialog2!!.findViewById<View>(R.id.widgetcolor2) as? ImageView
+		val presetSwatch2 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor2) as? ImageView
 		presetSwatch2!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 255
 				greenSlider.progress = 255
 				blueSlider.progress = 255
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch3 = colorDialog2!!.findViewById<View>(R.id.widgetcolor3) as? ImageView
+		val presetSwatch3 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor3) as? ImageView
 		presetSwatch3!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 128
 				greenSlider.progress = 255
 				blueSlider.progress = 0
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch4 = colorDialog2!!.findViewById<View>(R.id.widgetcolor4) as? ImageView
+		val presetSwatch4 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor4) as? ImageView
 		presetSwatch4!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 75
 				greenSlider.progress = 153
 				blueSlider.progress = 227
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch5 = colorDialog2!!.findViewById<View>(R.id.widgetcolor5) as? ImageView
+		val presetSwatch5 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor5) as? ImageView
 		presetSwatch5!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 128
 				greenSlider.progress = 128
 				blueSlider.progress = 192
 				updateAnglePickerFor(this@draleren)
 			}
 		})
-		val presetSwatch6 = colorDialog2!!.findViewById<View>(R.id.widgetcolor6) as? ImageView
+		val presetSwatch6 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor6) as? ImageView
 		presetSwatch6!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
-				val redSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
-				val greenSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
-				val blueSlider = colorDialog2!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
+				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
+				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
+				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
+				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
 				redSlider.progress = 128
 				greenSlider.progress = 0
 				blueSlider.progress = 255
@@ -14180,8 +14177,8 @@ class draleren : Activity() {
 
     private fun exportThemeImages() {
         //Theme name entered by the user
-        val exportThemeName = buttonThemeAlt!!.editText.text.toString()
-        callSavePreference(getExportDir(this).path, buttonThemeAlt!!.editText.text.toString() + "." + label, true)
+        val exportThemeName = exportNameField!!.editText.text.toString()
+        callSavePreference(getExportDir(this).path, exportNameField!!.editText.text.toString() + "." + backupExtension, true)
 
         //Export background texture data if any
         var lengthName = settings.getBackgroundName().length
@@ -14742,7 +14739,7 @@ class draleren : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        cachedNames.add(label)
+        cachedNames.add(backupExtension)
         // Locale-based time and date defaults are set only when isWide is false. loadSettings runs
         // afterwards, so stored values override them.
         if (!Statics.isWide) {
@@ -14846,15 +14843,15 @@ class draleren : Activity() {
         if (openDialogId == maxID) {
             val editRow = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.HORIZONTAL) }
             val tagLabel = LabelView(this).apply { setTextSize2(16.0f); label.text = getStringResource("FileName") }
-            buttonThemeAlt =
+            exportNameField =
                 ThemedEditText(this)
-            buttonThemeAlt!!.editText.setText("backup")
+            exportNameField!!.editText.setText("backup")
             // The receiver is qualified because inside this apply block, label would resolve to
             // the LabelView's own label, not the activity's extension string.
-            val extLabel = LabelView(this).apply { label.text = ".${this@draleren.label}" }
+            val extLabel = LabelView(this).apply { label.text = ".${this@draleren.backupExtension}" }
             editRow.addLabel(tagLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
                 (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
-            editRow.body.addView(buttonThemeAlt!!.editText, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
+            editRow.body.addView(exportNameField!!.editText, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
                 (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
             editRow.addLabel(extLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
                 (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.15).toInt()))
@@ -14879,10 +14876,10 @@ class draleren : Activity() {
                 override fun onClick(v: View) {
                     if (openDialogId == maxID) {
                         // With an empty name the tap is ignored and the dialog stays open.
-                        if (buttonThemeAlt!!.editText.text.length == 0) return
-                        // Example: entering "backup" with label "zip" gives "<export
+                        if (exportNameField!!.editText.text.length == 0) return
+                        // Example: entering "backup" with backupExtension "zip" gives "<export
                         // dir>//backup.zip".
-                        val fullPath = getExportDir(this@draleren).path + "//" + buttonThemeAlt!!.editText.text.toString() + "." + label
+                        val fullPath = getExportDir(this@draleren).path + "//" + exportNameField!!.editText.text.toString() + "." + backupExtension
                         // An existing file needs confirmation. Cancel closes only the
                         // confirmation, and the export dialog stays open.
                         if (File(fullPath).exists()) {
@@ -15024,7 +15021,7 @@ class draleren : Activity() {
 
     /**
      * Holds the calculator settings with their defaults. Each setX only assigns the field and has
-     * no other effect. Each updateX also calls setHasBeenShown(true), and some go on to refresh
+     * no other effect. Each updateX also calls setSettingsChanged(true), and some go on to refresh
      * the lock screen, bump a level counter or call setPendingValue(mode + 1).
      */
     class Settings2 {
@@ -15116,7 +15113,7 @@ class draleren : Activity() {
         // refresh runs after lockOn already holds the new value.
         fun updateLockOn(value: Boolean) {
             lockOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15135,7 +15132,7 @@ class draleren : Activity() {
 
         // Bumps the pending value by one from the current mode after storing the flag.
         fun updateUpsideDown(value: Boolean, context: Context) {
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             overlayFlag = value
             setPendingValue(mode + 1)
         }
@@ -15154,7 +15151,7 @@ class draleren : Activity() {
 
         fun updateCustomHours(sCustomHour: String) {
             hourLabel = sCustomHour
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isPickerEnabled() = pickerEnabled
@@ -15171,7 +15168,7 @@ class draleren : Activity() {
 
         fun updateCustomMinutes(sCustomMinutes: String) {
             minuteLabel = sCustomMinutes
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getHasStorage() = hasStorage
@@ -15184,7 +15181,7 @@ class draleren : Activity() {
 
         fun updateCustomSeconds(sCustomSeconds: String) {
             secondLabel = sCustomSeconds
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isAutoFit() = autoFit
@@ -15199,7 +15196,7 @@ class draleren : Activity() {
         // levelOne grows once per call to any of them, not once per distinct value.
         fun updateTimePosX(value: Int) {
             displayAlpha = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelOne++
         }
 
@@ -15215,7 +15212,7 @@ class draleren : Activity() {
         // levelTwo counts calls to any of them.
         fun updateTimePosY(value: Int) {
             buttonAlpha = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelTwo++
         }
 
@@ -15232,7 +15229,7 @@ class draleren : Activity() {
         fun updateAnalogStyle(value: Int, sFileName: String) {
             fileIndex = value
             inputTwo = sFileName
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isAutoHide() = autoHide
@@ -15245,7 +15242,7 @@ class draleren : Activity() {
 
         fun updateAnalogTransparency(value: Int) {
             colorRed = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isShowHint() = showHint
@@ -15258,7 +15255,7 @@ class draleren : Activity() {
 
         fun updateBorderSize(value: Int) {
             radius = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isPrimaryEnabled() = primaryEnabled
@@ -15271,7 +15268,7 @@ class draleren : Activity() {
 
         fun updateButtonSpacing(value: Int) {
             spacing = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isOutlineOn() = outlineOn
@@ -15295,7 +15292,7 @@ class draleren : Activity() {
             padding = clamped
             // Unlike most updaters, a padding change also bumps the pending value.
             setPendingValue(mode + 1)
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isReverseOn() = reverseOn
@@ -15323,7 +15320,7 @@ class draleren : Activity() {
             } else {
                 settings.updateFlagDefault(false)
             }
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isFlagDefault() = flagDefault
@@ -15336,7 +15333,7 @@ class draleren : Activity() {
 
         fun updateClockTotalSize(value: Int) {
             labelOffset = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isBoldOn() = boldOn
@@ -15349,7 +15346,7 @@ class draleren : Activity() {
 
         fun updateDateSize(value: Int) {
             hourOffset = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15363,7 +15360,7 @@ class draleren : Activity() {
 
         fun updateDateX(value: Int) {
             colorHigh = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15377,7 +15374,7 @@ class draleren : Activity() {
 
         fun updateDateY(value: Int) {
             colorAccent = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15391,7 +15388,7 @@ class draleren : Activity() {
 
         fun updateDaySize(value: Int) {
             colorDepth = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15405,7 +15402,7 @@ class draleren : Activity() {
 
         fun updateDayX(value: Int) {
             colorMid = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15419,7 +15416,7 @@ class draleren : Activity() {
 
         fun updateDayY(value: Int) {
             colorLow = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
@@ -15433,7 +15430,7 @@ class draleren : Activity() {
 
         fun updateEdgeHeight(value: Int) {
             gap = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun isLockOn() = lockOn
@@ -15446,7 +15443,7 @@ class draleren : Activity() {
 
         fun updateLandPosX(value: Int) {
             thumbSize = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelOne++
         }
 
@@ -15460,7 +15457,7 @@ class draleren : Activity() {
 
         fun updateLandPosY(value: Int) {
             thumbOffset = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelTwo++
         }
 
@@ -15474,7 +15471,7 @@ class draleren : Activity() {
 
         fun updateEdgeWidth(value: Int) {
             rowCount = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getDateStyle() = dateStyle
@@ -15489,7 +15486,7 @@ class draleren : Activity() {
 
         fun updateFontSize1(value: Int) {
             textSizeA = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getDisplayAlpha() = displayAlpha
@@ -15507,7 +15504,7 @@ class draleren : Activity() {
         fun updateFontSize2(value: Int) {
             textSizeB = value
             textSizeBInverted = value <= 0
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getButtonAlpha() = buttonAlpha
@@ -15524,7 +15521,7 @@ class draleren : Activity() {
         // when it disagrees. For example, true with textSizeB 24 stores -24, and false with -24
         // stores 24.
         fun updateOneLine(value: Boolean, context: Context) {
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             textSizeBInverted = value
             val size: Int
             // the sign of textSizeB follows the inverted flag
@@ -15550,7 +15547,7 @@ class draleren : Activity() {
 
         fun updateFontSize3(value: Int) {
             opacity = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getFileIndex() = fileIndex
@@ -15565,14 +15562,14 @@ class draleren : Activity() {
 
         fun updateColorDirty(value: Boolean) {
             colorDirty = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         // The file name is kept in inputFour next to selectedTheme.
         fun updateSelectedTheme(value: Int, sFileName: String) {
             selectedTheme = value
             inputFour = sFileName
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
             // Runs after the pending bump, so it is the last step of a theme change.
             setOverlayAlpha(-1)
@@ -15590,13 +15587,13 @@ class draleren : Activity() {
 
         fun updateGlowOn(value: Boolean) {
             glowOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
         fun updateHandsLength(value: Int) {
             offsetX = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getRadius() = radius
@@ -15611,13 +15608,13 @@ class draleren : Activity() {
 
         fun updateSoundFlag(value: Boolean) {
             soundFlag = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
         fun updateHandsThickness(value: Int) {
             widthPercent = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getSpacing() = spacing
@@ -15632,12 +15629,12 @@ class draleren : Activity() {
 
         fun updateHintFlag(value: Boolean) {
             hintFlag = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun updateHandsTransparency(value: Int) {
             colorMax = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getPadding() = padding
@@ -15652,12 +15649,12 @@ class draleren : Activity() {
 
         fun updateVibrateOn(value: Boolean) {
             vibrateOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun updateAnalogPosX(value: Int) {
             lightness = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getMarginPx() = marginPx
@@ -15672,13 +15669,13 @@ class draleren : Activity() {
 
         fun updateEnglish(value: Boolean) {
             shadowOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
         fun updateAnalogPosY(value: Int) {
             colorOffset = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getLabelOffset() = labelOffset
@@ -15693,13 +15690,13 @@ class draleren : Activity() {
 
         fun updatePermissionPending(value: Boolean) {
             permissionPending = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             OnLock_Service.refreshLockScreen()
         }
 
         fun updateKeyboardPosX(value: Int) {
             barWidth = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelOne++
         }
 
@@ -15715,12 +15712,12 @@ class draleren : Activity() {
 
         fun updatePermissionFlag(value: Boolean) {
             permissionFlag = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun updateKeyboardPosY(value: Int) {
             barHeight = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             levelTwo++
         }
 
@@ -15736,12 +15733,12 @@ class draleren : Activity() {
 
         fun updateDotOn(value: Boolean) {
             dotOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun updateSizeScale(value: Int) {
             sizeScale = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getColorAccent() = colorAccent
@@ -15756,12 +15753,12 @@ class draleren : Activity() {
 
         fun updatePickerEnabled(value: Boolean) {
             pickerEnabled = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun updateTintIndex(value: Int) {
             tintIndex = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getColorDepth() = colorDepth
@@ -15779,7 +15776,7 @@ class draleren : Activity() {
         fun updateClickOn(value: Boolean) {
             updateWrapEnabled(false)
             clickOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             // A reload is requested from the lock service, not a plain refresh as in the colour
             // updaters.
             OnLock_Service.setReloadRequested(true)
@@ -15788,7 +15785,7 @@ class draleren : Activity() {
 
         fun updateStatusSize(value: Int) {
             columns = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getColorMid() = colorMid
@@ -15803,13 +15800,13 @@ class draleren : Activity() {
 
         fun updateSecondaryEnabled(value: Boolean) {
             secondaryEnabled = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
         }
 
         fun updateEdgePosX(value: Int) {
             labelSize = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getColorLow() = colorLow
@@ -15825,13 +15822,13 @@ class draleren : Activity() {
         // Marks the setting as shown before assigning, the reverse of most updaters. Nothing here
         // reads autoHide in between, so the order has no effect within this method.
         fun updateAutoHide(value: Boolean) {
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             autoHide = value
         }
 
         fun updateIndicatorSize(value: Int) {
             indicatorSize = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getOrientation() = orientation
@@ -15845,14 +15842,14 @@ class draleren : Activity() {
         }
 
         fun updateShowHint(value: Boolean) {
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             showHint = value
             setPendingValue(mode + 1)
         }
 
         fun updateCustomFont(sFileName: String) {
             inputThree = sFileName
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getGap() = gap
@@ -15867,17 +15864,17 @@ class draleren : Activity() {
 
         fun updatePrimaryEnabled(value: Boolean) {
             primaryEnabled = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
         }
 
-        // Storing an unchanged file name returns early, so it does not call setHasBeenShown.
+        // Storing an unchanged file name returns early, so it does not call setSettingsChanged.
         fun updateLockscreenFile(sLockscreenFile: String) {
             if (lockscreenFile == sLockscreenFile) {
                 return
             }
             lockscreenFile = sLockscreenFile
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getThumbSize() = thumbSize
@@ -15892,7 +15889,7 @@ class draleren : Activity() {
 
         fun updateOutlineOn(value: Boolean) {
             outlineOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
         }
 
@@ -15903,7 +15900,7 @@ class draleren : Activity() {
                 return
             }
             password = sPassword
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun getThumbOffset() = thumbOffset
@@ -15918,7 +15915,7 @@ class draleren : Activity() {
 
         fun updateReverseOn(value: Boolean) {
             reverseOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
         }
 
@@ -15937,7 +15934,7 @@ class draleren : Activity() {
         // Also called from updateMarginPx, so changing the margin marks the settings as shown
         // through two paths.
         fun updateFlagDefault(value: Boolean) {
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             flagDefault = value
         }
 
@@ -15955,7 +15952,7 @@ class draleren : Activity() {
 
         fun updateBoldOn(value: Boolean) {
             boldOn = value
-            setHasBeenShown(true)
+            setSettingsChanged(true)
             setPendingValue(mode + 1)
         }
 
@@ -16758,7 +16755,7 @@ class draleren : Activity() {
 
         fun setBackgroundImage(name: String) {
             inputFour = name
-            setHasBeenShown(true)
+            setSettingsChanged(true)
         }
 
         fun saveBackgroundName(name: String) = setBackgroundImage(name)
@@ -17313,7 +17310,7 @@ class draleren : Activity() {
             palette = value
         }
 
-        fun updateWrapEnabled(value: Boolean) { wrapEnabled = value; setHasBeenShown(true) }
+        fun updateWrapEnabled(value: Boolean) { wrapEnabled = value; setSettingsChanged(true) }
         // settings that settings.xml does not keep
         var clockLabel = ""
         var lineStyle = 0
@@ -17498,7 +17495,7 @@ class draleren : Activity() {
 
     private lateinit var btnA0: KeyButton
 
-    class CallbackEntry {
+    class TextBitmapEntry {
         var strokePaint: Paint? = null
         var fillPaint: Paint? = null
         var bitmap: Bitmap? = null
@@ -17530,7 +17527,7 @@ class draleren : Activity() {
     }
 
     class LabelView(context: Context) {
-        private val tvCounter: TextView = TextView(context)
+        private val wrappedTextView: TextView = TextView(context)
         private var textSize: Float = 14f
         fun applyAppTheme() {
             textSize = 20f
@@ -17547,16 +17544,16 @@ class draleren : Activity() {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
             }
-            tvCounter.setTextSize(1, textSize)
-            tvCounter.setGravity(Gravity.CENTER)
-            tvCounter.setMaxLines(3)
+            wrappedTextView.setTextSize(1, textSize)
+            wrappedTextView.setGravity(Gravity.CENTER)
+            wrappedTextView.setMaxLines(3)
         }
 
         /**
          * Same divisor rule as applyAppTheme, applied to the caller's size instead of the fixed
          * 20f.
          */
-        fun setTextSizeForWidth(sz: Float) {
+        fun setScaledTextSize(sz: Float) {
             textSize = sz
             val ui = OnLock_Service
             if (ui.getDialStyle() > ui.getChargeEditMode()) {
@@ -17567,11 +17564,11 @@ class draleren : Activity() {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
             }
-            tvCounter.setTextSize(1, textSize)
+            wrappedTextView.setTextSize(1, textSize)
         }
 
         fun getLabel(): TextView {
-            return tvCounter
+            return wrappedTextView
         }
 
         init {
@@ -17579,32 +17576,32 @@ class draleren : Activity() {
             getControlHandlers().add(this)
         }
         // Other names the code uses for these members.
-        @get:JvmName("labelView") val label: TextView get() = tvCounter   // JvmName: getLabel() exists
-        fun textView(): TextView = tvCounter
-        fun setTextSize(size: Number) = setTextSizeForWidth(size.toFloat())   // called with Int (textSizeFor) and Float
-        fun setTextSize2(size: Number) = setTextSizeForWidth(size.toFloat())   // Int and Float
-        fun applyTextSize(size: Number) = setTextSizeForWidth(size.toFloat())
+        @get:JvmName("labelView") val label: TextView get() = wrappedTextView   // JvmName: getLabel() exists
+        fun textView(): TextView = wrappedTextView
+        fun setTextSize(size: Number) = setScaledTextSize(size.toFloat())   // called with Int (textSizeFor) and Float
+        fun setTextSize2(size: Number) = setScaledTextSize(size.toFloat())   // Int and Float
+        fun applyTextSize(size: Number) = setScaledTextSize(size.toFloat())
     }
 
     class KeyButton(mContext: Context) {
         private val ctx: Context
-        private val tvFeature: TextView = TextView(mContext)
-        private val tvFeatureReg: FrameLayout = FrameLayout(mContext)
-        private val frameLayoutKeys: LinearLayout = LinearLayout(mContext)
+        private val labelTextView: TextView = TextView(mContext)
+        private val containerFrame: FrameLayout = FrameLayout(mContext)
+        private val childLayout: LinearLayout = LinearLayout(mContext)
         private val list: ArrayList<KeyButton> = ArrayList()
         private var keyCode: Int = 0
         private var clickableToggle: Boolean
-        private var colorPrimary: Int = 0
-        private var radiusDp: Float
+        private var containerColor: Int = 0
+        private var labelTextSize: Float
         private var type: Int
-        private var colorPrimaryDark: Int = 0
-        private var isMirrored: Boolean = false
-        private var isBasicCalcActive: Boolean = false
+        private var defaultBackgroundRes: Int = 0
+        private var isTransparent: Boolean = false
+        private var selectedFlag: Boolean = false
 
         @SuppressLint("ClickableViewAccessibility")
         private fun generateButton() {
-            tvFeature.setTextSize(1, 20f)
-            tvFeature.setGravity(Gravity.CENTER)
+            labelTextView.setTextSize(1, 20f)
+            labelTextView.setGravity(Gravity.CENTER)
             updateButtonColor()
 
             val theme = getSettings().theme
@@ -17619,33 +17616,33 @@ class draleren : Activity() {
             } else {
                 Color.argb(255, 255, 255, 255)
             }
-            tvFeature.setTextColor(tc)
-            // A transparent outer background lets the frameLayoutKeys drawable show through.
+            labelTextView.setTextColor(tc)
+            // A transparent outer background lets the childLayout drawable show through.
             setColor(Color.argb(0, 0, 0, 0))
-            setInputColor()
-            tvFeatureReg.setClickable(true)
+            applyDefaultBackground()
+            containerFrame.setClickable(true)
             // The touch lambda and the shared KeyClickListener recover this KeyButton from the
             // view's tag.
-            tvFeatureReg.setTag(this)
-            frameLayoutKeys.setGravity(Gravity.TOP or Gravity.CENTER)
+            containerFrame.setTag(this)
+            childLayout.setGravity(Gravity.TOP or Gravity.CENTER)
             getKeyEmitters().add(this)
-            tvFeatureReg.setOnClickListener(KeyClickListener)
-            tvFeatureReg.setOnTouchListener { v, event -> (v.tag as KeyButton).onTouch(event) }
+            containerFrame.setOnClickListener(KeyClickListener)
+            containerFrame.setOnTouchListener { v, event -> (v.tag as KeyButton).onTouch(event) }
         }
 
         /**
          * Remembers the stripe_gray id so touch-up can restore it. Once setBacktakecarebackColor2
          * has run, the background is not reset.
          */
-        private fun setInputColor() {
-            colorPrimaryDark = getDrawable(ctx, "stripe_gray")
-            if (!isMirrored) {
-                frameLayoutKeys.setBackgroundResource(colorPrimaryDark)
+        private fun applyDefaultBackground() {
+            defaultBackgroundRes = getDrawable(ctx, "stripe_gray")
+            if (!isTransparent) {
+                childLayout.setBackgroundResource(defaultBackgroundRes)
             }
         }
 
-        private fun setBackgroundResource3(bgName: String) {
-            frameLayoutKeys.setBackgroundResource(getDrawable(ctx, bgName))
+        private fun setKeyBackground(bgName: String) {
+            childLayout.setBackgroundResource(getDrawable(ctx, bgName))
         }
 
         fun updateButtonColor() {
@@ -17654,9 +17651,9 @@ class draleren : Activity() {
             // unchanged. Types 2, 3 and 8 pick a variant from theme[9..11], while types 5 and 6
             // use theme[17..19].
             when (type) {
-                0 -> setBackgroundResource3("stripe_gray")
-                1 -> setBackgroundResource3("rect_gray")
-                2 -> setBackgroundResource3(
+                0 -> setKeyBackground("stripe_gray")
+                1 -> setKeyBackground("rect_gray")
+                2 -> setKeyBackground(
                     if (theme[9] + theme[10] + theme[11] > (256 + 128)) {
                         "menubt"
                     } else {
@@ -17664,7 +17661,7 @@ class draleren : Activity() {
                     }
                 )
 
-                3 -> setBackgroundResource3(
+                3 -> setKeyBackground(
                     if (theme[9] + theme[10] + theme[11] > (256 + 128)) {
                         "deletebt"
                     } else {
@@ -17672,8 +17669,8 @@ class draleren : Activity() {
                     }
                 )
 
-                4 -> setBackgroundResource3("rect_gray")
-                5 -> setBackgroundResource3(
+                4 -> setKeyBackground("rect_gray")
+                5 -> setKeyBackground(
                     if (theme[17] + theme[18] + theme[19] > (256 + 128)) {
                         "ringtonbt2"
                     } else {
@@ -17681,7 +17678,7 @@ class draleren : Activity() {
                     }
                 )
 
-                6 -> setBackgroundResource3(
+                6 -> setKeyBackground(
                     if (theme[17] + theme[18] + theme[19] > (256 + 128)) {
                         "ringtonbt1"
                     } else {
@@ -17689,7 +17686,7 @@ class draleren : Activity() {
                     }
                 )
 
-                8 -> setBackgroundResource3(
+                8 -> setKeyBackground(
                     if (theme[9] + theme[10] + theme[11] > (256 + 128)) {
                         "copybt"
                     } else {
@@ -17697,38 +17694,38 @@ class draleren : Activity() {
                     }
                 )
 
-                9 -> setBackgroundResource3("onoffbt1")
-                10 -> setBackgroundResource3("onoffbt2")
-                24 -> setBackgroundResource3("checko")
-                25 -> setBackgroundResource3("checkx")
-                30 -> setBackgroundResource3("menuicon")
-                31 -> setBackgroundResource3("btx")
-                32 -> setBackgroundResource3("plus")
-                33 -> setBackgroundResource3("minus")
-                34 -> setBackgroundResource3("btxsilent")
-                35 -> setBackgroundResource3("btcolor")
-                36 -> setBackgroundResource3("lockbt")
-                37 -> setBackgroundResource3("unlockbt")
-                38 -> setBackgroundResource3("btx0")
-                39 -> setBackgroundResource3("btx1")
-                40 -> setBackgroundResource3("btx2")
-                41 -> setBackgroundResource3("btcalc")
-                42 -> setBackgroundResource3("rect")
-                43 -> setBackgroundResource3("rectfill")
-                44 -> setBackgroundResource3("edge")
-                45 -> setBackgroundResource3("corner")
-                47 -> setBackgroundResource3("keycap")
-                48 -> setBackgroundResource3("spacecap")
-                50 -> setBackgroundResource3("keycap1")
-                51 -> setBackgroundResource3("spacecap1")
-                52 -> setBackgroundResource3("keycapfn")
-                53 -> setBackgroundResource3("keycapfn1")
+                9 -> setKeyBackground("onoffbt1")
+                10 -> setKeyBackground("onoffbt2")
+                24 -> setKeyBackground("checko")
+                25 -> setKeyBackground("checkx")
+                30 -> setKeyBackground("menuicon")
+                31 -> setKeyBackground("btx")
+                32 -> setKeyBackground("plus")
+                33 -> setKeyBackground("minus")
+                34 -> setKeyBackground("btxsilent")
+                35 -> setKeyBackground("btcolor")
+                36 -> setKeyBackground("lockbt")
+                37 -> setKeyBackground("unlockbt")
+                38 -> setKeyBackground("btx0")
+                39 -> setKeyBackground("btx1")
+                40 -> setKeyBackground("btx2")
+                41 -> setKeyBackground("btcalc")
+                42 -> setKeyBackground("rect")
+                43 -> setKeyBackground("rectfill")
+                44 -> setKeyBackground("edge")
+                45 -> setKeyBackground("corner")
+                47 -> setKeyBackground("keycap")
+                48 -> setKeyBackground("spacecap")
+                50 -> setKeyBackground("keycap1")
+                51 -> setKeyBackground("spacecap1")
+                52 -> setKeyBackground("keycapfn")
+                53 -> setKeyBackground("keycapfn1")
             }
         }
 
         fun setColor(color: Int) {
-            colorPrimary = color
-            tvFeatureReg.setBackgroundColor(color)
+            containerColor = color
+            containerFrame.setBackgroundColor(color)
         }
 
         fun setType(type: Int, keycode: Int) {
@@ -17742,23 +17739,23 @@ class draleren : Activity() {
         }
 
         /**
-         * After this, setInputColor and touch-up no longer restore the drawable, so the key stays
+         * After this, applyDefaultBackground and touch-up no longer restore the drawable, so the key stays
          * transparent.
          */
         fun setBacktakecarebackColor2() {
-            isMirrored = true
-            colorPrimary = Color.argb(0, 0, 0, 0)
-            tvFeatureReg.setBackgroundColor(colorPrimary)
-            frameLayoutKeys.setBackgroundColor(colorPrimary)
+            isTransparent = true
+            containerColor = Color.argb(0, 0, 0, 0)
+            containerFrame.setBackgroundColor(containerColor)
+            childLayout.setBackgroundColor(containerColor)
         }
 
         init {
             ctx = mContext
             // -1 matches no branch in updateButtonColor, so the first call from generateButton
-            // leaves the background to setInputColor.
+            // leaves the background to applyDefaultBackground.
             type = -1
             clickableToggle = true
-            radiusDp = 20f
+            labelTextSize = 20f
             val outValue = TypedValue()
             mContext.getTheme().resolveAttribute(
                 android.R.attr.selectableItemBackground,
@@ -17768,7 +17765,7 @@ class draleren : Activity() {
             // Context.getDrawable(int) needs API 21. Older devices get no pressed-state
             // foreground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                tvFeatureReg.setForeground(mContext.getDrawable(outValue.resourceId))
+                containerFrame.setForeground(mContext.getDrawable(outValue.resourceId))
             }
 
             val p = LinearLayout.LayoutParams(
@@ -17778,49 +17775,49 @@ class draleren : Activity() {
 
             // A FrameLayout draws children in the order added, so the key layout must go first for
             // the label to sit on top of it.
-            tvFeatureReg.addView(frameLayoutKeys, p)
-            tvFeatureReg.addView(tvFeature, p)
+            containerFrame.addView(childLayout, p)
+            containerFrame.addView(labelTextView, p)
             // Must run after both views are added. It styles and registers a fully built button.
             generateButton()
         }
 
         fun setSelected(selected: Boolean) {
-            isBasicCalcActive = selected
+            selectedFlag = selected
         }
 
         fun setVisibility(visibility: Int) {
-            tvFeatureReg.setVisibility(visibility)
+            containerFrame.setVisibility(visibility)
         }
 
         /**
-         * Despite the name, the scaled value is stored in radiusDp and applied as the label's text
+         * Despite the name, the scaled value is stored in labelTextSize and applied as the label's text
          * size. For example, 20f with dial style 1800 and scale 2 becomes 10f.
          */
         fun setColor3(radius: Float) {
-            radiusDp = radius
+            labelTextSize = radius
             val ui = OnLock_Service
             if (ui.getDialStyle() > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from getDialStyle()
-                radiusDp /= if (ui.getDialStyle() > 1200) {
+                labelTextSize /= if (ui.getDialStyle() > 1200) {
                     if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
                 } else {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
             }
-            tvFeature.setTextSize(1, radiusDp)
+            labelTextView.setTextSize(1, labelTextSize)
         }
 
         fun hasColorRipple(): Boolean {
-            return isBasicCalcActive
+            return selectedFlag
         }
 
         fun addTakeCare(view: KeyButton, param: LinearLayout.LayoutParams) {
-            frameLayoutKeys.addView(view.tvFeatureReg, param)
+            childLayout.addView(view.containerFrame, param)
             list.add(view)
         }
 
         fun getLabel(): TextView {
-            return tvFeature
+            return labelTextView
         }
 
         /**
@@ -17830,9 +17827,9 @@ class draleren : Activity() {
         fun addTakeCare2(view: KeyButton, param: LinearLayout.LayoutParams, clickable: Boolean) {
             if (clickable) {
                 view.clickableToggle = false
-                view.tvFeatureReg.setClickable(false)
+                view.containerFrame.setClickable(false)
             }
-            frameLayoutKeys.addView(view.tvFeatureReg, param)
+            childLayout.addView(view.containerFrame, param)
             list.add(view)
         }
 
@@ -17841,27 +17838,27 @@ class draleren : Activity() {
          * them.
          */
         fun addTakeCare(tv: LabelView, param: LinearLayout.LayoutParams) {
-            frameLayoutKeys.addView(tv.getLabel(), param)
+            childLayout.addView(tv.getLabel(), param)
         }
 
         /**
          * Clears both the views and the tracked child buttons so they stay in step.
          */
         fun clearTakeCare() {
-            frameLayoutKeys.removeAllViews()
+            childLayout.removeAllViews()
             list.clear()
         }
 
         fun setOrientation(orientation: Int) {
-            frameLayoutKeys.setOrientation(orientation)
+            childLayout.setOrientation(orientation)
         }
 
         fun getTakeCare(): FrameLayout {
-            return tvFeatureReg
+            return containerFrame
         }
 
         fun getKeyLayout(): LinearLayout {
-            return frameLayoutKeys
+            return childLayout
         }
 
         fun getKeyCode(): Int {
@@ -17876,8 +17873,8 @@ class draleren : Activity() {
                 // Sets stripe_gray first, then lets updateButtonColor override it for types that
                 // have their own drawable.
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    if (!isMirrored) {
-                        frameLayoutKeys.setBackgroundResource(colorPrimaryDark)
+                    if (!isTransparent) {
+                        childLayout.setBackgroundResource(defaultBackgroundRes)
                         updateButtonColor()
                     }
                 }
@@ -17887,17 +17884,17 @@ class draleren : Activity() {
             return false
         }
         // Other names the code uses for these members; each forwards to the existing member.
-        @get:JvmName("containerView") val container: FrameLayout get() = tvFeatureReg   // JvmName: clashes with getContainer()
-        fun getContainer(): FrameLayout = tvFeatureReg
-        fun frame(): FrameLayout = tvFeatureReg
-        fun view(): FrameLayout = tvFeatureReg
-        @get:JvmName("bodyLayout") val body: LinearLayout get() = frameLayoutKeys
-        fun getBody(): LinearLayout = frameLayoutKeys
-        fun layout(): LinearLayout = frameLayoutKeys
-        val layout: LinearLayout get() = frameLayoutKeys
-        @get:JvmName("labelView") val label: TextView get() = tvFeature   // JvmName: getLabel() exists
-        fun textView(): TextView = tvFeature
-        fun title(): TextView = tvFeature
+        @get:JvmName("containerView") val container: FrameLayout get() = containerFrame   // JvmName: clashes with getContainer()
+        fun getContainer(): FrameLayout = containerFrame
+        fun frame(): FrameLayout = containerFrame
+        fun view(): FrameLayout = containerFrame
+        @get:JvmName("bodyLayout") val body: LinearLayout get() = childLayout
+        fun getBody(): LinearLayout = childLayout
+        fun layout(): LinearLayout = childLayout
+        val layout: LinearLayout get() = childLayout
+        @get:JvmName("labelView") val label: TextView get() = labelTextView   // JvmName: getLabel() exists
+        fun textView(): TextView = labelTextView
+        fun title(): TextView = labelTextView
         fun addChild(view: KeyButton, param: LinearLayout.LayoutParams) = addTakeCare(view, param)
         fun addInline(view: KeyButton, param: LinearLayout.LayoutParams) = addTakeCare(view, param)
         fun addChildNotClickable(view: KeyButton, param: LinearLayout.LayoutParams, notClickable: Boolean) = addTakeCare2(view, param, notClickable)
@@ -17918,13 +17915,13 @@ class draleren : Activity() {
 
         // JvmName: setOrientation(Int) exists
         var orientation: Int
-            get() = frameLayoutKeys.orientation
+            get() = childLayout.orientation
             @JvmName("orientationSet") set(value) = setOrientation(value)
 
         fun setViewVisibility(visibility: Int) = setVisibility(visibility)
         fun setBackgroundColor2(color: Int) = setColor(color)
         fun applyBackground() = updateButtonColor()
-        val isSelected: Boolean get() = isBasicCalcActive || isMirrored   // applyTheme: keys that keep their colours
+        val isSelected: Boolean get() = selectedFlag || isTransparent   // applyTheme: keys that keep their colours
         val rowIndex: Int get() = keyCode   // applyTheme: 1 = button (setPosition(1,1)), 0 = row or toggle
     }
 
@@ -18247,7 +18244,7 @@ class draleren : Activity() {
 
     private var keyboardSurface: PickerView? = null
 
-    private fun getThemedEditText(a: draleren) = a.buttonTheme
+    private fun getThemedEditText(a: draleren) = a.dialogTextField
     // Cancel stores nothing, so there is no layout to refresh
     private fun refreshLayout2(a: draleren) {}
     private fun runUpdateDateText(a: draleren) = a.updateDateText()
@@ -18310,7 +18307,7 @@ class draleren : Activity() {
 
     private fun isOption2Enabled() = false
 
-    private fun isOption3Enabled() = settings.isMoveLock
+    private fun isMoveLocked() = settings.isMoveLock
 
     private fun isOption4Enabled() = false
 
@@ -18491,10 +18488,10 @@ class draleren : Activity() {
     private var weekdayYPickers: PickerPair? = null
     private val settingsList get() = analogTransparencySetting
     private val clockPreview get() = handsPreview
-    // saveNeeded = the settings-changed flag (setHasBeenShown), redrawNeeded = the ready flag (setReady)
+    // saveNeeded = the settings-changed flag (setSettingsChanged), redrawNeeded = the ready flag (setReady)
     private var saveNeeded: Boolean
-        get() = hasBeenShown
-        set(value) { hasBeenShown = value }
+        get() = settingsChanged
+        set(value) { settingsChanged = value }
 
     private var redrawNeeded: Boolean
         get() = isReady
@@ -18535,7 +18532,7 @@ class draleren : Activity() {
         Triple(handsWidthButton, handsWidthSeek, handsWidthPicker), Triple(handsLengthButton, handsLengthSeek, handsLengthPicker),
         Triple(digitalXButton, digitalXSeek, digitalXPicker), Triple(digitalYButton, digitalYSeek, digitalYPicker),
         Triple(overallSizeButton, overallSizeSeek, overallSizePicker),
-        Triple(fontSize3Setting, sizeSeekBar, buttonSizePicker))[row]
+        Triple(buttonSizeButton, sizeSeekBar, buttonSizePicker))[row]
     // the stored value of each row, by the tag the save code writes (m_nClockSize, ...); row 24 is the main page's button size (m_nClockBtSize)
     private fun sliderSetting(row: Int) = settings.let { s -> listOf(s::clockSize, s::fontSize1, s::fontSize2, s::fontSize3, s::borderSize, s::oledSize,
         s::statusSize, s::edgeWidth, s::edgeHeight, s::buttonSpacing, s::longclickHide, s::analogTransparency, s::handsTransparency, s::dayX, s::dayY,
@@ -18593,23 +18590,23 @@ class draleren : Activity() {
     object Prefs {
         // The lock key locks the overlay's position: both are the move lock (m_bMoveLock), which the tick also hands to updateLockState as lockEnabled.
         fun isLocked() = settings.isMoveLock
-        fun setLocked(value: Boolean) { settings.isMoveLock = value; setHasBeenShown(true) }
+        fun setLocked(value: Boolean) { settings.isMoveLock = value; setSettingsChanged(true) }
         fun isPositionLocked() = settings.isMoveLock
         fun isExtendedDrag() = settings.extendedDrag
         fun isBgEditMode() = settings.bgEditMode
         fun isClockEditMode() = settings.clockEditMode
-        fun setClockEditMode(value: Boolean) { settings.clockEditMode = value; setHasBeenShown(true) }
+        fun setClockEditMode(value: Boolean) { settings.clockEditMode = value; setSettingsChanged(true) }
         fun isHintEnabled() = settings.hintEnabled
-        fun setBgX(x: Int) { settings.bgPosX = x; setHasBeenShown(true) }
-        fun setBgY(y: Int) { settings.bgPosY = y; setHasBeenShown(true) }
-        fun setClockX(x: Int) { settings.clockPosX = x; setHasBeenShown(true) }
-        fun setClockY(y: Int) { settings.clockPosY = y; setHasBeenShown(true) }
-        fun setChargeX(x: Int) { settings.chargePosX = x; setHasBeenShown(true) }
-        fun setChargeY(y: Int) { settings.chargePosY = y; setHasBeenShown(true) }
-        fun setHintX(x: Int) { settings.hintPosX = x; setHasBeenShown(true) }
-        fun setHintY(y: Int) { settings.hintPosY = y; setHasBeenShown(true) }
-        fun setDefaultX(x: Int) { settings.defaultPosX = x; setHasBeenShown(true) }
-        fun setDefaultY(y: Int) { settings.defaultPosY = y; setHasBeenShown(true) }
+        fun setBgX(x: Int) { settings.bgPosX = x; setSettingsChanged(true) }
+        fun setBgY(y: Int) { settings.bgPosY = y; setSettingsChanged(true) }
+        fun setClockX(x: Int) { settings.clockPosX = x; setSettingsChanged(true) }
+        fun setClockY(y: Int) { settings.clockPosY = y; setSettingsChanged(true) }
+        fun setChargeX(x: Int) { settings.chargePosX = x; setSettingsChanged(true) }
+        fun setChargeY(y: Int) { settings.chargePosY = y; setSettingsChanged(true) }
+        fun setHintX(x: Int) { settings.hintPosX = x; setSettingsChanged(true) }
+        fun setHintY(y: Int) { settings.hintPosY = y; setSettingsChanged(true) }
+        fun setDefaultX(x: Int) { settings.defaultPosX = x; setSettingsChanged(true) }
+        fun setDefaultY(y: Int) { settings.defaultPosY = y; setSettingsChanged(true) }
         // Saved in settings.xml with the other settings (saveSettings, serializeSettings) and read back by parseSettings.
         private fun tags() = settings.let { s -> listOf(
             "m_nClockPosX" to s::clockPosX, "m_nClockPosY" to s::clockPosY, "m_nChargePosX" to s::chargePosX, "m_nChargePosY" to s::chargePosY,
@@ -18755,11 +18752,6 @@ class draleren : Activity() {
     private fun importSettings(stream: InputStream) = unzipBackup(stream)
     private fun reloadSettings(msg: String) = finishImport(msg)
     private fun getImportDir(context: Context) = getExportDir(context)
-    private val save get() = openDialogId
-    private val appId get() = pickImageRequestCode
-    private val minLevel get() = importRequestCode
-    private val maxLevel get() = exportRequestCode
-    private val prefKey get() = label
     private fun handleExportName(name: String) = exportConfig(name)
     private fun localize(name: String) = getStringResource(name)
     private val useEnglishLocale get() = settings.isShadowOn

@@ -179,7 +179,7 @@ class BackupTest {
     fun aCutShortBackupLeavesTheSettingsFile() {
         val file = File(activity.filesDir, "settings.xml")
         file.writeText("<settings><m_nFontStyle>2</m_nFontStyle></settings>")
-        draleren.setHasBeenShown(false)
+        draleren.setSettingsChanged(false)
         val data = ByteArray(4096).also { java.util.Random(1).nextBytes(it) }
         val zip = ByteArrayOutputStream().also { ZipOutputStream(it).use { z -> z.putNextEntry(ZipEntry("settings.xml")); z.write(data) } }
         menu(R.id.menu_ImportConfig)

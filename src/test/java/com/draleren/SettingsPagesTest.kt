@@ -175,7 +175,7 @@ class SettingsPagesTest {
         picker.value = 47
         shadowOf(picker).onValueChangeListener.onValueChange(picker, 79, 47)
         assertEquals(listOf(47, 47), listOf(s.clockBtSize, seek.progress))
-        draleren.setHasBeenShown(false)
+        draleren.setSettingsChanged(false)
         seek.progress = 30
         activity.onBackPressed()
         assertTrue("<m_nClockBtSize>30</m_nClockBtSize>" in File(activity.filesDir, "settings.xml").readText())
@@ -184,7 +184,7 @@ class SettingsPagesTest {
     @Test
     fun optionTogglesAreWrittenToSettingsXmlOnLeaving() {
         tap("Advanced features")
-        draleren.setHasBeenShown(false)
+        draleren.setSettingsChanged(false)
         toggleOf("Analog clock QUARTZ").performClick()
         toggleOf("Short number").performClick()
         activity.onBackPressed()
