@@ -12,13 +12,13 @@ import android.os.Build
  * power-saving state.
  */
 class AlarmReceiver : BroadcastReceiver() {
-    companion object AlarmReceiverCompanion {
+    companion object {
         fun scheduleRevive(context: Context) {
             draleren.loadSavedSettings(context)
 
             // When the always-on clock setting is off, no alarm is scheduled, so no further revive
             // alarms fire.
-            if (draleren.settings.alwaysClockSetting == false) {
+            if (!draleren.settings.alwaysClockSetting) {
                 return
             }
 
@@ -27,9 +27,6 @@ class AlarmReceiver : BroadcastReceiver() {
                 // This action must match the one checked in onReceive, or the broadcast is
                 // ignored.
                 intent.action = "com.draleren.revibeservice2"
-                PendingIntent.getBroadcast(
-                    context, 584, intent, ClockWidgetProvider.getBroadcastFlags()
-                )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 // Request code 584 with the same intent yields one PendingIntent, so each call
                 // replaces the pending alarm instead of stacking another.
@@ -38,13 +35,13 @@ class AlarmReceiver : BroadcastReceiver() {
                 )
                 // Fires 30000 ms (30 s) from now.
                 val time = System.currentTimeMillis() + 30000
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val pactivity = PendingIntent.getActivity(
                         context, 0, intent, ClockWidgetProvider.getActivityFlags()
                     )
                     alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(time, pactivity), pendingIntent)
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent)
                     } else {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent)
@@ -61,8 +58,7 @@ class AlarmReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val action = intent.action
-        if (action == null || action != "com.draleren.revibeservice2") {
+        if (intent.action != "com.draleren.revibeservice2") {
             return
         }
         draleren.loadSavedSettings(context)

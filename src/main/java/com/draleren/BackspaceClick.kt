@@ -5,6 +5,6 @@ import android.view.View
 internal object BackspaceClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the erase-to-left symbol "⌫" as the key label.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("⌫")
+        OnLock_Service.onCalculatorKey("⌫")
     }
 }

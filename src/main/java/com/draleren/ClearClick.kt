@@ -5,6 +5,6 @@ import android.view.View
 internal object ClearClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "C" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("C")
+        OnLock_Service.onCalculatorKey("C")
     }
 }

@@ -149,17 +149,9 @@ class ClockWidgetProvider : AppWidgetProvider() {
             forceUpdate = pending
         }
 
-        fun setUpdatesPaused(paused: Boolean) {
-            setRefreshPending(paused)
-        }
-
         /** Remembers that the overlay permission screen was opened. */
         fun setPermissionPending(context: Context, pending: Boolean) {
             permissionPending = pending
-        }
-
-        fun requestOverlayPermission(context: Context, pending: Boolean) {
-            setPermissionPending(context, pending)
         }
 
         /** Remembers that the usage access screen was opened. */

@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit0Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "0" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("0")
+        OnLock_Service.onCalculatorKey("0")
     }
 }

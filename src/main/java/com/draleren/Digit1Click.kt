@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit1Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "1" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("1")
+        OnLock_Service.onCalculatorKey("1")
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit3Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "3" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("3")
+        OnLock_Service.onCalculatorKey("3")
     }
 }

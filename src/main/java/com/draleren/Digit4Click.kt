@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit4Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "4" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("4")
+        OnLock_Service.onCalculatorKey("4")
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit5Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "5" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("5")
+        OnLock_Service.onCalculatorKey("5")
     }
 }

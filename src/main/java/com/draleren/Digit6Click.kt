@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit6Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "6" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("6")
+        OnLock_Service.onCalculatorKey("6")
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit7Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "7" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("7")
+        OnLock_Service.onCalculatorKey("7")
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object Digit8Click : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "8" to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("8")
+        OnLock_Service.onCalculatorKey("8")
     }
 }

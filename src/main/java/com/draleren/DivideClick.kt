@@ -5,6 +5,6 @@ import android.view.View
 internal object DivideClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // The label is the division sign "÷", sent as one character.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("÷")
+        OnLock_Service.onCalculatorKey("÷")
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object DotClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // Sends the literal key label "." to onCalculatorKey.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey(".")
+        OnLock_Service.onCalculatorKey(".")
     }
 }

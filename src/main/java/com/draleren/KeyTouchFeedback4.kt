@@ -8,7 +8,7 @@ import android.view.View
  */
 internal object KeyTouchFeedback4 : View.OnTouchListener {
   override fun onTouch(v: View, event: MotionEvent): Boolean {
-    OnLock_Service.EMPTY_CALLBACK.handleKeyTouch(event.getAction(), event, v, 1)
+    OnLock_Service.handleKeyTouch(event.action, event, v, 1)
     return false
   }
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal object MinusClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // The label is the Unicode minus sign U+2212, not an ASCII hyphen.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("−")
+        OnLock_Service.onCalculatorKey("−")
     }
 }

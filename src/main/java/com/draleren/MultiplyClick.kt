@@ -5,6 +5,6 @@ import android.view.View
 internal object MultiplyClick : View.OnClickListener {
     override fun onClick(view: View?) {
         // The label is the multiplication sign "×", not the letter x.
-        OnLock_Service.EMPTY_CALLBACK.onCalculatorKey("×")
+        OnLock_Service.onCalculatorKey("×")
     }
 }

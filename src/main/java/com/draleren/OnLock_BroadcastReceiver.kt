@@ -48,13 +48,13 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
                 OnLock_Service.setLastMinute(-1)
                 OnLock_Service.setBitmapScaleY(-1)
                 OnLock_Service.restartCallbacks(context)
-                if (draleren.settings.useSensor && OnLock_Service.getSensorManager() != null) {
+                if (draleren.settings.useSensor && OnLock_Service.sensorManager != null) {
                     // Unregistering first keeps repeated SCREEN_ON broadcasts from registering the
                     // same listener twice.
-                    OnLock_Service.getSensorManager()?.unregisterListener(OnLock_Service.getSensorListener())
-                    OnLock_Service.getSensorManager()?.registerListener(
-                        OnLock_Service.getSensorListener(),
-                        OnLock_Service.getSensorManager()?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    OnLock_Service.sensorManager?.unregisterListener(OnLock_Service.shakeListener)
+                    OnLock_Service.sensorManager?.registerListener(
+                        OnLock_Service.shakeListener,
+                        OnLock_Service.sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                         SensorManager.SENSOR_DELAY_NORMAL
                     )
                 }
@@ -64,11 +64,10 @@ class OnLock_BroadcastReceiver : BroadcastReceiver() {
 
             Intent.ACTION_SCREEN_OFF -> {
                 ClockWidgetProvider.setScreenOn(false)
-                val appWidgetManager = AppWidgetManager.getInstance(context)
-                ClockWidgetProvider.updateWidgets(context, appWidgetManager)
+                ClockWidgetProvider.updateWidgets(context, AppWidgetManager.getInstance(context))
                 OnLock_Service.removeScheduledUpdate(context)
-                if (OnLock_Service.getSensorManager() != null) {
-                    OnLock_Service.getSensorManager()?.unregisterListener(OnLock_Service.getSensorListener())
+                if (OnLock_Service.sensorManager != null) {
+                    OnLock_Service.sensorManager?.unregisterListener(OnLock_Service.shakeListener)
                 }
             }
 

@@ -39,15 +39,11 @@ import java.math.MathContext
 /**
  * The lock-screen overlay service. Its state lives in the companion, because the settings
  * activity, the receivers and the overlay's listener objects reach it statically
- * (`OnLock_Service.x` or `OnLock_Service.EMPTY_CALLBACK.x`). The settings activity starts it;
+ * (`OnLock_Service.x`). The settings activity starts it;
  * it then shows one overlay window with the clock, the calculator's two displays and its keypad.
  */
 class OnLock_Service : Service() {
     companion object {
-        /** The companion itself, for the callers that hold "the service" in a local. */
-        val EMPTY_CALLBACK: OnLock_Service.Companion
-            get() = this
-
         // ---- Screen size --------------------------------------------------------------------
 
         /**
@@ -71,26 +67,11 @@ class OnLock_Service : Service() {
 
         fun getScreenWidth(): Int = screenWidth
 
-        /** Despite the name, the screen width in px (same value as screenWidth). */
-        val alarmTimestamp: Int
-            @JvmName("alarmTimestampValue") get() = screenWidth
+        /** The screen width in px (same value as screenWidth). */
+        val screenWidthPx: Int
+            @JvmName("screenWidthPxValue") get() = screenWidth
 
-        fun getAlarmTimestamp(): Int = screenWidth
-
-        /** Despite the name, the screen height in px (same value as screenHeight). */
-        val dialStyle: Int
-            @JvmName("dialStyleValue") get() = screenHeight
-
-        fun getDialStyle(): Int = screenHeight
-
-        /**
-         * The full width in px used where no width is given (text bitmaps, layout params with a
-         * width of 0 or less): the screen width.
-         */
-        val dragThreshold: Int
-            @JvmName("dragThresholdValue") get() = screenWidth
-
-        fun getDragThreshold(): Int = screenWidth
+        fun getScreenWidthPx(): Int = screenWidth
 
         /** Text-size divisor for the labels: the display density (the labels' own example: 1400 px high, scale 2). */
         fun getScaleFactor(): Float = Resources.getSystem().displayMetrics.density
@@ -510,10 +491,10 @@ class OnLock_Service : Service() {
             batteryTemperature = temperature
         }
 
-        /** Despite the name, whether the device is charging. */
+        /** Whether the device is charging. */
         fun isDeviceCharging(): Boolean = charging
 
-        /** Despite the name, records whether the device is charging. */
+        /** Records whether the device is charging. */
         fun setDeviceCharging(isCharging: Boolean) {
             charging = isCharging
         }
@@ -522,8 +503,6 @@ class OnLock_Service : Service() {
 
         @JvmField
         var sensorManager: SensorManager? = null
-
-        fun getSensorManager(): SensorManager? = sensorManager
 
         private var lastShakeTime: Long = 0L
 
@@ -548,8 +527,6 @@ class OnLock_Service : Service() {
             override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
             }
         }
-
-        fun getSensorListener(): SensorEventListener = shakeListener
 
         // ---- Keys and clipboard -------------------------------------------------------------
 

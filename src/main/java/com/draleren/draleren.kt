@@ -2927,7 +2927,7 @@ class draleren : Activity() {
             if (width > 0) {
                 parameters.width = width
             } else {
-                parameters.width = com.draleren.OnLock_Service.Companion.getDragThreshold()
+                parameters.width = OnLock_Service.screenWidth
             }
             // The height argument is written as given, after the constructor chose its defaults.
             parameters.height = height
@@ -3806,7 +3806,7 @@ class draleren : Activity() {
             get() = settingsLoaded
             set(value) { settingsLoaded = value }
 
-        // Settings2's counters, which PointerDragTouch reads as app.levelOne / app.levelTwo.
+        // Settings2's counters, which PointerDragTouch reads as draleren.levelOne / draleren.levelTwo.
         @get:JvmName("levelOneValue") @set:JvmName("levelOneSet") var levelOne: Int
             get() = fontSize
             set(value) { fontSize = value }
@@ -3954,7 +3954,7 @@ class draleren : Activity() {
                 entry = TextBitmapEntry()
                 try {
                     entry.padding = cacheKey
-                    entry.width = OnLock_Service.EMPTY_CALLBACK.dragThreshold
+                    entry.width = OnLock_Service.screenWidth
                     // Unit 1 is dip. The height is textSize plus opacity minus 100, e.g. 40 + 100 -
                     // 100 = 40dp, which is 80px at density 2.0. A result of zero or less makes
                     // createBitmap throw, and that is caught below.
@@ -6368,11 +6368,11 @@ class draleren : Activity() {
             lastSecondValue = -1   // the layout was inflated afresh: its time and date are drawn now, not at the next second
             this.updateClock()
             this.loadHandBitmaps()
-            val widget = OnLock_Service.EMPTY_CALLBACK
+            val widget = OnLock_Service
             // The widget is refreshed only when its service holds an app context, so the cast on
             // the next line never sees null.
             if (widget.getAppContext() != null) {
-                widget.refreshWidgetState(OnLock_Service.EMPTY_CALLBACK.getAppContext() as Context)
+                widget.refreshWidgetState(OnLock_Service.getAppContext() as Context)
             }
         }
     }
@@ -8100,11 +8100,11 @@ class draleren : Activity() {
 
         fileButton.body.addView(
             icon,
-            createLayoutParams(unitSize, 0, (OnLock_Service.alarmTimestamp * 0.15f).toInt())
+            createLayoutParams(unitSize, 0, (OnLock_Service.screenWidthPx * 0.15f).toInt())
         )
         fileButton.addLabel(
             titleLabel,
-            createLayoutParams(unitSize, 0, (OnLock_Service.alarmTimestamp * 0.55f).toInt())
+            createLayoutParams(unitSize, 0, (OnLock_Service.screenWidthPx * 0.55f).toInt())
         )
         // The container id carries the entry index for the click handler. -1 means "go to the
         // parent directory"; any other value indexes the theme-name list.
@@ -8421,7 +8421,7 @@ class draleren : Activity() {
         // here.
         storagePanel!!.addChildNotClickable(
             fileButton,
-            createLayoutParams(unitSize, 0, (OnLock_Service.alarmTimestamp * 0.7f).toInt()),
+            createLayoutParams(unitSize, 0, (OnLock_Service.screenWidthPx * 0.7f).toInt()),
             false
         )
 
@@ -12040,7 +12040,7 @@ class draleren : Activity() {
             titleLabel,
             createLayoutParams(
                 unitSize, LinearLayout.VERTICAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             )
         )
         val contentCell = KeyButton(this)
@@ -12059,7 +12059,7 @@ class draleren : Activity() {
             scrollBody.getContainer(),
             createLayoutParams(
                 0, LinearLayout.VERTICAL,
-                OnLock_Service.getAlarmTimestamp()
+                OnLock_Service.getScreenWidthPx()
             )
         )
         val previewLabel = LabelView(this)
@@ -12078,14 +12078,14 @@ class draleren : Activity() {
         analogPosYSetting!!.addLabel(
             bodyLabel!!,
             createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.HORIZONTAL, (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.HORIZONTAL, (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             )
         )
         contentPanel!!.getBody().addView(
             scrollView!!, createLayoutParams(
                 0, LinearLayout.VERTICAL,
-                OnLock_Service.getAlarmTimestamp()
+                OnLock_Service.getScreenWidthPx()
             )
         )
         val formatRow = KeyButton(this)
@@ -12107,19 +12107,19 @@ class draleren : Activity() {
         formatRow.addLabel(
             formatLabel, createLayoutParams(
                 unitSize, LinearLayout.VERTICAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.15).toInt()
+                (OnLock_Service.getScreenWidthPx() * 0.15).toInt()
             )
         )
         formatRow.getBody().addView(
             dialogTextField!!.getEditText(), createLayoutParams(
                 (unitSize * 0.7).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.45).toInt()
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.45).toInt()
             )
         )
         contentPanel!!.addChildNotClickable(
             formatRow, createLayoutParams(
                 unitSize,
-                LinearLayout.HORIZONTAL, (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                LinearLayout.HORIZONTAL, (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             ), true
         )
         val upperRow = KeyButton(this)
@@ -12210,137 +12210,137 @@ class draleren : Activity() {
 
         upperRow.addChild(
             upperStartSpace, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
-        // Option cells get 0.1 of getAlarmTimestamp() and the spacer cells around them 0.01, so
+        // Option cells get 0.1 of getScreenWidthPx() and the spacer cells around them 0.01, so
         // each spacer is a tenth the size of an option in this value.
         upperRow.addChild(
             firstUpperOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         upperRow.addChild(
             upperGapAfterFirst, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         upperRow.addChild(
             secondUpperOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         upperRow.addChild(
             upperGapAfterSecond, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         upperRow.addChild(
             thirdUpperOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         upperRow.addChild(
             upperGapAfterThird, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         upperRow.addChild(
             fourthUpperOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         upperRow.addChild(
             upperEndSpace, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
 
         lowerRow.addChild(
             lowerStartSpace, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         lowerRow.addChild(
             firstLowerOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         lowerRow.addChild(
             lowerGapAfterFirst, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         lowerRow.addChild(
             secondLowerOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         lowerRow.addChild(
             lowerGapAfterSecond, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         lowerRow.addChild(
             thirdLowerOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         lowerRow.addChild(
             lowerGapAfterThird, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         lowerRow.addChild(
             fourthLowerOption, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.1).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.1).toInt()
             )
         )
         lowerRow.addChild(
             lowerEndSpace, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         analogPosYSetting!!.addChildNotClickable(
             upperRow, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
+                (OnLock_Service.screenHeight * 0.1).toInt(),
                 LinearLayout.HORIZONTAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             ), true
         )
 
-        // rowGap uses 0.02 of getDialStyle() against 0.1 for each option row, making the gap a
+        // rowGap uses 0.02 of the screen height against 0.1 for each option row, making the gap a
         // fifth of a row's size in that value.
         analogPosYSetting!!.addChild(
             rowGap, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.02).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                (OnLock_Service.screenHeight * 0.02).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             )
         )
 
         analogPosYSetting!!.addChildNotClickable(
             lowerRow, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
+                (OnLock_Service.screenHeight * 0.1).toInt(),
                 LinearLayout.HORIZONTAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.6).toInt()
+                (OnLock_Service.getScreenWidthPx() * 0.6).toInt()
             ), true
         )
         // Handlers read formatLineIndex when clicked, not when created, and write the same pattern the
@@ -12456,41 +12456,41 @@ class draleren : Activity() {
         buttonRowEnd.makeTransparent()
         buttonRow.addChild(
             buttonRowStart, createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(), LinearLayout.VERTICAL,
+                (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         // Cancel is added before OK, so Cancel is on the left and OK on the right.
         buttonRow.addChild(
             cancelButton, createLayoutParams(
                 (unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.getAlarmTimestamp() * 0.15).toInt()
+                (OnLock_Service.getScreenWidthPx() * 0.15).toInt()
             )
         )
         buttonRow.getBody()
             .addView(
                 buttonGap.getContainer(), createLayoutParams(
                     (unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                    (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                    (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
                 )
             )
         buttonRow.addChild(
             okButton, createLayoutParams(
                 (unitSize * 0.7).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.15).toInt()
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.15).toInt()
             )
         )
         buttonRow.addChild(
             buttonRowEnd,
             createLayoutParams(
-                (OnLock_Service.getDialStyle() * 0.1).toInt(),
-                LinearLayout.VERTICAL, (OnLock_Service.getAlarmTimestamp() * 0.01).toInt()
+                (OnLock_Service.screenHeight * 0.1).toInt(),
+                LinearLayout.VERTICAL, (OnLock_Service.getScreenWidthPx() * 0.01).toInt()
             )
         )
         contentPanel!!.addChildNotClickable(
             buttonRow, createLayoutParams(
                 unitSize,
-                LinearLayout.HORIZONTAL, (OnLock_Service.getAlarmTimestamp() * 0.7).toInt()
+                LinearLayout.HORIZONTAL, (OnLock_Service.getScreenWidthPx() * 0.7).toInt()
             ), true
         )
         // The edited text is stored in the slot chosen by formatLineIndex before reapplySettings runs,
@@ -12860,11 +12860,11 @@ class draleren : Activity() {
         dialogTitleBar!!.makeTransparent()
         dialogTitleBar!!.setOrientation(1)
         dialogTitleLabel = LabelView(this)
-        // The title width scales with alarmTimestamp. For example, 1000 * 0.7 gives 700, and the
+        // The title width scales with screenWidthPx. For example, 1000 * 0.7 gives 700, and the
         // first argument is the shared defaultSize of 150.
         dialogTitleBar!!.addLabel(dialogTitleLabel!!, createLayoutParams(
             defaultSize, 1,
-            (OnLock_Service.alarmTimestamp * 0.7).toInt()
+            (OnLock_Service.screenWidthPx * 0.7).toInt()
         ))
 
         dialogBody = KeyButton(this)
@@ -12879,7 +12879,7 @@ class draleren : Activity() {
         // view.
         scrollView!!.addView(contentLayout!!.container, createLayoutParams(
             0, 1,
-            OnLock_Service.alarmTimestamp
+            OnLock_Service.screenWidthPx
         ))
 
         val firstRow = KeyButton(this).apply { makeTransparent() }
@@ -12892,32 +12892,32 @@ class draleren : Activity() {
         dateImage = rightIcon
 
         // firstRow and secondRow are thin transparent spacers framing the two icons, each 2% of
-        // alarmTimestamp wide.
+        // screenWidthPx wide.
         contentLayout!!.addChild(firstRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.01).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.02).toInt()
+            (OnLock_Service.screenHeight * 0.01).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.02).toInt()
         ))
         // The icons are added to the body view directly rather than through addChild.
         contentLayout!!.getBody().addView(leftIcon, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.58).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.58).toInt()
         ))
         contentLayout!!.getBody().addView(rightIcon, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.58).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.58).toInt()
         ))
         contentLayout!!.addChild(secondRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.01).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.02).toInt()
+            (OnLock_Service.screenHeight * 0.01).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.02).toInt()
         ))
         val thirdRow = KeyButton(this).apply { makeTransparent() }
         contentLayout!!.addChild(thirdRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.01).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.4).toInt()
+            (OnLock_Service.screenHeight * 0.01).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.4).toInt()
         ))
 
         dialogBody!!.getBody().addView(scrollView!!, createLayoutParams(
-            0, 1, OnLock_Service.alarmTimestamp
+            0, 1, OnLock_Service.screenWidthPx
         ))
 
         // fontRow and bebasRow each hold two font buttons side by side, with a narrow spacer
@@ -12962,88 +12962,88 @@ class draleren : Activity() {
         val spaceView6 = KeyButton(this).apply { makeTransparent() }
         val spaceView8 = KeyButton(this).apply { makeTransparent() }
 
-        // Row sizes use dialStyle for the first argument and alarmTimestamp for the third. For
-        // example, with alarmTimestamp 1000, two buttons at 320 plus a 20 spacer fill 660 of the
+        // Row sizes use screenHeight for the first argument and screenWidthPx for the third. For
+        // example, with screenWidthPx 1000, two buttons at 320 plus a 20 spacer fill 660 of the
         // width.
         fontRow.addChild(defaultButton, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.32).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.32).toInt()
         ))
         fontRow.addChild(spaceView1, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.02).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.02).toInt()
         ))
         fontRow.addChild(defaultBold, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.32).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.32).toInt()
         ))
         bebasRow.addChild(serifButton, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.32).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.32).toInt()
         ))
         bebasRow.addChild(spaceView0, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.02).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.02).toInt()
         ))
         bebasRow.addChild(bebasNeueButton, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 1,
-            (OnLock_Service.alarmTimestamp * 0.32).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 1,
+            (OnLock_Service.screenWidthPx * 0.32).toInt()
         ))
         // The row containers are added as not clickable so that taps reach the buttons inside
         // them.
         contentLayout!!.addChildNotClickable(fontRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ), true)
         contentLayout!!.addChildNotClickable(spaceView7, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.01).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.6).toInt()
+            (OnLock_Service.screenHeight * 0.01).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.6).toInt()
         ), true)
         contentLayout!!.addChildNotClickable(bebasRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ), true)
         val nestedLayout = KeyButton(this).apply { makeTransparent() }
         contentLayout!!.addChild(nestedLayout, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.01).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.01).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ))
         contentLayout!!.addChildNotClickable(importFontRow, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ), true)
         // importFontRow gets no orientation call, unlike fontRow and bebasRow, and holds only the
         // import button.
         importFontRow.addChild(customFontButton, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.1).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.1).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ))
         val spaceGap = KeyButton(this).apply { makeTransparent() }
         contentLayout!!.addChild(spaceGap, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.02).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.02).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ))
-        // The OK button sits between two 10% spacers. For example, with alarmTimestamp 1000 the
+        // The OK button sits between two 10% spacers. For example, with screenWidthPx 1000 the
         // widths are 100, 450 and 100.
         contentLayout!!.addChildNotClickable(footerActions, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.07).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.65).toInt()
+            (OnLock_Service.screenHeight * 0.07).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.65).toInt()
         ), true)
 
         val spaceView3 = KeyButton(this)
         val spaceView9 = KeyButton(this)
         val spaceView10 = KeyButton(this)
         footerActions.addChild(spaceView9, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.07).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.1).toInt()
+            (OnLock_Service.screenHeight * 0.07).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.1).toInt()
         ))
         footerActions.addChild(okButton, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.07).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.45).toInt()
+            (OnLock_Service.screenHeight * 0.07).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.45).toInt()
         ))
         footerActions.addChild(spaceView10, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.07).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.1).toInt()
+            (OnLock_Service.screenHeight * 0.07).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.1).toInt()
         ))
         // The spacers are made transparent after being added to footerActions; only the order of
         // these calls differs from the other spacers.
@@ -13051,8 +13051,8 @@ class draleren : Activity() {
         spaceView9.makeTransparent()
         spaceView10.makeTransparent()
         contentLayout!!.addChild(spaceView3, createLayoutParams(
-            (OnLock_Service.dialStyle * 0.02).toInt(), 0,
-            (OnLock_Service.alarmTimestamp * 0.8).toInt()
+            (OnLock_Service.screenHeight * 0.02).toInt(), 0,
+            (OnLock_Service.screenWidthPx * 0.8).toInt()
         ))
 
         // The numbers passed to setFontEntry follow button order: 0 Default, 1 default_bold, 2
@@ -13139,8 +13139,8 @@ class draleren : Activity() {
         titleViewForDialog.setOrientation(LinearLayout.VERTICAL)
         val titleViewForDialogTv = LabelView(this)
         // toInt() truncates toward zero. Example: the 0.6 factor turns 999 into 599, and the 0.01
-        // spacer factors used below give 0 whenever getAlarmTimestamp() is under 100.
-        titleViewForDialog.addLabel(titleViewForDialogTv, createLayoutParams(unitSize, 1, ( OnLock_Service.getAlarmTimestamp() * 0.6).toInt()))
+        // spacer factors used below give 0 whenever getScreenWidthPx() is under 100.
+        titleViewForDialog.addLabel(titleViewForDialogTv, createLayoutParams(unitSize, 1, ( OnLock_Service.getScreenWidthPx() * 0.6).toInt()))
 
         val layout = KeyButton(this)
         layout.setOrientation(LinearLayout.VERTICAL)
@@ -13149,7 +13149,7 @@ class draleren : Activity() {
         val layout0 = KeyButton(this)
         layout0.makeTransparent()
         layout0.setOrientation(LinearLayout.VERTICAL)
-        scrollView.addView(layout0.getContainer(), createLayoutParams(0, 1, OnLock_Service.getAlarmTimestamp()))
+        scrollView.addView(layout0.getContainer(), createLayoutParams(0, 1, OnLock_Service.getScreenWidthPx()))
         val layout0a = KeyButton(this)
         layout0a.makeTransparent()
         layout0a.setOrientation(LinearLayout.HORIZONTAL)
@@ -13167,8 +13167,8 @@ class draleren : Activity() {
         // This overrides the 20dip size set by applyStyle. The textSize property is in sp units,
         // not dip.
         plainTextView.textSize=17f
-        layout0a.getBody().addView(plainTextView, createLayoutParams(unitSize/2, 1, ( OnLock_Service.getAlarmTimestamp() * 0.6).toInt()))
-        layout.addChildNotClickable(layout0a, createLayoutParams(unitSize/2, 0, ( OnLock_Service.getAlarmTimestamp() * 0.6).toInt()),true)
+        layout0a.getBody().addView(plainTextView, createLayoutParams(unitSize/2, 1, ( OnLock_Service.getScreenWidthPx() * 0.6).toInt()))
+        layout.addChildNotClickable(layout0a, createLayoutParams(unitSize/2, 0, ( OnLock_Service.getScreenWidthPx() * 0.6).toInt()),true)
 
         val layout1=KeyButton(this)
         layout1.makeTransparent()
@@ -13189,21 +13189,21 @@ class draleren : Activity() {
         layout1c0.makeTransparent()
         // Children are laid out left to right in insertion order: spacer, Cancel, spacer, OK,
         // spacer. Reordering these calls swaps the buttons.
-        layout1.addChild(layout1b0,createLayoutParams((OnLock_Service.getDialStyle()*0.1).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        layout1.addChild(cancelButton, createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        layout1.getBody().addView(layout1a0.getContainer(), createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        layout1.addChild(okButton, createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        layout1.addChild(layout1c0,createLayoutParams((OnLock_Service.getDialStyle()*0.1).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
+        layout1.addChild(layout1b0,createLayoutParams((OnLock_Service.screenHeight*0.1).toInt(),1,(OnLock_Service.getScreenWidthPx()*0.01).toInt()))
+        layout1.addChild(cancelButton, createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        layout1.getBody().addView(layout1a0.getContainer(), createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getScreenWidthPx()*0.01).toInt()))
+        layout1.addChild(okButton, createLayoutParams((unitSize*0.7).toInt(), 1,  (OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        layout1.addChild(layout1c0,createLayoutParams((OnLock_Service.screenHeight*0.1).toInt(),1,(OnLock_Service.getScreenWidthPx()*0.01).toInt()))
 
         val layout2=KeyButton(this)
         layout2.makeTransparent()
         // Vertical order inside the dialog body: spacer, scrolling keypad, spacer, button row.
-        layout.addChild(layout2,createLayoutParams((OnLock_Service.getDialStyle()*0.02).toInt(),0,OnLock_Service.getAlarmTimestamp()))
-        layout.getBody().addView(scrollView, createLayoutParams(0, 1, OnLock_Service.getAlarmTimestamp() ))
+        layout.addChild(layout2,createLayoutParams((OnLock_Service.screenHeight*0.02).toInt(),0,OnLock_Service.getScreenWidthPx()))
+        layout.getBody().addView(scrollView, createLayoutParams(0, 1, OnLock_Service.getScreenWidthPx() ))
         val layout3=KeyButton(this)
         layout3.makeTransparent()
-        layout.addChild(layout3,createLayoutParams((OnLock_Service.getDialStyle()*0.02).toInt(),0,OnLock_Service.getAlarmTimestamp()))
-        layout.addChildNotClickable(layout1,createLayoutParams(unitSize,0,(OnLock_Service.getAlarmTimestamp()*0.7).toInt()),true)
+        layout.addChild(layout3,createLayoutParams((OnLock_Service.screenHeight*0.02).toInt(),0,OnLock_Service.getScreenWidthPx()))
+        layout.addChildNotClickable(layout1,createLayoutParams(unitSize,0,(OnLock_Service.getScreenWidthPx()*0.7).toInt()),true)
 
 
         // numeric key pad: four rows of keys, each key followed by a transparent spacer
@@ -13276,41 +13276,41 @@ class draleren : Activity() {
         l3bc.makeTransparent()
         // Each row alternates a key with a narrow spacer and ends with a trailing spacer, which
         // keeps the four rows the same width.
-        keyRow789.addChild(digit7Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow789.addChild(l1a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        keyRow789.addChild(digit8Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow789.addChild(l2a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        keyRow789.addChild(digit9Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow789.addChild(l3a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()))
-        keyRow456.addChild(digit4Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow456.addChild(l1ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow456.addChild(digit5Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow456.addChild(l2ab,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow456.addChild(digit6Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow456.addChild(l3b,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow123.addChild(digit1Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow123.addChild(l1ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow123.addChild(digit2Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow123.addChild(l2ba,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow123.addChild(digit3Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow123.addChild(l3bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow0.addChild(digit0Key,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow0.addChild(l1bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
-        keyRow0.addChild(backspaceKey,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.15).toInt()))
-        keyRow0.addChild(l3bc,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(),0,(OnLock_Service.getAlarmTimestamp()*0.01).toInt()) )
+        keyRow789.addChild(digit7Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow789.addChild(l1a,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()))
+        keyRow789.addChild(digit8Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow789.addChild(l2a,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()))
+        keyRow789.addChild(digit9Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow789.addChild(l3a,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()))
+        keyRow456.addChild(digit4Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow456.addChild(l1ab,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow456.addChild(digit5Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow456.addChild(l2ab,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow456.addChild(digit6Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow456.addChild(l3b,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow123.addChild(digit1Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow123.addChild(l1ba,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow123.addChild(digit2Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow123.addChild(l2ba,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow123.addChild(digit3Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow123.addChild(l3bb,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow0.addChild(digit0Key,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow0.addChild(l1bb,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
+        keyRow0.addChild(backspaceKey,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.15).toInt()))
+        keyRow0.addChild(l3bc,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(),0,(OnLock_Service.getScreenWidthPx()*0.01).toInt()) )
         val l51=KeyButton(this)
         l51.makeTransparent()
 
         // Rows are stacked top to bottom as 7-8-9, 4-5-6, 1-2-3, then 0 and backspace, with a
         // spacer between rows. The keypad sits inside the ScrollView so it can scroll when the
         // dialog is short.
-        layout0.addChildNotClickable(keyRow789, createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
-        layout0.addChild(l0a,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(keyRow456, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
-        layout0.addChild(l2bb,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(keyRow123, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
-        layout0.addChild(l51,createLayoutParams((OnLock_Service.getAlarmTimestamp()*0.02).toInt(),1,(OnLock_Service.getAlarmTimestamp()*0.76).toInt()))
-        layout0.addChildNotClickable(keyRow0, createLayoutParams( (OnLock_Service.getAlarmTimestamp()*0.15).toInt(), 0,  (OnLock_Service.getAlarmTimestamp()*0.76).toInt()),true)
+        layout0.addChildNotClickable(keyRow789, createLayoutParams((OnLock_Service.getScreenWidthPx()*0.15).toInt(), 0,  (OnLock_Service.getScreenWidthPx()*0.76).toInt()),true)
+        layout0.addChild(l0a,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.02).toInt(),1,(OnLock_Service.getScreenWidthPx()*0.76).toInt()))
+        layout0.addChildNotClickable(keyRow456, createLayoutParams( (OnLock_Service.getScreenWidthPx()*0.15).toInt(), 0,  (OnLock_Service.getScreenWidthPx()*0.76).toInt()),true)
+        layout0.addChild(l2bb,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.02).toInt(),1,(OnLock_Service.getScreenWidthPx()*0.76).toInt()))
+        layout0.addChildNotClickable(keyRow123, createLayoutParams( (OnLock_Service.getScreenWidthPx()*0.15).toInt(), 0,  (OnLock_Service.getScreenWidthPx()*0.76).toInt()),true)
+        layout0.addChild(l51,createLayoutParams((OnLock_Service.getScreenWidthPx()*0.02).toInt(),1,(OnLock_Service.getScreenWidthPx()*0.76).toInt()))
+        layout0.addChildNotClickable(keyRow0, createLayoutParams( (OnLock_Service.getScreenWidthPx()*0.15).toInt(), 0,  (OnLock_Service.getScreenWidthPx()*0.76).toInt()),true)
 
         // Each digit key appends its digit by rewriting the whole text. Nothing here limits the
         // number of digits; setMaxLines(5) only limits the height of the field.
@@ -13465,8 +13465,8 @@ class draleren : Activity() {
 
     /**
      * Builds the lockscreen-file dialog from nested KeyButton rows. Each size is a fraction of
-     * OnLock_Service.dialStyle (first argument) or OnLock_Service.alarmTimestamp (third argument).
-     * For example, with alarmTimestamp at 1000, 0.65 gives 650 and 0.1 gives 100; toInt() drops
+     * OnLock_Service.screenHeight (first argument) or OnLock_Service.screenWidthPx (third argument).
+     * For example, with screenWidthPx at 1000, 0.65 gives 650 and 0.1 gives 100; toInt() drops
      * any fraction.
      */
     private fun showLockFileDialog() {
@@ -13483,7 +13483,7 @@ class draleren : Activity() {
         dialogTitleBar!!.orientation = 1
 
         dialogTitleLabel = LabelView(this)
-        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.screenWidthPx * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13499,7 +13499,7 @@ class draleren : Activity() {
 
         // A ScrollView takes only one direct child, so every row below goes into contentPanel
         // instead of into the ScrollView itself.
-        scrollView!!.addView(contentPanel!!.container, Statics.createLayoutParams(0, 1, OnLock_Service.alarmTimestamp))
+        scrollView!!.addView(contentPanel!!.container, Statics.createLayoutParams(0, 1, OnLock_Service.screenWidthPx))
 
         // Icons
         val topSpacer = KeyButton(this)
@@ -13507,11 +13507,11 @@ class draleren : Activity() {
         KeyButton(this).makeTransparent()
         firstImage = ImageView(this)
         secondImage = ImageView(this)
-        contentPanel!!.addChild(topSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.02).toInt()))
+        contentPanel!!.addChild(topSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.02).toInt()))
         val iconSpacer = KeyButton(this)
         iconSpacer.makeTransparent()
-        contentPanel!!.addChild(iconSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.4).toInt()))
-        dialogBody!!.body.addView(scrollView!!, Statics.createLayoutParams(0, 1, OnLock_Service.alarmTimestamp))
+        contentPanel!!.addChild(iconSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.4).toInt()))
+        dialogBody!!.body.addView(scrollView!!, Statics.createLayoutParams(0, 1, OnLock_Service.screenWidthPx))
 
         ////////////////////////////// Footer
         val defaultRow = KeyButton(this)
@@ -13536,34 +13536,34 @@ class draleren : Activity() {
         KeyButton(this).makeTransparent()
         KeyButton(this).makeTransparent()
 
-        // defaultRow, importRow and footerRow all use 0.65 of alarmTimestamp, so the three footer
+        // defaultRow, importRow and footerRow all use 0.65 of screenWidthPx, so the three footer
         // buttons line up in one column.
-        defaultRow.addChild(defaultButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.65).toInt()))
-        contentPanel!!.addChildNotClickable(footerSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.6).toInt()), true)
-        contentPanel!!.addChildNotClickable(defaultRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()), true)
+        defaultRow.addChild(defaultButton, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 1, (OnLock_Service.screenWidthPx * 0.65).toInt()))
+        contentPanel!!.addChildNotClickable(footerSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.6).toInt()), true)
+        contentPanel!!.addChildNotClickable(defaultRow, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()), true)
         val importSpacer = KeyButton(this)
         importSpacer.makeTransparent()
-        contentPanel!!.addChild(importSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()))
-        contentPanel!!.addChildNotClickable(importRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()), true)
-        importRow.addChild(importButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()))
+        contentPanel!!.addChild(importSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()))
+        contentPanel!!.addChildNotClickable(importRow, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()), true)
+        importRow.addChild(importButton, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()))
         val okSpacer = KeyButton(this)
         okSpacer.makeTransparent()
-        contentPanel!!.addChild(okSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.02).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()))
-        contentPanel!!.addChildNotClickable(footerRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.07).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.65).toInt()), true)
+        contentPanel!!.addChild(okSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.02).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()))
+        contentPanel!!.addChildNotClickable(footerRow, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.07).toInt(), 0, (OnLock_Service.screenWidthPx * 0.65).toInt()), true)
 
         // OK button centered between two spacers
         val bottomSpacer = KeyButton(this)
         val leftSpacer = KeyButton(this)
         val rightSpacer = KeyButton(this)
-        // Spacer, button and spacer take 0.1 + 0.45 + 0.1 = 0.65 of alarmTimestamp. That equals
+        // Spacer, button and spacer take 0.1 + 0.45 + 0.1 = 0.65 of screenWidthPx. That equals
         // footerRow's own 0.65, so the OK button stays centred. Change the three together.
-        footerRow.addChild(leftSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.07).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.1).toInt()))
-        footerRow.addChild(okButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.07).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.45).toInt()))
-        footerRow.addChild(rightSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.07).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.1).toInt()))
+        footerRow.addChild(leftSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.07).toInt(), 0, (OnLock_Service.screenWidthPx * 0.1).toInt()))
+        footerRow.addChild(okButton, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.07).toInt(), 0, (OnLock_Service.screenWidthPx * 0.45).toInt()))
+        footerRow.addChild(rightSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.07).toInt(), 0, (OnLock_Service.screenWidthPx * 0.1).toInt()))
         bottomSpacer.makeTransparent()
         leftSpacer.makeTransparent()
         rightSpacer.makeTransparent()
-        contentPanel!!.addChild(bottomSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.02).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        contentPanel!!.addChild(bottomSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.02).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
 
         defaultButton.container.setOnClickListener(View.OnClickListener { v ->
             settings.lockFile = ""
@@ -13660,7 +13660,7 @@ class draleren : Activity() {
         dialogTitleBar!!.orientation = 1
 
         dialogTitleLabel = LabelView(this)
-        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.alarmTimestamp * 0.7).toInt()))
+        dialogTitleBar!!.addLabel(dialogTitleLabel!!, Statics.createLayoutParams(unitPixels, 1, (OnLock_Service.screenWidthPx * 0.7).toInt()))
 
         ////////////////////////////// Body
         dialogBody = KeyButton(this)
@@ -13674,14 +13674,14 @@ class draleren : Activity() {
         contentPanel!!.makeTransparent()
         contentPanel!!.orientation = 1
 
-        scrollView!!.addView(contentPanel!!.container, Statics.createLayoutParams(0, 1, OnLock_Service.alarmTimestamp))
+        scrollView!!.addView(contentPanel!!.container, Statics.createLayoutParams(0, 1, OnLock_Service.screenWidthPx))
 
         previewImage = ImageView(this)
-        contentPanel!!.body.addView(previewImage!!, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.12).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        contentPanel!!.body.addView(previewImage!!, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.12).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
         val previewSpacer = KeyButton(this)
         previewSpacer.makeTransparent()
-        contentPanel!!.addChild(previewSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
-        dialogBody!!.body.addView(scrollView!!, Statics.createLayoutParams(0, 1, OnLock_Service.alarmTimestamp))
+        contentPanel!!.addChild(previewSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
+        dialogBody!!.body.addView(scrollView!!, Statics.createLayoutParams(0, 1, OnLock_Service.screenWidthPx))
 
         ////////////////////////////// Footer
         val textureChoiceRow = KeyButton(this)
@@ -13707,20 +13707,20 @@ class draleren : Activity() {
         middleSpacer.makeTransparent()
         KeyButton(this).makeTransparent()
 
-        // Button, spacer and button take 0.39 + 0.02 + 0.39 = 0.8 of alarmTimestamp. That equals
+        // Button, spacer and button take 0.39 + 0.02 + 0.39 = 0.8 of screenWidthPx. That equals
         // textureChoiceRow's 0.8 width, so changing one width means changing the others.
-        textureChoiceRow.addChild(noTextureButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
-        textureChoiceRow.addChild(middleSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.02).toInt()))
-        textureChoiceRow.addChild(texture1Button, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 1, (OnLock_Service.alarmTimestamp * 0.39).toInt()))
-        contentPanel!!.addChildNotClickable(textureChoiceRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
+        textureChoiceRow.addChild(noTextureButton, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 1, (OnLock_Service.screenWidthPx * 0.39).toInt()))
+        textureChoiceRow.addChild(middleSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 1, (OnLock_Service.screenWidthPx * 0.02).toInt()))
+        textureChoiceRow.addChild(texture1Button, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 1, (OnLock_Service.screenWidthPx * 0.39).toInt()))
+        contentPanel!!.addChildNotClickable(textureChoiceRow, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()), true)
         val importRowSpacer = KeyButton(this)
         importRowSpacer.makeTransparent()
-        contentPanel!!.addChild(importRowSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.01).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
-        contentPanel!!.addChildNotClickable(textureImportRow, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()), true)
-        textureImportRow.addChild(importButton, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.1).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        contentPanel!!.addChild(importRowSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.01).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
+        contentPanel!!.addChildNotClickable(textureImportRow, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()), true)
+        textureImportRow.addChild(importButton, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.1).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
         val bottomSpacer = KeyButton(this)
         bottomSpacer.makeTransparent()
-        contentPanel!!.addChild(bottomSpacer, Statics.createLayoutParams((OnLock_Service.dialStyle * 0.02).toInt(), 0, (OnLock_Service.alarmTimestamp * 0.8).toInt()))
+        contentPanel!!.addChild(bottomSpacer, Statics.createLayoutParams((OnLock_Service.screenHeight * 0.02).toInt(), 0, (OnLock_Service.screenWidthPx * 0.8).toInt()))
 
         // Runs before the listeners are attached and before the dialog is shown.
         applyWidgetBackground()
@@ -13781,7 +13781,7 @@ class draleren : Activity() {
 				Uri.parse("package:" + this.packageName)
 			)
 			this.startActivityForResult(intent, 1)
-			ClockWidgetProvider.requestOverlayPermission(this, true)
+			ClockWidgetProvider.setPermissionPending(this, true)
 			return
 		}
 		val builder =
@@ -13841,9 +13841,9 @@ class draleren : Activity() {
 						// own recolouring.
 						setPendingValue(getMode() + 1)
 					} else if (colorIndex == 18) {
-						ClockWidgetProvider.setUpdatesPaused(true)
+						ClockWidgetProvider.setRefreshPending(true)
 						// appContext may be null, in which case the notification reset is skipped
-						// but updates stay paused.
+						// but the next widget update still redraws.
 						if (OnLock_Service.appContext != null) {
 							val context = OnLock_Service.appContext!!
 							OnLock_Service.resetNotification(
@@ -14724,7 +14724,7 @@ class draleren : Activity() {
                     else -> applyMode(4)
                 }
         } else
-            OnLock_Service.EMPTY_CALLBACK.let { if (it.appContext != null) it.resetWidget(it.appContext!!) }
+            OnLock_Service.let { if (it.appContext != null) it.resetWidget(it.appContext!!) }
     }
 
     override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
@@ -14821,12 +14821,12 @@ class draleren : Activity() {
 
         val cell = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
         fileDialogTitle = LabelView(this)
-        cell.addLabel(fileDialogTitle!!, Statics.createLayoutParams(unitSize, LinearLayout.VERTICAL, (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()))
+        cell.addLabel(fileDialogTitle!!, Statics.createLayoutParams(unitSize, LinearLayout.VERTICAL, (OnLock_Service.screenWidthPx * 0.7).toInt()))
         val inner = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
         storagePanel = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.VERTICAL) }
         val sv = ScrollView(this)
-        sv.addView(storagePanel!!.container, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.EMPTY_CALLBACK.alarmTimestamp))
-        inner.body.addView(sv, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.EMPTY_CALLBACK.alarmTimestamp))
+        sv.addView(storagePanel!!.container, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.screenWidthPx))
+        inner.body.addView(sv, Statics.createLayoutParams(0, LinearLayout.VERTICAL, OnLock_Service.screenWidthPx))
         when (openDialogId) {
             1006, 1007, 1008, 1009, stringValue -> fileDialogTitle!!.label.text = getStringResource(
                 "_1MBorlessPNGJPGGIFfiles"
@@ -14850,13 +14850,13 @@ class draleren : Activity() {
             // the LabelView's own label, not the activity's extension string.
             val extLabel = LabelView(this).apply { label.text = ".${this@draleren.backupExtension}" }
             editRow.addLabel(tagLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+                (OnLock_Service.screenWidthPx * 0.3).toInt()))
             editRow.body.addView(exportNameField!!.editText, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+                (OnLock_Service.screenWidthPx * 0.3).toInt()))
             editRow.addLabel(extLabel, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.15).toInt()))
+                (OnLock_Service.screenWidthPx * 0.15).toInt()))
             inner.addChildNotClickable(editRow, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.HORIZONTAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.75).toInt()), true)
+                (OnLock_Service.screenWidthPx * 0.75).toInt()), true)
 
             val btnRow = KeyButton(this).apply { makeTransparent(); setOrientation(LinearLayout.HORIZONTAL) }
             val okBtn = KeyButton(this).apply { setPosition(1, 1) }
@@ -14865,13 +14865,13 @@ class draleren : Activity() {
             cancelBtn.label.setText(android.R.string.cancel)
             val spacer = KeyButton(this).apply { makeTransparent() }
             btnRow.addChild(cancelBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+                (OnLock_Service.screenWidthPx * 0.3).toInt()))
             btnRow.body.addView(spacer.container, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.01).toInt()))
+                (OnLock_Service.screenWidthPx * 0.01).toInt()))
             btnRow.addChild(okBtn, Statics.createLayoutParams((unitSize * 0.7).toInt(), LinearLayout.VERTICAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.3).toInt()))
+                (OnLock_Service.screenWidthPx * 0.3).toInt()))
             inner.addChildNotClickable(btnRow, Statics.createLayoutParams(unitSize, LinearLayout.HORIZONTAL,
-                (OnLock_Service.EMPTY_CALLBACK.alarmTimestamp * 0.7).toInt()), true)
+                (OnLock_Service.screenWidthPx * 0.7).toInt()), true)
             okBtn.container.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (openDialogId == maxID) {
@@ -17532,14 +17532,14 @@ class draleren : Activity() {
         fun applyAppTheme() {
             textSize = 20f
             val ui = OnLock_Service
-            // Scaling applies only when getDialStyle() exceeds getChargeEditMode(). Otherwise the
+            // Scaling applies only when the screen height exceeds getChargeEditMode(). Otherwise the
             // size is used unscaled.
-            if (ui.getDialStyle() > ui.getChargeEditMode()) {
-                // Divide the size by a factor chosen from getDialStyle()
-                textSize /= if (ui.getDialStyle() > 1200) {
+            if (ui.screenHeight > ui.getChargeEditMode()) {
+                // Divide the size by a factor chosen from the screen height
+                textSize /= if (ui.screenHeight > 1200) {
                     // The divisor is the scale factor above 1600, 1.2 × scale in 1201..1600, and
                     // 1.8 × scale up to 1200. With dial style 1400 and scale 2, 20f / 2.4 ≈ 8.3.
-                    if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
                 } else {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
@@ -17556,10 +17556,10 @@ class draleren : Activity() {
         fun setScaledTextSize(sz: Float) {
             textSize = sz
             val ui = OnLock_Service
-            if (ui.getDialStyle() > ui.getChargeEditMode()) {
-                // Divide the size by a factor chosen from getDialStyle()
-                textSize /= if (ui.getDialStyle() > 1200) {
-                    if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+            if (ui.screenHeight > ui.getChargeEditMode()) {
+                // Divide the size by a factor chosen from the screen height
+                textSize /= if (ui.screenHeight > 1200) {
+                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
                 } else {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
@@ -17796,10 +17796,10 @@ class draleren : Activity() {
         fun setColor3(radius: Float) {
             labelTextSize = radius
             val ui = OnLock_Service
-            if (ui.getDialStyle() > ui.getChargeEditMode()) {
-                // Divide the size by a factor chosen from getDialStyle()
-                labelTextSize /= if (ui.getDialStyle() > 1200) {
-                    if (ui.getDialStyle() > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+            if (ui.screenHeight > ui.getChargeEditMode()) {
+                // Divide the size by a factor chosen from the screen height
+                labelTextSize /= if (ui.screenHeight > 1200) {
+                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
                 } else {
                     (1.8 * ui.getScaleFactor().toFloat()).toFloat()
                 }
