@@ -60,7 +60,6 @@ import java.io.OutputStream
 import java.io.PrintStream
 import java.util.Arrays
 import android.content.pm.PackageManager
-import util.Holder
 import android.text.InputType
 import android.text.Editable
 import android.text.TextWatcher
@@ -3945,7 +3944,7 @@ class draleren : Activity() {
             // Lookup is linear by key. The first match wins, so size, font and colours are fixed when
             // the entry is first built and later calls with the same key reuse them.
             for (i in callbacks.indices) {
-                if (callbacks[i].padding == cacheKey) {
+                if (callbacks[i].cacheKey == cacheKey) {
                     entry = callbacks[i]
                     break
                 }
@@ -3953,7 +3952,7 @@ class draleren : Activity() {
             if (entry == null) {
                 entry = TextBitmapEntry()
                 try {
-                    entry.padding = cacheKey
+                    entry.cacheKey = cacheKey
                     entry.width = OnLock_Service.screenWidth
                     // Unit 1 is dip. The height is textSize plus opacity minus 100, e.g. 40 + 100 -
                     // 100 = 40dp, which is 80px at density 2.0. A result of zero or less makes
@@ -3969,8 +3968,8 @@ class draleren : Activity() {
                         Bitmap.Config.ARGB_4444
                     )
                     entry.canvas = Canvas(entry.bitmap!!)
-                    entry.paint = Paint()
-                    entry.typeface2 = Paint()
+                    entry.fillPaint = Paint()
+                    entry.strokePaint = Paint()
                     entry.typeface = when (settings.fontSize) {
                         0 -> Typeface.DEFAULT
                         1 -> Typeface.DEFAULT_BOLD
@@ -3988,27 +3987,27 @@ class draleren : Activity() {
                         textSize2,
                         ctx.resources.displayMetrics
                     ).toInt()
-                    entry.paint!!.isAntiAlias = true
-                    entry.paint!!.isSubpixelText = true
-                    entry.paint!!.typeface = entry.typeface
-                    entry.paint!!.style = Paint.Style.FILL
-                    entry.paint!!.color = color
-                    entry.paint!!.textSize = textSizePx.toFloat()
-                    entry.paint!!.textAlign = Paint.Align.LEFT
-                    entry.typeface2!!.isAntiAlias = true
-                    entry.typeface2!!.isSubpixelText = true
-                    entry.typeface2!!.typeface = entry.typeface
-                    entry.typeface2!!.style = Paint.Style.FILL
+                    entry.fillPaint!!.isAntiAlias = true
+                    entry.fillPaint!!.isSubpixelText = true
+                    entry.fillPaint!!.typeface = entry.typeface
+                    entry.fillPaint!!.style = Paint.Style.FILL
+                    entry.fillPaint!!.color = color
+                    entry.fillPaint!!.textSize = textSizePx.toFloat()
+                    entry.fillPaint!!.textAlign = Paint.Align.LEFT
+                    entry.strokePaint!!.isAntiAlias = true
+                    entry.strokePaint!!.isSubpixelText = true
+                    entry.strokePaint!!.typeface = entry.typeface
+                    entry.strokePaint!!.style = Paint.Style.FILL
                     // Outline width is borderSize scaled down by 25, e.g. 50 gives 2px.
-                    entry.typeface2!!.strokeWidth = settings.borderSize / 25f
+                    entry.strokePaint!!.strokeWidth = settings.borderSize / 25f
                     // Color.argb order: slots 20..23 hold alpha, red, green and blue.
-                    entry.typeface2!!.color = Color.argb(
+                    entry.strokePaint!!.color = Color.argb(
                         settings.colorArray.get(20),
                         settings.colorArray.get(21),
                         settings.colorArray.get(22), settings.colorArray.get(23)
                     )
-                    entry.typeface2!!.textSize = textSizePx.toFloat()
-                    entry.typeface2!!.textAlign = Paint.Align.LEFT
+                    entry.strokePaint!!.textSize = textSizePx.toFloat()
+                    entry.strokePaint!!.textAlign = Paint.Align.LEFT
                     // Only fully built entries are registered. Any exception above returns null with
                     // nothing cached.
                     registerCallback(entry)
@@ -4019,7 +4018,7 @@ class draleren : Activity() {
             }
             // Catches a registered entry that lacks canvas or paints. The shared flag is set so the
             // next pass rebuilds.
-            if (entry.canvas == null || entry.paint == null || entry.typeface2 == null) {
+            if (entry.canvas == null || entry.fillPaint == null || entry.strokePaint == null) {
                 bitmapInvalid = true
                 return null
             }
@@ -4030,26 +4029,26 @@ class draleren : Activity() {
                 val bitmapFile = File(ctx.filesDir.toString(), "okbg1.png")
                 if (bitmapFile.exists()) {
                     val bitmap = BitmapFactory.decodeFile(bitmapFile.absolutePath)
-                    entry.canvas!!.drawBitmap(bitmap, 0f, 0f, entry.paint)
+                    entry.canvas!!.drawBitmap(bitmap, 0f, 0f, entry.fillPaint)
                 }
             }
             entry.canvas!!.drawText(
                 text,
                 0f,
                 (entry.height.toDouble() * 0.9).toInt().toFloat(),
-                entry.paint!!
+                entry.fillPaint!!
             )
             return entry.bitmap
         }
 
         /**
-         * Keeps one entry per padding: a match loses its bitmap and is removed, and the new entry goes
+         * Keeps one entry per cacheKey: a match loses its bitmap and is removed, and the new entry goes
          * last. A null callback throws.
          */
         private fun registerCallback(callback: TextBitmapEntry?) {
             var i = 0
             while (i < callbacks.size) {
-                if (callbacks[i].padding == callback!!.padding) {
+                if (callbacks[i].cacheKey == callback!!.cacheKey) {
                     callbacks[i].bitmap = null
                     callbacks.remove(callbacks[i])
                     break
@@ -5680,10 +5679,6 @@ class draleren : Activity() {
 		showToast(getStringResource("Importsucceeded"))
 		exportSuccessCount++
   }
-
-    /**
-     * Lint's check for an Activity missing from the manifest is suppressed here.
-     */
 
 	private var basePanel : KeyButton? = null
 
@@ -8065,10 +8060,6 @@ class draleren : Activity() {
     }
 
 
-    /**
-     * Suppresses the lint warning for an activity class not declared in the manifest.
-     */
-
     private var seekBarJ2:SeekBar?=null
 
     private var cellSize2 = 0
@@ -8547,10 +8538,6 @@ class draleren : Activity() {
         // Values above 20 get the smaller size, so 21 gives 16 and 20 gives 20.
         return if (i > 20) 16 else 20
     }
-
-    /**
-     * Silences the lint check that flags an Activity missing from the manifest.
-     */
 
     private var auxPanel: KeyButton? = null
 
@@ -11016,10 +11003,6 @@ class draleren : Activity() {
         return true
     }
 
-    /**
-     * Silences the lint warning that this activity is not declared in the manifest.
-     */
-
     private var currentIndex = 0
 
     private var startValue = 0
@@ -11188,10 +11171,6 @@ class draleren : Activity() {
         }
     }
 
-    /**
-     * This silences the lint warning raised when an Activity subclass is missing from the manifest.
-     */
-
     private var keyButton1: KeyButton? = null
 
     private var optionSwitch22: KeyButton? = null
@@ -11263,8 +11242,6 @@ class draleren : Activity() {
     private var keyButton19: KeyButton? = null
 
     private var keyButton20: KeyButton? = null
-
-    private var holder: Holder? = null
 
     /**
      * Both bitmaps belong to this instance and start out null, so any use of them has to allow for
@@ -17499,31 +17476,11 @@ class draleren : Activity() {
         var strokePaint: Paint? = null
         var fillPaint: Paint? = null
         var bitmap: Bitmap? = null
-        var font: Typeface? = null
-        var quality: Canvas? = null
+        var typeface: Typeface? = null
+        var canvas: Canvas? = null
         var width: Int = 0
         var height: Int = 0
-        var margin: Int = 0
-        // Other names the code uses: padding = the cache key, canvas, paint = fill, typeface2 = outline Paint, typeface = font.
-        var padding: Int
-            get() = margin
-            set(value) { margin = value }
-
-        var canvas: Canvas?
-            get() = quality
-            set(value) { quality = value }
-
-        var paint: Paint?
-            get() = fillPaint
-            set(value) { fillPaint = value }
-
-        var typeface2: Paint?
-            get() = strokePaint
-            set(value) { strokePaint = value }
-
-        var typeface: Typeface?
-            get() = font
-            set(value) { font = value }
+        var cacheKey: Int = 0
     }
 
     class LabelView(context: Context) {
@@ -17539,9 +17496,9 @@ class draleren : Activity() {
                 textSize /= if (ui.screenHeight > 1200) {
                     // The divisor is the scale factor above 1600, 1.2 × scale in 1201..1600, and
                     // 1.8 × scale up to 1200. With dial style 1400 and scale 2, 20f / 2.4 ≈ 8.3.
-                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+                    if (ui.screenHeight > 1600) ui.getScaleFactor() else (1.2 * ui.getScaleFactor()).toFloat()
                 } else {
-                    (1.8 * ui.getScaleFactor().toFloat()).toFloat()
+                    (1.8 * ui.getScaleFactor()).toFloat()
                 }
             }
             wrappedTextView.setTextSize(1, textSize)
@@ -17559,9 +17516,9 @@ class draleren : Activity() {
             if (ui.screenHeight > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from the screen height
                 textSize /= if (ui.screenHeight > 1200) {
-                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+                    if (ui.screenHeight > 1600) ui.getScaleFactor() else (1.2 * ui.getScaleFactor()).toFloat()
                 } else {
-                    (1.8 * ui.getScaleFactor().toFloat()).toFloat()
+                    (1.8 * ui.getScaleFactor()).toFloat()
                 }
             }
             wrappedTextView.setTextSize(1, textSize)
@@ -17799,16 +17756,12 @@ class draleren : Activity() {
             if (ui.screenHeight > ui.getChargeEditMode()) {
                 // Divide the size by a factor chosen from the screen height
                 labelTextSize /= if (ui.screenHeight > 1200) {
-                    if (ui.screenHeight > 1600) 1f * ui.getScaleFactor().toFloat() else (1.2 * ui.getScaleFactor().toFloat()).toFloat()
+                    if (ui.screenHeight > 1600) ui.getScaleFactor() else (1.2 * ui.getScaleFactor()).toFloat()
                 } else {
-                    (1.8 * ui.getScaleFactor().toFloat()).toFloat()
+                    (1.8 * ui.getScaleFactor()).toFloat()
                 }
             }
             labelTextView.setTextSize(1, labelTextSize)
-        }
-
-        fun hasColorRipple(): Boolean {
-            return selectedFlag
         }
 
         fun addTakeCare(view: KeyButton, param: LinearLayout.LayoutParams) {
@@ -18004,13 +17957,12 @@ class draleren : Activity() {
                 // For example, a sum of 370 shows the dark-text picker, and a sum of 364 shows the
                 // light-text one.
                 if (hsvSum > 364) {
-                    // Visibility 0 is VISIBLE and 8 is GONE, so the hidden picker takes no layout
-                    // space.
-                    darkPicker!!.visibility = 0
-                    lightPicker!!.visibility = 8
+                    // The hidden picker is GONE, so it takes no layout space.
+                    darkPicker!!.visibility = View.VISIBLE
+                    lightPicker!!.visibility = View.GONE
                 } else {
-                    darkPicker!!.visibility = 8
-                    lightPicker!!.visibility = 0
+                    darkPicker!!.visibility = View.GONE
+                    lightPicker!!.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
             }
@@ -18054,10 +18006,6 @@ class draleren : Activity() {
         fun firstPicker(): NumberPicker? = darkPicker
         fun secondPicker(): NumberPicker? = lightPicker
     }
-
-    /**
-     * Suppresses the lint warning for an Activity subclass that is not declared in the manifest.
-     */
 
     private lateinit var settingSeekBar: SeekBar
 
@@ -18169,10 +18117,6 @@ class draleren : Activity() {
     private var statusIcon: IconView? = null
 
     private var maximum: Int = 0
-
-    /**
-     * This suppresses the lint warning that this Activity subclass is not declared in the manifest.
-     */
 
     private lateinit var shortcutPanel: KeyButton
 
