@@ -44,7 +44,6 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.RectF
 import java.util.Locale
 import android.database.Cursor
-import android.os.CancellationSignal
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.Gravity
@@ -6515,7 +6514,7 @@ class draleren : Activity() {
             // Only the editable text child is restyled; the picker's other children keep their
             // default look.
             if (view is EditText) {
-                val editText = view as EditText
+                val editText = view
                 // setTextSize(float) is in scaled pixels, so this follows the user's font-size
                 // setting.
                 editText.setTextSize(21.0f)
@@ -7202,7 +7201,6 @@ class draleren : Activity() {
     private fun refreshRightControls() {
         // Views may not be built yet; the check also keeps the !! below from failing.
         if (firstLevelPicker == null) return
-        val settings: Settings2 = settings
         firstLevelPicker!!.setValue(settings.firstLevel)
         // Progress is written only when it differs, so a value that came from the seek bar is not
         // written back to it.
@@ -7216,7 +7214,6 @@ class draleren : Activity() {
 
     private fun refreshLeftControls() {
         if (secondLevelPicker == null) return
-        val settings: Settings2 = settings
         secondLevelPicker!!.setValue(settings.secondLevel)
         if (secondLevelSeekBar!!.progress != settings.secondLevel) secondLevelSeekBar!!.progress =
             settings.secondLevel
@@ -7480,7 +7477,6 @@ class draleren : Activity() {
                 // lacks it, an empty name is saved.
                 val columnIndex = it.getColumnIndex("_display_name")
                 val displayName = if (columnIndex >= 0) it.getString(columnIndex) else ""
-                CancellationSignal()
                 val stream: InputStream? = contentResolver.openInputStream(uri)
                 // pickRequestCode decides the destination. A code matching no branch ignores the
                 // picked content. The 1006..1009 branches are tested before backgroundRequestCode
@@ -7618,7 +7614,6 @@ class draleren : Activity() {
         pickerDirty = true
     }
 
-//member fields
 
 	private var areaW = 0
 
@@ -7758,7 +7753,7 @@ class draleren : Activity() {
 				val outputStream: OutputStream? = contentResolver.openOutputStream(uri)
 				val printStream = PrintStream(outputStream)
 				handleExportName(displayName)
-				val exportedFile = File(getExportDir(this).path.toString(), displayName)
+				val exportedFile = File(getExportDir(this).path, displayName)
 				// If no file with that name exists in the export dir, nothing is written, but the
 				// stream is still flushed and closed.
 				if (exportedFile.exists()) {
@@ -8104,7 +8099,7 @@ class draleren : Activity() {
             OnClickListener { v: View ->
                 val action = v.getId()
 
-                // 安全获取 targetPath
+                // Resolve the tapped entry to a path and file; any failure ignores the tap.
                 val (targetPath, targetFile) = try {
                     when (action) {
                         -1 -> {
@@ -8112,7 +8107,7 @@ class draleren : Activity() {
                             // Cuts off the last path segment, so "/a/b" opens "/a". A separator at
                             // position 0 or none at all means there is no parent to go to.
                             val lastSeparator = path.lastIndexOf("/")
-                            if (lastSeparator <= 0) return@OnClickListener // 异常情况直接返回
+                            if (lastSeparator <= 0) return@OnClickListener
                             val parentPath = path.substring(0, lastSeparator)
                             parentPath to File(parentPath + "//")
                         }
@@ -8121,7 +8116,7 @@ class draleren : Activity() {
                             val themes = getThemeNames(this)!!
                             // Only the upper bound is checked here. A negative id other than -1
                             // throws on indexing and is swallowed by the catch below.
-                            if (action >= themes.size) return@OnClickListener // 索引越界保护
+                            if (action >= themes.size) return@OnClickListener
                             val themeName = getThemeNames(this)!![action]
                             themeName to File(getExportDir(this).path + "//" + themeName + "//")
                         }
@@ -8130,14 +8125,14 @@ class draleren : Activity() {
                     return@OnClickListener
                 }
 
-                // 检查目录有效性
+                // A directory is opened; a file is handled by the current picker mode.
                 if (targetFile.isDirectory && targetFile.exists()) {
                     try {
                         setDownloadDir(this, targetFile)
 
                         callListPickerFiles(this)
                         callRestoreEntries(this)
-                        // 更新UI提示
+                        // The title shows the accepted file types and the current folder.
 
                         when (getOpenDialogId(this)) {
 
@@ -8419,11 +8414,6 @@ class draleren : Activity() {
         // The theme is reapplied after every added entry.
         applyTheme()
     }
-
-    /**
-     * The Registered lint check is suppressed, so the manifest is not checked for an entry for this
-     * activity.
-     */
 
     private var firstKeyEmitter: KeyButton? = null
 
@@ -8785,11 +8775,6 @@ class draleren : Activity() {
         bitmapInvalid = true
         pickerDirty = true
     }
-
-    /**
-     * This activity builds the settings screen. Its state sits in the companion so that it is shared
-     * across instances.
-     */
 
     private var pendingValue = 0
 
@@ -14048,7 +14033,6 @@ class draleren : Activity() {
 		val presetSwatch0 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor0) as? ImageView
 		presetSwatch0!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14063,7 +14047,6 @@ class draleren : Activity() {
 		val presetSwatch1 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor1) as? ImageView
 		presetSwatch1!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14076,7 +14059,6 @@ class draleren : Activity() {
 		val presetSwatch2 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor2) as? ImageView
 		presetSwatch2!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14089,7 +14071,6 @@ class draleren : Activity() {
 		val presetSwatch3 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor3) as? ImageView
 		presetSwatch3!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14102,7 +14083,6 @@ class draleren : Activity() {
 		val presetSwatch4 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor4) as? ImageView
 		presetSwatch4!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14115,7 +14095,6 @@ class draleren : Activity() {
 		val presetSwatch5 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor5) as? ImageView
 		presetSwatch5!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14128,7 +14107,6 @@ class draleren : Activity() {
 		val presetSwatch6 = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor6) as? ImageView
 		presetSwatch6!!.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(view: View) {
-				val alphaSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_a) as SeekBar
 				val redSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_r) as SeekBar
 				val greenSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_g) as SeekBar
 				val blueSlider = colorPickerDialog!!.findViewById<View>(R.id.widgetcolor_seekbar_b) as SeekBar
@@ -14647,26 +14625,26 @@ class draleren : Activity() {
         }
         if (settings.customHours.length > 0) {
             val image = File(filesDir.toString(), "okhours1.png")
-            if (image.exists() && image.exists()) {
+            if (image.exists()) {
                 list.add(image.absolutePath)
             }
         }
         if (settings.customMinutes.length > 0) {
             val image = File(filesDir.toString(), "okminutes1.png")
-            if (image.exists() && image.exists()) {
+            if (image.exists()) {
                 list.add(image.absolutePath)
             }
         }
         if (settings.customSeconds.length > 0) {
             val image = File(filesDir.toString(), "okseconds1.png")
-            if (image.exists() && image.exists()) {
+            if (image.exists()) {
                 list.add(image.absolutePath)
             }
         }
         // The dial image is included for any dialType other than 0 or 1.
         if (settings.dialType != 0 && settings.dialType != 1) {
             val image = File(filesDir.toString(), "okdial1.png")
-            if (image.exists() && image.exists()) {
+            if (image.exists()) {
                 list.add(image.absolutePath)
             }
         }
